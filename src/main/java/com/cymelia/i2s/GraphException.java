@@ -1,0 +1,16 @@
+package com.cymelia.i2s;
+
+/**
+ * Generic class that provides a common type for a variety of exceptions.
+ * 
+ */
+public class GraphException extends Exception {
+
+	/**
+	 * Construct an Exception object.
+	 */
+	public GraphException(String what) {
+		// The message passes unchanged to Exception, so getMessage() returns it.
+		super(what);
+	}
+}

@@ -1,0 +1,141 @@
+package com.cymelia.xeroxmobilelink.dataset.accounts;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.cymelia.xeroxmobilelink.dataset.accounts.exception.AccountNotFoundException;
+import com.cymelia.xeroxmobilelink.dataset.accounts.exception.ConnectionNotOpenedException;
+import com.cymelia.xeroxmobilelink.dataset.accounts.exception.DuplicateAccountException;
+import com.cymelia.xeroxmobilelink.dataset.accounts.security.Crypto;
+
+@SuppressWarnings("Duplicates")
+public class GoogleDriveAccountHelper {
+    private Context context;
+    private AccountsDBHelper dbHelper;
+    private Crypto crypto;
+
+    GoogleDriveAccountHelper(Context context, AccountsDBHelper dbHelper) {
+        this.context = context;
+        this.dbHelper = dbHelper;
+        // One Crypto instance per helper is used for every token written by it.
+        this.crypto = new Crypto(context);
+    }
+
+    /**
+     * The base row and the google_drive row commit together. True is returned even when the id
+     * stayed non-positive and only the base row was written.
+     */
+    boolean saveAccount(GoogleDriveAccount googleDriveAccount) throws ConnectionNotOpenedException, DuplicateAccountException {
+        SQLiteDatabase database = dbHelper.getDatabase();
+
+        database.beginTransactionNonExclusive();
+        try {
+            dbHelper.addAccount(googleDriveAccount);
+
+            if (googleDriveAccount.getAccountId() > 0) {
+                String sql = "INSERT INTO google_drive VALUES (?,?,?,?,?);";
+
+                SQLiteStatement stmt = database.compileStatement(sql);
+                // The binds assume the column order id, folder_name, access_token,
+                // access_token_expire_time, refresh_token. Unbound slots stay NULL.
+                stmt.bindLong(1, googleDriveAccount.getAccountId());
+                if (googleDriveAccount.getFolderName() != null)
+                    stmt.bindString(2, googleDriveAccount.getFolderName());
+                // Tokens are stored encrypted. The folder name is stored as given.
+                if (googleDriveAccount.getAccessToken() != null)
+                    stmt.bindString(3, this.crypto.encryptValue(googleDriveAccount.getAccessToken()));
+                // Always bound, so a fresh row never has a NULL expire time.
+                stmt.bindLong(4, googleDriveAccount.getAccessTokenExpireTime());
+                if (googleDriveAccount.getRefreshToken() != null)
+                    stmt.bindString(5, this.crypto.encryptValue(googleDriveAccount.getRefreshToken()));
+
+                // execute the insert
+                stmt.execute();
+            }
+
+            database.setTransactionSuccessful();
+        }
+        finally {
+            // end the transaction
+            database.endTransaction();
+        }
+
+        return true;
+    }
+
+    private boolean isAccountAvailable(long accountId) throws ConnectionNotOpenedException {
+        Cursor c = null;
+        String query = "SELECT * FROM google_drive WHERE id=" + accountId;
+
+        SQLiteDatabase database = dbHelper.getDatabase();
+        c = database.rawQuery(query, null);
+        if (c != null) {
+            try {
+                if (c.moveToFirst())
+                    return true;
+            }
+            finally {
+                if (c != null && ! c.isClosed())
+                    c.close();
+            }
+        }
+
+        return false;
+    }
+
+    boolean updateFolderName(long accountId, String folderName)
+            throws ConnectionNotOpenedException, AccountNotFoundException {
+        ContentValues values = new ContentValues();
+        values.put("folder_name", folderName);
+
+        return updateAccount(accountId, values);
+    }
+
+    /**
+     * Encrypts before storing, so updated tokens have the same form as those written by
+     * saveAccount.
+     */
+    boolean updateAccessToken(long accountId, String accessToken)
+            throws ConnectionNotOpenedException, AccountNotFoundException {
+        ContentValues values = new ContentValues();
+        values.put("access_token", this.crypto.encryptValue(accessToken));
+
+        return updateAccount(accountId, values);
+    }
+
+    boolean updateRefreshToken(long accountId, String refreshToken)
+            throws ConnectionNotOpenedException, AccountNotFoundException {
+        ContentValues values = new ContentValues();
+        values.put("refresh_token", this.crypto.encryptValue(refreshToken));
+
+        return updateAccount(accountId, values);
+    }
+
+    boolean updateAccessTokenExpireTime(long accountId, long accessTokenExpireTime)
+            throws ConnectionNotOpenedException, AccountNotFoundException {
+        ContentValues values = new ContentValues();
+        values.put("access_token_expire_time", accessTokenExpireTime);
+
+        return updateAccount(accountId, values);
+    }
+
+    /**
+     * Checks existence first, so a missing row raises AccountNotFoundException. True means at
+     * least one row changed.
+     */
+    private boolean updateAccount(long accountId, ContentValues values)
+            throws ConnectionNotOpenedException, AccountNotFoundException {
+        if (!isAccountAvailable(accountId)) {
+            throw new AccountNotFoundException(context.getResources().
+                    getString(R.string.acc_drive_not_found, accountId));
+        }
+
+        return dbHelper.getDatabase().update(
+                "google_drive", values, "id=?",
+                new String[] { Long.toString(accountId) }
+        ) > 0;
+    }
+}
