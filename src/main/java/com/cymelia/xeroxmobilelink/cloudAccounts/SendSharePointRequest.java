@@ -3,7 +3,7 @@ package com.cymelia.xeroxmobilelink.cloudAccounts;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cymelia.xeroxmobilelink.ntlm.NTLMSchemeFactory;
+import org.apache.http.impl.auth.NTLMSchemeFactory;
 
 import java.io.IOException;
 import java.io.StringReader;

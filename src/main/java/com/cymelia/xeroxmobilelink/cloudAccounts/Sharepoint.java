@@ -14,8 +14,8 @@ import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointAccount;
 import com.cymelia.xeroxmobilelink.dataset.accounts.exception.DuplicateAccountException;
 import com.cymelia.xeroxmobilelink.login.LoginCallBack;
 import com.cymelia.xeroxmobilelink.login.error.Error;
-import com.cymelia.xeroxmobilelink.ntlm.NTLMSchemeFactory;
-import com.cymelia.xeroxmobilelink.utility.NetworkUtils;
+import org.apache.http.impl.auth.NTLMSchemeFactory;
+import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
 
 import java.net.UnknownHostException;
 import java.util.regex.Matcher;
@@ -326,7 +326,7 @@ public class Sharepoint implements SharepointVersion.shareVersion{
         }
 
         protected Integer doInBackground(Void... params) {
-            if(NetworkUtils.isInternetEnabled(_context))
+            if(Funcs.isNetworkOnline(_context))
             return sharePointLogin(username,password,siteUrl);
             else
                 return 50;

@@ -1,5 +1,7 @@
 package com.cymelia.xeroxmobilelink.cloudfolderchooser;
 
+import com.cymelia.xeroxmobilelink.clouduploader.upload.HttpResponse;
+
 /**
  * Receives the outcome of one network request: a response, or an error message.
  */

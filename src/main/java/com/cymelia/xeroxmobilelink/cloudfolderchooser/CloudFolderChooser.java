@@ -19,7 +19,7 @@ import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointAccount;
 import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointOnlineAccount;
 import com.cymelia.xeroxmobilelink.login.CloudAccountLogin;
 import com.cymelia.xeroxmobilelink.login.LoginCallBack;
-import com.cymelia.xeroxmobilelink.utility.NetworkUtils;
+import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
 
 /**
  * Facade that holds one provider-specific FolderChooserInterface, picked by account type in
@@ -304,7 +304,7 @@ public class CloudFolderChooser implements FolderChooserInterface {
                 }
             };
             // checkinhg for network connectivity
-            if (NetworkUtils.isInternetEnabled(activity)) {
+            if (Funcs.isNetworkOnline(activity)) {
                 mEverNoteLogin.createImplementationOfEvernoteLoginCallBack();
                 // check for session expire
                 EverNoteLogin.checkForSessonExpired(activity, mLoginCallBack);

@@ -1,5 +1,7 @@
 package com.cymelia.xeroxmobilelink.cloudfolderchooser;
 
+import com.cymelia.xeroxmobilelink.clouduploader.upload.HttpResponse;
+
 import android.content.Context;
 import android.os.AsyncTask;
 

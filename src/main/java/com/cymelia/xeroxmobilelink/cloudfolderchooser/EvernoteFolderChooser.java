@@ -15,7 +15,7 @@ import com.evernote.thrift.transport.TTransportException;
 import com.cymelia.xeroxmobilelink.cloudAccounts.EverNoteLogin;
 import com.cymelia.xeroxmobilelink.cloudAccounts.Folder;
 import com.cymelia.xeroxmobilelink.dataset.accounts.EvernoteAccount;
-import com.cymelia.xeroxmobilelink.utility.NetworkUtils;
+import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +240,7 @@ class EvernoteFolderChooser implements FolderChooserInterface {
         // and the callback is never called.
         if (activity != null) {
 
-            boolean isAvailable = NetworkUtils.isInternetEnabled(activity);
+            boolean isAvailable = Funcs.isNetworkOnline(activity);
 
             if (!isAvailable) {
                 cfcCallback.onGetFolderObjectList(CFCCallback.Status.ERROR, null, Constants.NO_NETWORK);

@@ -1,5 +1,8 @@
 package com.cymelia.xeroxmobilelink.cloudfolderchooser;
 
+import com.cymelia.xeroxmobilelink.clouduploader.upload.HttpResponse;
+import com.cymelia.xeroxmobilelink.clouduploader.utils.NoSSLv3Factory;
+
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;

@@ -77,8 +77,9 @@ public class EvernoteUploader {
     }
 
     public void uploadFilePersonalFolder(File file, String notebookGuid) {
-        // When the session is not logged in, this returns without calling back at all.
-        if (evernoteSession.isLoggedIn()) {
+        if (!evernoteSession.isLoggedIn()) {
+            callback.fileTransferFailedWithError(taskId, AspenErrors.ERROR_TAG + "Session Expired");
+        } else {
             String filePath = file.getAbsolutePath();
             try {
                 InputStream in = new BufferedInputStream(new FileInputStream(filePath));
@@ -124,8 +125,11 @@ public class EvernoteUploader {
                 // already be set.
                 noteBody += "<en-note>" + EvernoteUtil.createEnMediaTag(resource) + "</en-note>";
                 note.setContent(noteBody);
-                // For an app-linked notebook session no note is created and no callback is made.
-                if (!evernoteSession.getAuthenticationResult().isAppLinkedNotebook()) {
+                // For an app-linked notebook session no note is created.
+                if (evernoteSession.getAuthenticationResult().isAppLinkedNotebook()) {
+                    callback.fileTransferFailedWithError(taskId,
+                            AspenErrors.ERROR_TAG + "App-linked notebook");
+                } else {
                     // A null or empty guid leaves the notebook unset, so Evernote places the note
                     // in the account's default notebook.
                     if (!TextUtils.isEmpty(notebookGuid))

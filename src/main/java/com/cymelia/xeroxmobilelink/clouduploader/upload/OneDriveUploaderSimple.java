@@ -25,12 +25,12 @@ public abstract class OneDriveUploaderSimple extends NormalHttpUploadRequest {
 
     public OneDriveUploaderSimple(final String fileName, final String folderID, final String accessToken) throws IOException {
 
-        // folderID is appended directly after "items", and fileName is inserted into the path as
-        // given. conflictBehavior=rename keeps an existing file with the same name.
-        super(BASE_UPLOAD_URL +folderID+"/children/"+fileName+"/content?access_token="+accessToken+"&@name.conflictBehavior=rename", "PUT" );
+        // folderID is appended directly after "items", and fileName, an encoded path, comes with
+        // its leading "/". conflictBehavior=rename keeps an existing file with the same name.
+        super(BASE_UPLOAD_URL +folderID+"/children"+fileName+"/content?access_token="+accessToken+"&@name.conflictBehavior=rename", "PUT" );
 
         // The access token is left out of the log
-        Log.d("UploadDebug", BASE_UPLOAD_URL +folderID+"/children/"+fileName+"/content?&@name.conflictBehavior=rename");
+        Log.d("UploadDebug", BASE_UPLOAD_URL +folderID+"/children"+fileName+"/content?&@name.conflictBehavior=rename");
         // Opening the stream here connects, so no request header can be added after construction.
         openStream();
     }

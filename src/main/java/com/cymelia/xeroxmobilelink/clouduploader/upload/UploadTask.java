@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.cymelia.xeroxmobilelink.clouduploader.exceptions.AspenErrors;
-import com.cymelia.xeroxmobilelink.ntlm.NTLMSchemeFactory;
+import org.apache.http.impl.auth.NTLMSchemeFactory;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -19,7 +19,7 @@ import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointAccount;
 import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointOnlineAccount;
 import com.cymelia.xeroxmobilelink.login.CloudAccountLogin;
 import com.cymelia.xeroxmobilelink.login.LoginCallBack;
-import com.cymelia.xeroxmobilelink.utility.NetworkUtils;
+import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,7 +107,7 @@ public class XRXDocumentManager {
                 callback.onFailure("Previous session not yet closed.");
             return;
         }
-        if (!NetworkUtils.isInternetEnabled(con)) {
+        if (!Funcs.isNetworkOnline(con)) {
             Log.e(TAG, "Network Not available");
             if (callback != null)
                 callback.onFailure(AspenErrors.NETWORK_ERROR);
@@ -530,7 +530,7 @@ public class XRXDocumentManager {
         // The task ID is returned even when the session is inactive or the type is unknown. In
         // those cases the failure goes to the callback.
         if (isSessionActive) {
-            if (!NetworkUtils.isInternetEnabled(con)) {
+            if (!Funcs.isNetworkOnline(con)) {
                 Log.v(TAG, "Internet not enabled.");
 
                 if (callback != null)
