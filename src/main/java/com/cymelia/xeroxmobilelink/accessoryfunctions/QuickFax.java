@@ -65,8 +65,8 @@ public class QuickFax {
 
         // The merged file name is fixed, so overlapping sends share one cache file.
         this.mergedFile = new File(context.getCacheDir().getAbsolutePath(), "faxWithCoverPage.pdf");
-        PDFEditUtility.appendCoverPage(this.context, filePath, subject, sender, company, outboxHostAddress, comment, mergedFile.getParent(),
-                mergedFile.getName(), appendCoverPageHandler);
+        PDFEditUtility.appendCoverPage(this.context, filePath, subject, sender, company, outboxHostAddress, comment, recipentsListArray,
+                mergedFile.getParent(), mergedFile.getName(), appendCoverPageHandler);
     }
 
 
@@ -95,12 +95,12 @@ public class QuickFax {
 
                         Log.d(TAG, "Cover page appended successfully and routing to fax...");
 
-                        final String filePath = message.getData().getString(APPEND_COVER_PAGE_RESULT);
-                        final String[] recipientsList = message.getData().getStringArray(APPEND_COVER_PAGE_RESULT);
-                        final String sender = message.getData().getString(APPEND_COVER_PAGE_RESULT);
-                        final String nameOfCompany = message.getData().getString(APPEND_COVER_PAGE_RESULT);
-                        final String faxComment = message.getData().getString(APPEND_COVER_PAGE_RESULT);
-                        final String outboxHostAddress = message.getData().getString(APPEND_COVER_PAGE_RESULT);
+                        final String filePath = message.getData().getString("cover_page_file_path");
+                        final String[] recipientsList = message.getData().getStringArray("cover_page_recipients");
+                        final String sender = message.getData().getString("cover_page_from");
+                        final String nameOfCompany = message.getData().getString("cover_page_company");
+                        final String faxComment = message.getData().getString("cover_page_comment");
+                        final String outboxHostAddress = message.getData().getString("cover_page_host_address");
 
                         FaxManager faxManager = new FaxManager(faxManagerCallback);
                         faxManager.sendFax(activity, filePath, outboxHostAddress, recipientsList, sender, nameOfCompany, faxComment);

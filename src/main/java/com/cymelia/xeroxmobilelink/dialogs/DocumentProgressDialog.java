@@ -423,6 +423,7 @@ public class DocumentProgressDialog extends Activity {
                         faxAccount.getCompany(),
                         hostName,
                         faxAccount.getComment(),
+                        recipentsListArray,
                         mergedFile.getParent(),
                         mergedFile.getName(),
                         appendCoverPageHandler);
@@ -465,6 +466,7 @@ public class DocumentProgressDialog extends Activity {
                         faxAccount.getCompany(),
                         hostName,
                         faxAccount.getComment(),
+                        recipentsListArray,
                         mergedFile.getParent(),
                         mergedFile.getName(),
                         appendCoverPageHandler);
@@ -513,13 +515,15 @@ public class DocumentProgressDialog extends Activity {
                     if (isAcceptableFile)
                     {
                         Log.d(TAG, "Cover page appended successfully and routing to fax...");
-                        String filePath = message.getData().getString(APPEND_COVER_PAGE_RESULT);
-                        String[] recipients = message.getData().getStringArray(APPEND_COVER_PAGE_RESULT);
-                        String from = message.getData().getString(APPEND_COVER_PAGE_RESULT);
-                        String company = message.getData().getString(APPEND_COVER_PAGE_RESULT);
-                        String comment = message.getData().getString(APPEND_COVER_PAGE_RESULT);
+                        String filePath = message.getData().getString("cover_page_file_path");
+                        String[] recipients = message.getData().getStringArray("cover_page_recipients");
+                        String from = message.getData().getString("cover_page_from");
+                        String company = message.getData().getString("cover_page_company");
+                        String comment = message.getData().getString("cover_page_comment");
+                        // The device picked for this fax, which may differ from the scanning device.
+                        String faxHostName = message.getData().getString("cover_page_host_address");
                         FaxManager faxManager = new FaxManager(faxManagerCallback);
-                        faxManager.sendFax(context, filePath, hostName, recipients, from, company, comment);
+                        faxManager.sendFax(context, filePath, faxHostName, recipients, from, company, comment);
                     }
                     else {
                         Log.d(TAG, "Fax cover page failed.");

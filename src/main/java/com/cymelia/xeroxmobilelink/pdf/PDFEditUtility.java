@@ -5,15 +5,20 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.multipdf.PDFMergerUtility;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
@@ -21,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Security;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -650,9 +656,78 @@ public class PDFEditUtility {
         }
     }
 
-    public static void appendCoverPage (Context context, String title, String subject, String header,
-                                        String footer, String author, String apiKey, String jdfFields,
-                                        String accountId, Handler handler) {
+    /**
+     * Puts a fax cover page (sender, company, recipients, subject and comment) before the first
+     * page of filePath and saves the result as outDir/outFile. The handler then gets "cover_page"
+     * (true on success) with the merged file's path and the fax values, each under its own key.
+     */
+    public static void appendCoverPage (Context context, String filePath, String subject, String sender,
+                                        String company, String hostAddress, String comment, String[] recipients,
+                                        String outDir, String outFile, Handler handler) {
+        Message msg = new Message();
+        Bundle data = new Bundle();
+        PDDocument document = null;
+        try {
+            PDFBoxResourceLoader.init(context.getApplicationContext());
+            document = PDDocument.load(new File(filePath));
+            PDPage coverPage = new PDPage(PDRectangle.LETTER);
+            if (document.getNumberOfPages() > 0)
+                document.getPages().insertBefore(coverPage, document.getPage(0));
+            else
+                document.addPage(coverPage);
 
+            PDPageContentStream contentStream = new PDPageContentStream(document, coverPage);
+            contentStream.beginText();
+            contentStream.setLeading(22f);
+            contentStream.newLineAtOffset(72f, PDRectangle.LETTER.getHeight() - 96f);
+            contentStream.setFont(PDType1Font.HELVETICA_BOLD, 28f);
+            contentStream.showText("Fax");
+            contentStream.newLine();
+            contentStream.newLine();
+            contentStream.setFont(PDType1Font.HELVETICA, 12f);
+            contentStream.showText("Date: " + new SimpleDateFormat("MM-dd-yy HH:mm", Locale.getDefault()).format(new Date()));
+            contentStream.newLine();
+            contentStream.showText("From: " + (sender == null ? "" : sender));
+            contentStream.newLine();
+            contentStream.showText("Company: " + (company == null ? "" : company));
+            contentStream.newLine();
+            contentStream.showText("To: " + (recipients == null ? "" : TextUtils.join(", ", recipients)));
+            if (subject != null && subject.length() > 0) {
+                contentStream.newLine();
+                contentStream.showText("Subject: " + subject);
+            }
+            contentStream.newLine();
+            contentStream.newLine();
+            contentStream.showText("Comment:");
+            for (String line : (comment == null ? "" : comment).split("\\r?\\n")) {
+                contentStream.newLine();
+                contentStream.showText(line);
+            }
+            contentStream.endText();
+            contentStream.close();
+
+            File mergedFile = new File(outDir, outFile);
+            document.save(mergedFile);
+            data.putBoolean("cover_page", true);
+            data.putString("cover_page_file_path", mergedFile.getAbsolutePath());
+            data.putStringArray("cover_page_recipients", recipients);
+            data.putString("cover_page_from", sender);
+            data.putString("cover_page_company", company);
+            data.putString("cover_page_comment", comment);
+            data.putString("cover_page_host_address", hostAddress);
+        } catch (Exception ex) {
+            Log.e(TAG, "appendCoverPage: " + ex.getMessage());
+            data.putBoolean("cover_page", false);
+        } finally {
+            try {
+                if (document != null) {
+                    document.close();
+                }
+            } catch (IOException ex) {
+                Log.e(TAG, "appendCoverPage: " + ex.getMessage());
+            }
+            msg.setData(data);
+            handler.sendMessage(msg);
+        }
     }
 }
