@@ -28,7 +28,7 @@ public class AuthStateManager {
     private static final String STORE_NAME = "AuthState";
     private static final String KEY_STATE = "state";
 
-    private static final AtomicReference<WeakReference<Object>>
+    private static final AtomicReference<WeakReference<AuthStateManager>>
             INSTANCE_REF = new AtomicReference<>(new WeakReference<>(null));
     private final SharedPreferences mPrefs;
     private final ReentrantLock mPrefsLock;
@@ -40,8 +40,8 @@ public class AuthStateManager {
      * used so no activity is retained.
      */
     @NonNull
-    public static Object getInstance(@NonNull Context context) {
-        Object manager = INSTANCE_REF.get().get();
+    public static AuthStateManager getInstance(@NonNull Context context) {
+        AuthStateManager manager = INSTANCE_REF.get().get();
         if (manager == null) {
             manager = new AuthStateManager(context.getApplicationContext());
             INSTANCE_REF.set(new WeakReference<>(manager));
@@ -147,6 +147,8 @@ public class AuthStateManager {
                 if (!mPrefs.edit().remove(KEY_STATE).commit()) {
                     throw new IllegalStateException("Failed to write state to shared prefs");
                 }
+            } else if (!mPrefs.edit().putString(KEY_STATE, state.jsonSerializeString()).commit()) {
+                throw new IllegalStateException("Failed to write state to shared prefs");
             }
         } finally {
             mPrefsLock.unlock();
