@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class CropHelper {
     private String TAG = "[CropHelper]";
@@ -124,8 +125,20 @@ public class CropHelper {
                 // No rotation values are produced here, so null is passed on.
                 showImageWithBorderValues(borderValues, null);
             } else {
-                // A null result means analysis failed, and the callback is not called.
+                // A null result means analysis failed: the whole image is offered as the page, so
+                // the caller still hears back and the user can set the corners by hand.
                 Log.e("Clean", "Error doing analysis on image file");
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
+                int rotation = Util.getCameraPhotoOrientation(sourceFile.getAbsolutePath());
+                boolean turned = rotation == 90 || rotation == 270;
+                int w = Math.max(turned ? options.outHeight : options.outWidth, 0);
+                int h = Math.max(turned ? options.outWidth : options.outHeight, 0);
+                XIPSGlobalVariables.imageBorderWidth = w;
+                XIPSGlobalVariables.imageBorderHeight = h;
+                XIPSGlobalVariables.imageName = sourceFile.getAbsolutePath();
+                showImageWithBorderValues(new ArrayList<Integer>(Arrays.asList(0, 0, w, w, h, 0, 0, h)), null);
             }
         }
 
