@@ -20,6 +20,7 @@ import com.cymelia.xeroxmobilelink.dialogs.SelectLocalFolderDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Lets the user pick a destination: quick email, quick print, local folder, then one row per saved
@@ -128,7 +129,7 @@ public class AddDestinationActivity extends AppCompatActivity implements Destina
         values.add(new DestinationItem(getResources().getString(R.string.quick_email), Funcs.getDrawable(GLOBAL_CONTEXT, R.drawable.ic_wf_email), getResources().getString(R.string.quick_email)));
         values.add(new DestinationItem(getResources().getString(R.string.quick_print), Funcs.getDrawable(GLOBAL_CONTEXT, R.drawable.ic_wf_print), getResources().getString(R.string.quick_print)));
         values.add(new DestinationItem(getResources().getString(R.string.local_folder), Funcs.getDrawable(GLOBAL_CONTEXT, R.drawable.ic_wf_folder_generic_blue), getResources().getString(R.string.local_folder)));
-        ArrayList<Accounts> accounts = accountsManager.getAllAccounts();
+        List<Accounts> accounts = accountsManager.getAllAccounts();
         if (accounts != null) {
             int size = accounts.size();
             for(int i = 0; i < size; ++i){

@@ -298,6 +298,7 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
         scanInColor=wdm.getWorkflow(workflowID).isColor();
         originalIsLandscape=wdm.getWorkflow(workflowID).isOriginalLandscape();
         twoSidedOriginalDocument=wdm.getWorkflow(workflowID).isOriginalTwoSided();
+        imageQualityCheck=wdm.getWorkflow(workflowID).isImageQualityCheck();
 
         //Hide Prompt Me
         findViewById(R.id.ll_prompt_me_holder).setVisibility(View.GONE);

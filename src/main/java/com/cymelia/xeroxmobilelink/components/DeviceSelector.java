@@ -113,8 +113,6 @@ public class DeviceSelector extends RelativeLayout implements View.OnLongClickLi
                 tvWorkflowDevices.setVisibility(INVISIBLE);
         }
         else {
-            // The status is set to online just before the icon check below.
-            selectedDevice.setPrinterStatus("online");
             tvAssignedDeviceName.setText(selectedDevice.getPrinterNickname());
             tvAssignedDeviceModel.setText(selectedDevice.getModelName());
 

@@ -135,9 +135,6 @@ public class WorkflowSource extends RelativeLayout implements View.OnLongClickLi
 
                 Device device = source.getDevice();
 
-                // This writes to the Device object held by the source item, so other holders of
-                // that object see the status too.
-                device.setPrinterStatus("online");
                 tvAssignedDeviceName.setText(device.getPrinterNickname());
                 tvAssignedDeviceModel.setText(device.getModelName());
 
