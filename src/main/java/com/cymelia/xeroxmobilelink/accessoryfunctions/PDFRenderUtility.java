@@ -185,7 +185,7 @@ public class PDFRenderUtility {
         PDDocument pdfDoc = null;
 
         try {
-            pdfDoc = PDDocument.load(new File(filePath), password, true);
+            pdfDoc = PDDocument.load(new File(filePath), password);
 
             if (pdfDoc == null) {
                 Log.e(TAG, "renderPDF: Null true ");

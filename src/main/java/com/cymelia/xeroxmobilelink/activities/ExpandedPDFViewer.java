@@ -1,6 +1,7 @@
 package com.cymelia.xeroxmobilelink.activities;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -131,8 +132,7 @@ public class ExpandedPDFViewer extends AppCompatActivity implements OnPageErrorL
     private void initActionBar() {
 
 
-        // Inflated without a parent. Only the Done button handler and the title reference are kept
-        // from it.
+        // Inflated without a parent, then set as the action bar's custom view below.
         View view = LayoutInflater.from(this).inflate(R.layout.expanded_pdf_viewer_custom_action_bar, null);
         view.findViewById(R.id.doneBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,6 +144,10 @@ public class ExpandedPDFViewer extends AppCompatActivity implements OnPageErrorL
         // This must be assigned before setupPDFView writes the file name into it.
         expandedPDFTitle = (TextView) view.findViewById(R.id.expandedPDFTitle);
         Funcs.setUpBackEnabledActionBar(this, R.string.document);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(view);
     }
 
     /**

@@ -98,6 +98,8 @@ public class DocumentsManipulationFragment extends Fragment {
     private Handler handler;
 
     private ProgressDialog progressDialog;
+    // The document picked in the grid to merge with; "merge and delete" deletes it afterwards.
+    private FileItem mergeItem;
 
     public static final String MERGE_FILES_PATH = "merge_file_path";
     public static final String MERGE_FILES_RESULT = "merge_files_result";
@@ -358,6 +360,7 @@ public class DocumentsManipulationFragment extends Fragment {
                 try {
                     if (!PDFEditUtility.isProtectedPDF(file.getAbsolutePath()) &&
                             !PDFEditUtility.isProtectedPDF(item.getFilePath())) {//allow if neither of the files are password protected
+                        mergeItem = item;
                         PDFEditUtility.mergePDF_Workaround(file.getAbsolutePath(), item.getFilePath(),
                                 file.getParentFile().getAbsolutePath(), "merged-" + file.getName(), deleteOtherFiles, handler);
                         // Shown only after the merge has been started. If starting it throws, the
@@ -521,7 +524,6 @@ public class DocumentsManipulationFragment extends Fragment {
                     Boolean isDeleted = msg.getData().getBoolean(MERGE_FILES_RESULT, false);
                     Boolean isDeletingFiles = msg.getData().getBoolean(DELETE_OTHER_FILES_AFTER_MERGE, false);
                     String file = msg.getData().getString(MERGE_FILES_PATH);
-                    String folderName= msg.getData().getString(MERGE_FILES_PARENT_FOLDER);
                     String fileName = msg.getData().getString(MERGE_FILES_FILE_NAME);
                     // A successful merge registers the file in the inbox, with a thumbnail
                     // rendered from the PDF and the cache-file flag set.
@@ -530,13 +532,12 @@ public class DocumentsManipulationFragment extends Fragment {
                         fileOperationManager.createFile(file, Funcs.getString(context, R.string.inbox), fileName, true, bitmap);
                     }
                     if (isDeletingFiles) {
-                        // Deletes the entry named by MERGE_FILES_FILE_NAME from
-                        // MERGE_FILES_PARENT_FOLDER.
-                        boolean doesSecondDocGetDeleted = fileOperationManager.deleteFile(folderName,fileName);
+                        // Deletes the second document, the one picked in the grid.
+                        boolean doesSecondDocGetDeleted = fileOperationManager.deleteFile(mergeItem.getParentFolderName(), mergeItem.getFileName());
                         Log.d(TAG, "Does second document gets deleted: " + doesSecondDocGetDeleted);
 
                     }
-                    onResult(isDeleted, folderName, null);
+                    onResult(isDeleted, fromFolderName, null);
                 } catch (Exception e) {
                     // After an exception no callback is sent.
                     Log.e(TAG, "handleMessage: " + e.getMessage());

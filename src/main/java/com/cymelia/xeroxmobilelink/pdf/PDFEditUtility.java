@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.io.MemoryUsageSetting;
 import com.tom_roush.pdfbox.multipdf.PDFMergerUtility;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentInformation;
@@ -19,6 +20,7 @@ import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.rendering.ImageType;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
@@ -63,7 +65,7 @@ public class PDFEditUtility {
     /**
      * Returns null on any failure, including a wrong password or an out-of-range page. page is a
      * zero-based index. scl scales from 72 dpi: 2.0 on a 612x792-point page gives 1224x1584
-     * pixels, about 3.9 MB at the 2 bytes per pixel of RGB_565, which has no alpha channel.
+     * pixels, about 7.8 MB at the 4 bytes per pixel that pdfbox-android's RGB image type takes.
      */
     public static Bitmap generatePageAsBitmap(String filePath, int page, float scl, String password, int lineColor, int strokeColor) {
 
@@ -74,10 +76,10 @@ public class PDFEditUtility {
             if (password != null && !password.isEmpty() && document.isEncrypted()) {
                 document = PDDocument.load(new File(filePath),password);
                 PDFRenderer pdfRenderer = new PDFRenderer(document);
-                image = pdfRenderer.renderImage(page, scl,Bitmap.Config.RGB_565);
+                image = pdfRenderer.renderImage(page, scl, ImageType.RGB);
             }else{
                 PDFRenderer pdfRenderer = new PDFRenderer(document);
-                image = pdfRenderer.renderImage(page, scl,Bitmap.Config.RGB_565);
+                image = pdfRenderer.renderImage(page, scl, ImageType.RGB);
             }
         } catch(final Exception ex) {
             Log.e(TAG, "generatePageAsBitmap: " +ex.getMessage());
@@ -186,7 +188,7 @@ public class PDFEditUtility {
                 pdfMergerUtility.addSource(file);
             }
 
-            pdfMergerUtility.mergeDocuments(true);
+            pdfMergerUtility.mergeDocuments(MemoryUsageSetting.setupMainMemoryOnly());
 
             // dispatchMessage calls the handler right away on the calling thread, not on the
             // handler's looper. The message carries no data, and it is skipped when the merge
@@ -311,7 +313,7 @@ public class PDFEditUtility {
                 pdfMergerUtility.setDestinationStream(outputStream);
                 pdfMergerUtility.addSource(firstFile);
                 pdfMergerUtility.addSource(secondFile);
-                pdfMergerUtility.mergeDocuments(true);
+                pdfMergerUtility.mergeDocuments(MemoryUsageSetting.setupMainMemoryOnly());
                 // Unlike mergePDF_Workaround, this result carries no "merge_file_path" entry;
                 // receivers reading it get null here.
                 data.putBoolean("merge_files_result",true);
@@ -362,13 +364,31 @@ public class PDFEditUtility {
     }
 
     /**
+     * Opens the file for a metadata edit. A protected file is opened with its password and keeps
+     * its protection, with the same permissions, when it is saved again.
+     */
+    private static PDDocument loadForEdit(String filePath, String password) throws IOException {
+        if (password == null || password.isEmpty()) {
+            return PDDocument.load(new File(filePath));
+        }
+        PDDocument document = PDDocument.load(new File(filePath), password);
+        if (document.isEncrypted()) {
+            StandardProtectionPolicy spp = new StandardProtectionPolicy(password, password,
+                    new AccessPermission(document.getEncryption().getPermissions()));
+            spp.setEncryptionKeyLength(128);
+            document.protect(spp);
+        }
+        return document;
+    }
+
+    /**
      * set the author of this doc
      */
     public static void setAuthor(String filePath, String password, String authorName) {
         PDDocument document = null;
         try {
             //Loading an existing PDF document
-            document = PDDocument.load(new File(filePath));
+            document = loadForEdit(filePath, password);
 
             //Retrieving the document information dictionary
             PDDocumentInformation documentInformation = document.getDocumentInformation();
@@ -402,7 +422,7 @@ public class PDFEditUtility {
         PDDocument document = null;
         try {
             //Loading an existing PDF document
-            document = PDDocument.load(new File(filePath));
+            document = loadForEdit(filePath, password);
 
             //Retrieving the document information dictionary
             PDDocumentInformation documentInformation = document.getDocumentInformation();
@@ -434,7 +454,7 @@ public class PDFEditUtility {
         PDDocument document = null;
         try {
             //Loading an existing PDF document
-            document = PDDocument.load(new File(filePath));
+            document = loadForEdit(filePath, password);
 
             //Retrieving the document information dictionary
             PDDocumentInformation documentInformation = document.getDocumentInformation();
@@ -467,7 +487,7 @@ public class PDFEditUtility {
         PDDocument document = null;
         try {
             //Loading an existing PDF document
-            document = PDDocument.load(new File(filePath));
+            document = loadForEdit(filePath, password);
 
             //Retrieving the document information dictionary
             PDDocumentInformation documentInformation = document.getDocumentInformation();

@@ -7,6 +7,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.view.OrientationEventListener;
 
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ public class CameraApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PDFBoxResourceLoader.init(getApplicationContext());
         mOrientationEventListener = new MyOrientationEventListener(getApplicationContext());
         mOrientationEventListener.enable();
     }
