@@ -152,8 +152,6 @@ import java.util.List;
                 Size optimalSize = getOptimalPreviewSize(sizes, w, h);
                 w = optimalSize.width;
                 h = optimalSize.height;
-                w=params.getPreviewSize().width;
-                h=params.getPreviewSize().height;
                 Log.d(LOG_TAG,"optimal size: "+w+"x"+h);
 
             } 

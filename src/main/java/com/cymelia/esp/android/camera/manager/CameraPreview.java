@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.cymelia.esp.android.camera.CaptureCallback;
+import com.cymelia.xeroxmobilelink.activities.CameraSource;
 import com.cymelia.i2s.Engine;
 import com.cymelia.i2s.EngineException;
 import com.cymelia.i2s.Module;
@@ -187,14 +188,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Log.v(LOG_TAG, "surface preview w "+w+" h "+h);
             // The raw surface size is recorded before w and h may be replaced by a supported
             // preview size below.
-            Camera.surfaceHeight = h;
-            Camera.surfaceWidth = w;
+            CameraSource.surfaceHeight = h;
+            CameraSource.surfaceWidth = w;
 
              final List<String> fmodes = parameters.getSupportedFocusModes();
 
              // Focus is set only in multimode. The preference is continuous picture, then
              // continuous video, then auto.
-             if (Camera.multimode) {
+             if (CameraSource.multimode) {
                  if (fmodes.contains(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                        parameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                  } else if (fmodes.contains(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
@@ -242,7 +243,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // This sets rotation to 90 regardless of the orientation branch above.
             parameters.setRotation(90);
 
-            parameters.setFlashMode(Camera.flashMode);
+            parameters.setFlashMode(CameraSource.flashMode);
 
             // Now that everything is set, let's tell the camera system the
             // new camera and setting parameters....

@@ -15,16 +15,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cymelia.esp.android.camera.R;
-import com.cymelia.esp.android.camera.manager.Camera;
+import com.cymelia.xeroxmobilelink.activities.CameraSource;
 
 /**
- * Draws a bubble level from the static Camera.pitchAngle and rollAngle. It uses a round gauge
+ * Draws a bubble level from the static CameraSource.pitchAngle and rollAngle. It uses a round gauge
  * normally and a bar-shaped capsule when the device is tilted steeply.
  */
 public class CustomImageView extends ImageView {
 
 	public CustomImageView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 
 	long oldXCoordinate;
@@ -38,8 +38,8 @@ public class CustomImageView extends ImageView {
 		
 		setVisibility(View.VISIBLE);
 
-		long pitchAngle = Camera.pitchAngle;
-		long rollAngle = Camera.rollAngle;
+		long pitchAngle = CameraSource.pitchAngle;
+		long rollAngle = CameraSource.rollAngle;
 
 		Paint paint = new Paint();
 		paint.setColor(Color.DKGRAY);
@@ -79,12 +79,12 @@ public class CustomImageView extends ImageView {
 
 		// When orientationDegree is a multiple of 180, roll selects the capsule; otherwise pitch
 		// does. Past -20 degrees the vertical capsule replaces the round gauge.
-		if ((((Camera.orientationDegree) % 180) == 0) && (rollAngle < -20)) {
+		if ((((CameraSource.orientationDegree) % 180) == 0) && (rollAngle < -20)) {
 			verticalCapsule = true;
 			horizontalCapsule = false;
 		}
 
-		if ((((Camera.orientationDegree) % 180) != 0 && (pitchAngle < -20))) {
+		if ((((CameraSource.orientationDegree) % 180) != 0 && (pitchAngle < -20))) {
 			verticalCapsule = true;
 			horizontalCapsule = false;
 		}
@@ -93,7 +93,7 @@ public class CustomImageView extends ImageView {
 
 		if (verticalCapsule) {
 			// vertical capsule
-			if (((Camera.orientationDegree) % 180) != 0) {
+			if (((CameraSource.orientationDegree) % 180) != 0) {
 				RectF roundRect = new RectF(10, 84, 190, 116);
 				canvas.drawRect(roundRect, capsulePaint);
 				paint.reset();

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.cymelia.esp.android.camera.manager.Camera;
+import com.cymelia.xeroxmobilelink.activities.CameraSource;
 
 public class DocCustomImageView extends ImageView {
 	
 	public DocCustomImageView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		System.out.println("Doc custom imageview");
 
 	}
@@ -22,23 +22,23 @@ public class DocCustomImageView extends ImageView {
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(3);
-		// The outline is green when Camera.readyToCapture is set and red otherwise.
-		if (Camera.readyToCapture) {
+		// The outline is green when CameraSource.readyToCapture is set and red otherwise.
+		if (CameraSource.readyToCapture) {
 			paint.setColor(Color.GREEN);
 
 		} else
 			paint.setColor(Color.RED);
 		// LL_x of 0 means no corners are known, so nothing is drawn. A real corner at x=0 also
 		// hides the outline.
-		if (Camera.LL_x != 0) {
+		if (CameraSource.LL_x != 0) {
 			// Draws the closed outline LL, UL, UR, LR and back to LL.
-			canvas.drawLine(Camera.LL_x, Camera.LL_y, Camera.UL_x, Camera.UL_y,
+			canvas.drawLine(CameraSource.LL_x, CameraSource.LL_y, CameraSource.UL_x, CameraSource.UL_y,
 					paint);
-			canvas.drawLine(Camera.UL_x, Camera.UL_y, Camera.UR_x, Camera.UR_y,
+			canvas.drawLine(CameraSource.UL_x, CameraSource.UL_y, CameraSource.UR_x, CameraSource.UR_y,
 					paint);
-			canvas.drawLine(Camera.UR_x, Camera.UR_y, Camera.LR_x, Camera.LR_y,
+			canvas.drawLine(CameraSource.UR_x, CameraSource.UR_y, CameraSource.LR_x, CameraSource.LR_y,
 					paint);
-			canvas.drawLine(Camera.LR_x, Camera.LR_y, Camera.LL_x, Camera.LL_y,
+			canvas.drawLine(CameraSource.LR_x, CameraSource.LR_y, CameraSource.LL_x, CameraSource.LL_y,
 					paint);
 		}
 

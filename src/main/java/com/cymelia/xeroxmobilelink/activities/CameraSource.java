@@ -1,4 +1,4 @@
-package com.cymelia.esp.android.camera.manager;
+package com.cymelia.xeroxmobilelink.activities;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Menu;
@@ -26,8 +27,9 @@ import com.cymelia.esp.android.camera.CaptureCallback;
 import com.cymelia.esp.android.camera.CapturePreview;
 import com.cymelia.esp.android.camera.FocusRectangle;
 import com.cymelia.esp.android.camera.R;
-import com.cymelia.esp.android.camera.borderDetection.DelegatingAsyncTask;
 import com.cymelia.esp.android.camera.ui.DocCustomImageView;
+import com.cymelia.xeroxmobilelink.library.croplibrary.DelegatingAsyncTask;
+import com.cymelia.xeroxmobilelink.library.croplibrary.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,12 +42,15 @@ import java.util.Date;
  * Activity that hosts the CapturePreview, reacts to its capture callbacks, writes each received
  * picture to a file and returns the saved paths to the caller on Save.
  */
-public class CameraSourceTest extends Activity implements PictureCallback, CaptureCallback, OnClickListener {
+public class CameraSource extends Activity implements PictureCallback, CaptureCallback, OnClickListener {
 
     public static int UL_x, UL_y, UR_x, UR_y, LR_x, LR_y, LL_x, LL_y;
     public static int surfaceWidth, surfaceHeight, previewWidth, previewHeight,
             pictureHeight, pictureWidth;
     public static boolean showBorder;
+    public static int orientationDegree;
+    public static boolean readyToCapture;
+    public static String flashMode;
 
     private final static String TAG = "camera";
     private static final int LANDSCAPEGUIDEVIEW = 0;
@@ -88,6 +93,7 @@ public class CameraSourceTest extends Activity implements PictureCallback, Captu
     View docDetection;
 
     private ArrayList<String> pages;
+    private ArrayList<Integer> angles = new ArrayList<Integer>();
     public static boolean multimode = true;
     public static boolean realtimeTrackingFlag;
     boolean fnfFlag;
@@ -165,10 +171,11 @@ public class CameraSourceTest extends Activity implements PictureCallback, Captu
             }
         } else if (viewID == R.id.saveBtnTextView) {
             // The caller reads the extras "retakeFlash", "pages" (absolute paths added in
-            // onPictureTaken) and "appendStatus".
+            // onPictureTaken), "angles" (each page's EXIF rotation) and "appendStatus".
             Intent i = new Intent();
             i.putExtra("retakeFlash", retakeFlash);
             i.putExtra("pages", pages);
+            i.putExtra("angles", angles);
             i.putExtra("appendStatus", appendFile);
             setResult(RESULT_OK, i);
             finish();
@@ -218,7 +225,7 @@ public class CameraSourceTest extends Activity implements PictureCallback, Captu
             myFile = intent.getStringExtra("document");
             autoCaptureFlag = intent.getBooleanExtra("autoCaptureStatus", false);
             realtimeTrackingFlag = intent.getBooleanExtra("realtimeTrackerStatus", false);
-            fnfFlag = intent.getBooleanExtra("fnfStatus", false);
+            fnfFlag = intent.getBooleanExtra("multipleImages", false);
 
             if (myFile != null) {
                 outputDirectory = new File(myFile);
@@ -280,13 +287,13 @@ public class CameraSourceTest extends Activity implements PictureCallback, Captu
         flashModeText = (TextView) findViewById(R.id.flash_icon_text);
 
         // The shutter button stays only in manual fnf mode without auto capture. Otherwise the
-        // button is hidden and continuous capture starts at once when multimode is set. This needs
-        // the preview created and the flags read, so it must run after both.
+        // button is hidden and capture starts at once when multimode or auto capture is set. This
+        // needs the preview created and the flags read, so it must run after both.
         if (!autoCaptureFlag && fnfFlag) {
             hintTextLayout.setVisibility(View.GONE);
         } else {
             captureButton.setVisibility(View.GONE);
-            if (multimode) {
+            if (multimode || autoCaptureFlag) {
                 preview.startCapture();
             }
         }
@@ -331,7 +338,7 @@ public class CameraSourceTest extends Activity implements PictureCallback, Captu
     @Override
     public void onPictureTaken(byte[] imageData, Camera camera) {
         Log.d("CaptureCallBack", "onPictureTaken called");
-        File pictureFileDir = new File("/sdcard/", "JCG Camera");
+        File pictureFileDir = new File(Environment.getExternalStorageDirectory(), "JCG Camera");
         if (!pictureFileDir.exists()) {
             pictureFileDir.mkdirs();
         }
@@ -347,6 +354,7 @@ public class CameraSourceTest extends Activity implements PictureCallback, Captu
             // The path is added only after the write succeeds; on an exception nothing is added
             // and only a log line is left.
             pages.add(photoFile.getAbsolutePath());
+            angles.add(Util.getCameraPhotoOrientation(photoFile.getAbsolutePath()));
         } catch (Exception e) {
             Log.e(TAG, "onPictureTaken: " + e.getMessage());
         }

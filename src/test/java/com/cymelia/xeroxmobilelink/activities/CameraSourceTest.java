@@ -1,0 +1,82 @@
+package com.cymelia.xeroxmobilelink.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.FrameLayout;
+
+import com.cymelia.esp.android.camera.CapturePreview;
+import com.cymelia.esp.android.camera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraSourceTest {
+    private static final int W = 320, H = 240;
+    private ActivityController<CameraSource> controller;
+    private CapturePreview preview;
+    private ShadowCamera camera;
+
+    @Before
+    public void startCamera() {
+        Intent intent = new Intent().putExtra("autoCaptureStatus", true).putExtra("multipleImages", false);
+        controller = Robolectric.buildActivity(CameraSource.class, intent).setup();
+        FrameLayout frame = controller.get().findViewById(R.id.camera_preview);
+        preview = (CapturePreview) frame.getChildAt(0);
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), 0, W, H);
+        camera = shadowOf(preview.getCamera());
+    }
+
+    /** Feeds count preview frames; each analysed one (every second) is still, or differs from the last. */
+    private void feed(int count, boolean changing) {
+        for (int i = 0; i < count; i++) {
+            byte[] frame = new byte[W * H * 3 / 2];
+            Arrays.fill(frame, (byte) (changing && (i / 2) % 2 == 1 ? 200 : 20));
+            camera.invokePreviewCallback(frame);
+        }
+    }
+
+    @Test
+    public void autoCaptureTakesThePictureOnceThePageIsStill() {
+        feed(40, true);
+        assertFalse("a moving page is not captured", camera.hasRequestedAutoFocus());
+        feed(24, false);
+        assertTrue("a still page is captured", camera.hasRequestedAutoFocus());
+        camera.invokeAutoFocusCallback(true, preview.getCamera());
+
+        controller.get().findViewById(R.id.saveBtnTextView).performClick();
+        ShadowActivity activity = shadowOf(controller.get());
+        assertEquals(Activity.RESULT_OK, activity.getResultCode());
+        ArrayList<String> pages = activity.getResultIntent().getStringArrayListExtra("pages");
+        assertEquals(1, pages.size());
+        assertTrue(new File(pages.get(0)).exists());
+        assertEquals(Arrays.asList(0), activity.getResultIntent().getIntegerArrayListExtra("angles"));
+    }
+
+    @Test
+    public void cancelledCaptureReturnsNothing() {
+        feed(24, false);
+        controller.get().onBackPressed();
+        ShadowActivity activity = shadowOf(controller.get());
+        assertEquals(Activity.RESULT_CANCELED, activity.getResultCode());
+        assertNull(activity.getResultIntent());
+    }
+}
