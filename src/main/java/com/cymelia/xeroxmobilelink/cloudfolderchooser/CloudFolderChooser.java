@@ -183,7 +183,7 @@ public class CloudFolderChooser implements FolderChooserInterface {
         } else if (accountDetails.getAccountType().equalsIgnoreCase("office365")) {
 
             Office365Account office365Account = (Office365Account) accountDetails;
-            if (office365Account.getCookies().toString() == null) {
+            if (office365Account.getCookies() == null) {
                 cfcCallback.onOpenSession(CFCCallback.Status.ERROR, "Cookies not found !!!");
                 return;
             }
@@ -194,7 +194,7 @@ public class CloudFolderChooser implements FolderChooserInterface {
         } else if (accountDetails.getAccountType().equalsIgnoreCase("sharepoint_online")) {
 
             SharepointOnlineAccount sharepointonlineAccount = (SharepointOnlineAccount) accountDetails;
-            if (sharepointonlineAccount.getCookies().toString() == null) {
+            if (sharepointonlineAccount.getCookies() == null) {
                 cfcCallback.onOpenSession(CFCCallback.Status.ERROR, "Cookies not found !!!");
                 return;
             }
@@ -205,7 +205,7 @@ public class CloudFolderChooser implements FolderChooserInterface {
 
         } else if (accountDetails.getAccountType().equalsIgnoreCase("one_drive_business")) {
             OneDriveBusinessAccount oneDriveBusinessAccount = (OneDriveBusinessAccount) accountDetails;
-            if (oneDriveBusinessAccount.getCookies().toString() == null) {
+            if (oneDriveBusinessAccount.getCookies() == null) {
                 cfcCallback.onOpenSession(CFCCallback.Status.ERROR, "Cookies not found !!!");
                 return;
             }

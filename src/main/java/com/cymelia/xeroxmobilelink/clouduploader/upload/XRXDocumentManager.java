@@ -97,7 +97,7 @@ public class XRXDocumentManager {
      * Opens a session for one stored account. The checks run in this order: no session already
      * open, network available, account found, then the per-type credential checks. The session is
      * marked active only when the callback reports success. An account type that matches none of
-     * the branches is only logged and the callback is not called.
+     * the branches is reported as a failure.
      */
     public void openSessionWithAccountID(final long accountID, final CloudSessionCallback callback) {
         Log.v(TAG, "Trying to open new session...");
@@ -180,7 +180,7 @@ public class XRXDocumentManager {
 
             Office365Account office365Account = (Office365Account) accountVO;
 
-            if (office365Account.getCookies().toString() == null) {
+            if (office365Account.getCookies() == null) {
                 Log.e(TAG, "Access token not found !!!");
                 if (callback != null)
                     callback.onFailure("Access token not found !!!");
@@ -222,7 +222,7 @@ public class XRXDocumentManager {
 
             SharepointOnlineAccount sharepointOnlineAccount = (SharepointOnlineAccount) accountVO;
 
-            if (sharepointOnlineAccount.getCookies().toString() == null) {
+            if (sharepointOnlineAccount.getCookies() == null) {
                 Log.e(TAG, "Access token not found !!!");
                 if (callback != null)
                     callback.onFailure("Access token not found !!!");
@@ -256,7 +256,7 @@ public class XRXDocumentManager {
 
             OneDriveBusinessAccount oneDriveBusinessAccount = (OneDriveBusinessAccount) accountVO;
 
-            if (oneDriveBusinessAccount.getCookies().toString() == null) {
+            if (oneDriveBusinessAccount.getCookies() == null) {
                 Log.e(TAG, "Access token not found !!!");
                 if (callback != null)
                     callback.onFailure("Access token not found !!!");
@@ -486,6 +486,8 @@ public class XRXDocumentManager {
             mEverNoteLogin.checkForSessonExpired(xrxDocumentManager.con, sessionExpiredCallback);
         } else {
             Log.e(TAG, "Account type not matched.");
+            if (callback != null)
+                callback.onFailure(AspenErrors.ACCOUNT_TYPE_NOT_MATCHED);
         }
     }
 
