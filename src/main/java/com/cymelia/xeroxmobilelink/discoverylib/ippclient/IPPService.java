@@ -523,7 +523,7 @@ public class IPPCommunication implements Runnable {
 					final ByteArrayInputStream headers_inputstream = new ByteArrayInputStream(outputStream
 							.toByteArray());
 					
-					InputStream mergedInputStream;
+					SequenceInputStream mergedInputStream;
 					
 					if (DUMP_PRINT_JOB_TO_SDCARD)
 					{
