@@ -230,7 +230,7 @@ public class CropImage extends Activity {
 		cameraFile = new File(cachePath, "dc-camera.jpg");
 		intermediateFile = new File(cachePath, "dc-intermediate.jpg");
 		previewFile = new File(cachePath, "dc-preview.jpg");
-		resultFile = new File(cachePath, "dc-result.tif");
+		resultFile = new File(cachePath, "dc-result.jpg");
 
 	}
 
@@ -355,7 +355,7 @@ public class CropImage extends Activity {
 			returnIntent.putExtra(SOURCE_FILE_PATH,
 					sourceFile.getAbsolutePath());
 			returnIntent.putExtra(EDITED_FILE_PATH,
-					intermediateFile.getAbsolutePath());
+					resultFile.getAbsolutePath());
 			setResult(RESULT_OK, returnIntent);
 			finish();
 		} else if (requestCode == CALL_PREVIEW_REQ_ID
@@ -364,7 +364,7 @@ public class CropImage extends Activity {
 			returnIntent.putExtra(SOURCE_FILE_PATH,
 					sourceFile.getAbsolutePath());
 			returnIntent.putExtra(EDITED_FILE_PATH,
-					intermediateFile.getAbsolutePath());
+					resultFile.getAbsolutePath());
 			setResult(RESULT_CANCELED, returnIntent);
 			finish();
 		}
@@ -801,9 +801,11 @@ public class CropImage extends Activity {
 
 				FormId formid = null;
 
-				// With an empty list, toArray stores null in the supplied length-1 array, so
-				// formid is null.
-				formid = formids.toArray(new FormId[1])[0];
+				// A failed identification gives null. With an empty list, toArray stores null in
+				// the supplied length-1 array, so formid is null; the page then counts as no form.
+				if (formids != null) {
+					formid = formids.toArray(new FormId[1])[0];
+				}
 
 				try {
 
@@ -839,7 +841,7 @@ public class CropImage extends Activity {
 
 					// Only a score strictly above FORM_MATCH_THRESHOLD counts as a form match.
 					// Otherwise the label is "none" and the name is the page type.
-					if (formid.getScore() > FORM_MATCH_THRESHOLD) {
+					if (formid != null && formid.getScore() > FORM_MATCH_THRESHOLD) {
 
 						formLabel = formid.getLabel();
 						formName = formid.getName();
