@@ -144,12 +144,18 @@ public class FileUtils {
             try {
                 doc = new PDDocument();
 
+                int pageIndex = 0;
                 for (String mPath : filesNamesList) {
                     // Page size equals the image's pixel size, one pixel per point. For example, a
                     // 1200 x 1600 image gives a 1200 x 1600 pt page, and drawing at 0,0 fills it.
                     // An unreadable image reports -1 for both sizes.
                     PDRectangle imageDimen = getImageDimen(mPath);
                     PDPage page = new PDPage(imageDimen);
+                    // Each image's angle turns its page upright, since pdfbox ignores EXIF.
+                    if (orientationList != null && pageIndex < orientationList.size()) {
+                        page.setRotation(orientationList.get(pageIndex));
+                    }
+                    pageIndex++;
                     doc.addPage(page);
                     // The page is already added, so an image that fails to load leaves a blank
                     // page, and the remaining images are still converted.

@@ -69,4 +69,22 @@ public class CropImageTest {
         assertTrue("width " + page.getWidth(), Math.abs(page.getWidth() - 201) <= 3);
         assertTrue("height " + page.getHeight(), Math.abs(page.getHeight() - 201) <= 3);
     }
+
+    @Test
+    public void failedDetectionStillAnswersSoTheProgressCloses() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        File broken = new File(app.getExternalCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        final ArrayList<ArrayList<Integer>> answers = new ArrayList<>();
+        new CropHelper(app).callBorderDetection(broken.getPath(), new CropHelper.BoundaryCallback() {
+            @Override
+            public void onResult(String path, String type, boolean save, float scale, ArrayList<Integer> values, ArrayList<Integer> rotate) {
+                answers.add(values);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals(8, answers.get(0).size());
+    }
 }
