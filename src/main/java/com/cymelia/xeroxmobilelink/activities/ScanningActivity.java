@@ -1,6 +1,7 @@
 package com.cymelia.xeroxmobilelink.activities;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -314,7 +315,7 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
                     // screen, from later ones, which show a dialog asking the user to allow the
                     // permission.
                     if (settings.getBoolean(getString(R.string.location_nsa), false)) {
-                        CustomDialog customDialog = PermissionUtils.showPermissionDialogBox(this, getString(R.string.SDE_ALLOW_PERMISSION), getString(R.string.SDE_PCTNEEDS_PERMISSION_ACCESS, getResources().getString(R.string.xerox_mobile_link), "location"));
+                        AlertDialog customDialog = PermissionUtils.showPermissionDialogBox(this, getString(R.string.SDE_ALLOW_PERMISSION), getString(R.string.SDE_PCTNEEDS_PERMISSION_ACCESS, getResources().getString(R.string.xerox_mobile_link), "location"));
                         customDialog.show();
                     } else {
                         editor.putBoolean(getString(R.string.location_nsa), true);
@@ -327,7 +328,7 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
             } else if (requestCode == CAMERA) {
                 if (PermissionUtils.userCheckedNeverShowAgain(this, Manifest.permission.CAMERA)) {
                     if (settings.getBoolean(getString(R.string.camera_nsa), false)) {
-                        CustomDialog customDialog = PermissionUtils.showPermissionDialogBox(this, getString(R.string.SDE_ALLOW_PERMISSION), getString(R.string.SDE_PCTNEEDS_PERMISSION_ACCESS, getResources().getString(R.string.xerox_mobile_link), "camera"));
+                        AlertDialog customDialog = PermissionUtils.showPermissionDialogBox(this, getString(R.string.SDE_ALLOW_PERMISSION), getString(R.string.SDE_PCTNEEDS_PERMISSION_ACCESS, getResources().getString(R.string.xerox_mobile_link), "camera"));
                         customDialog.show();
                     } else {
                         editor.putBoolean(getString(R.string.camera_nsa), true);
@@ -340,7 +341,7 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
             } else if (requestCode == EXTERNALSTORAGE || requestCode == MFP) {
                 if (PermissionUtils.userCheckedNeverShowAgain(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (settings.getBoolean(getString(R.string.read_storage_nsa), false)) {
-                        CustomDialog customDialog = PermissionUtils.showPermissionDialogBox(this, getString(R.string.SDE_ALLOW_PERMISSION), getString(R.string.SDE_PCTNEEDS_PERMISSION_ACCESS, getResources().getString(R.string.xerox_mobile_link), "external storage"));
+                        AlertDialog customDialog = PermissionUtils.showPermissionDialogBox(this, getString(R.string.SDE_ALLOW_PERMISSION), getString(R.string.SDE_PCTNEEDS_PERMISSION_ACCESS, getResources().getString(R.string.xerox_mobile_link), "external storage"));
                         customDialog.show();
                     } else {
                         editor.putBoolean(getString(R.string.read_storage_nsa), true);
