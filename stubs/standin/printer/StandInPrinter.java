@@ -26,6 +26,7 @@ import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
@@ -90,6 +91,9 @@ public class StandInPrinter {
 
 	private final Map<String, Variable> values = new HashMap<String, Variable>();
 	private final Map<String, HttpHandler> services = new LinkedHashMap<String, HttpHandler>();
+	/** The scan service and the fax: see their classes. */
+	public final ScanService scan = new ScanService(this);
+	public final FaxService fax = new FaxService(this);
 	private Snmp snmp;
 	private HttpServer http;
 	private MulticastSocket mdns;
@@ -103,6 +107,10 @@ public class StandInPrinter {
 				answerDeviceInformation(exchange);
 			}
 		});
+		addService("/webservices/ScanService/1", scan);
+		addService("/webservices/JobManagement/1", scan);
+		addService("/get-printer-attributes", fax);
+		setValue(OID_REMOTE_SCAN_PORT, new Integer32(2225));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -174,6 +182,7 @@ public class StandInPrinter {
 		startSnmp();
 		startHttp();
 		startMdns();
+		fax.start();
 	}
 
 	public void stop() {
@@ -189,6 +198,11 @@ public class StandInPrinter {
 		}
 		if (mdns != null) {
 			mdns.close();
+		}
+		try {
+			fax.stop();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
