@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cymelia.xeroxmobilelink.constants.GlobalConstants;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
 import com.cymelia.xeroxmobilelink.dialogs.CustomDialog;
@@ -57,8 +58,8 @@ public class AddGenericAccountActivity extends AppCompatActivity {
     private final Context GLOBAL_CONTEXT = this;
     private CloudAccountLogin cloudAccountLogin = null;
 
-    private static final String EVERNOTE_CONSUMER_KEY  = "EVERNOTE_CONSUMER_KEY_PLACEHOLDER";
-    private static final String EVERNOTE_CONSUMER_SECRET = "EVERNOTE_CONSUMER_SECRET_PLACEHOLDER";
+    private static final String EVERNOTE_CONSUMER_KEY  = GlobalConstants.EVERNOTE_CONSUMER_KEY;
+    private static final String EVERNOTE_CONSUMER_SECRET = GlobalConstants.EVERNOTE_CONSUMER_SECRET;
 
     private AuthorizationService mAuthService;
     private AuthStateManager mAuthStateManager;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cymelia.xeroxmobilelink.constants.GlobalConstants;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
 import com.cymelia.xeroxmobilelink.dataset.accounts.Accounts;
@@ -161,7 +162,9 @@ public class EditAccountActivity extends AppCompatActivity {
                                 // Other account types are revalidated with empty username,
                                 // password and URL, with the id passed as text. The activity only
                                 // closes with RESULT_OK from onSuccess.
-                                new CloudAccountLogin(EditAccountActivity.this).testLoginCredentials(addAccount, ac.getAccountType(),
+                                CloudAccountLogin cloudAccountLogin = new CloudAccountLogin(EditAccountActivity.this);
+                                cloudAccountLogin.setEvernoteKeySecret(GlobalConstants.EVERNOTE_CONSUMER_KEY, GlobalConstants.EVERNOTE_CONSUMER_SECRET);
+                                cloudAccountLogin.testLoginCredentials(addAccount, ac.getAccountType(),
                                         accountName, "", "", "", accountId + "", new LoginCallBack() {
                                             @Override
                                             public void onSuccess(String accountTypeA, String token) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.cymelia.xeroxmobilelink.constants.GlobalConstants;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.WorkflowUtils;
 import com.cymelia.xeroxmobilelink.activities.AddGenericAccountActivity;
@@ -56,7 +57,7 @@ public class AccountChooserAdapter extends ArrayAdapter<AccountItem> {
         // The context is cast to Activity here, in getView and when screens are started, so this
         // adapter must be built with an Activity.
         cloudAccountLogin = new CloudAccountLogin((Activity) context);
-        cloudAccountLogin.setEvernoteKeySecret("YOUR_EVERNOTE_CONSUMER_KEY", "YOUR_EVERNOTE_CONSUMER_SECRET");
+        cloudAccountLogin.setEvernoteKeySecret(GlobalConstants.EVERNOTE_CONSUMER_KEY, GlobalConstants.EVERNOTE_CONSUMER_SECRET);
 is_evernote_account_deleted=false;
     }
 

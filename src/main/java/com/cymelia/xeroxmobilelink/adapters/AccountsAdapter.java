@@ -24,6 +24,7 @@ import com.cymelia.xeroxmobilelink.activities.EditAccountActivity;
 import com.cymelia.xeroxmobilelink.activities.EditBusinessAccountActivity;
 import com.cymelia.xeroxmobilelink.activities.EmailSetupActivity;
 import com.cymelia.xeroxmobilelink.activities.FaxSetupActivity;
+import com.cymelia.xeroxmobilelink.constants.GlobalConstants;
 import com.cymelia.xeroxmobilelink.dataset.accounts.Accounts;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
 import com.cymelia.xeroxmobilelink.dataset.accounts.exception.AccountNotFoundException;
@@ -126,6 +127,7 @@ public class AccountsAdapter extends ArrayAdapter<Accounts> {
                         break;
                 }
                 intent.putExtra("ID", item.getAccountId());
+                intent.putExtra("LOGO", getLogo(item.getAccountType()));
                 // When a fragment host is set, request code 4 returns to that fragment's
                 // onActivityResult. Otherwise it returns to the Activity.
                 if (fragmentHost != null) {
@@ -148,6 +150,7 @@ public class AccountsAdapter extends ArrayAdapter<Accounts> {
                             // The account is signed out of its service before its local record is
                             // deleted.
                             CloudAccountLogin cLogin = new CloudAccountLogin(activity);
+                            cLogin.setEvernoteKeySecret(GlobalConstants.EVERNOTE_CONSUMER_KEY, GlobalConstants.EVERNOTE_CONSUMER_SECRET);
                             cLogin.logout(item, activity);
 
                             AccountsManager aMan = new AccountsManager(context);
@@ -216,6 +219,7 @@ public class AccountsAdapter extends ArrayAdapter<Accounts> {
                 if (item.getAccountId() > 0) {
                     intent.putExtra("IMAGE_ID", Funcs.getDrawableIDForAccount(context, item.getAccountType()));
                     intent.putExtra("ID", item.getAccountId());
+                    intent.putExtra("LOGO", getLogo(item.getAccountType()));
                 }
                 if (intent != null) {
                     if (fragmentHost != null) {
@@ -256,5 +260,29 @@ public class AccountsAdapter extends ArrayAdapter<Accounts> {
         RelativeLayout manipulatorLayout;
         ImageButton editBtn;
         ImageButton deleteBtn;
+    }
+
+    /**
+     * The name of an account's kind, which the edit screens show in their titles (the LOGO extra).
+     */
+    private String getLogo(String accountType) {
+        switch (accountType) {
+            case "dropbox":
+                return Funcs.getString(context, R.string.dropbox);
+            case "box":
+                return Funcs.getString(context, R.string.box);
+            case "one_drive":
+                return Funcs.getString(context, R.string.one_drive);
+            case "one_drive_business":
+                return Funcs.getString(context, R.string.one_drive_business);
+            case "office365":
+                return Funcs.getString(context, R.string.office_365);
+            case "evernote":
+                return Funcs.getString(context, R.string.ever_note);
+            case "sharepoint_online":
+                return Funcs.getString(context, R.string.sharepoint_online);
+            default:
+                return accountType;
+        }
     }
 }

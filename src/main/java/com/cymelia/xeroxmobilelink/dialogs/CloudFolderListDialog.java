@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cymelia.xeroxmobilelink.constants.GlobalConstants;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
 import com.cymelia.xeroxmobilelink.adapters.CloudFolderAdapter;
@@ -33,8 +34,8 @@ import java.util.ArrayList;
  */
 public class CloudFolderListDialog extends Activity implements CFCCallback, CloudFolderCallback {
 
-    private static final String EVERNOTE_CONSUMER_KEY    = "YOUR_EVERNOTE_CONSUMER_KEY";
-    private static final String EVERNOTE_CONSUMER_SECRET = "YOUR_EVERNOTE_CONSUMER_SECRET";
+    private static final String EVERNOTE_CONSUMER_KEY    = GlobalConstants.EVERNOTE_CONSUMER_KEY;
+    private static final String EVERNOTE_CONSUMER_SECRET = GlobalConstants.EVERNOTE_CONSUMER_SECRET;
 
     private CloudFolderAdapter adapter;
     private CloudFolderObjectAdapter folderObjectAdapter;
