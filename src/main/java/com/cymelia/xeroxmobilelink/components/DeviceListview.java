@@ -517,7 +517,7 @@ public class DeviceListview extends ListView {
                             // Only IPv4 addresses are compared here, so devices known only by IPv6
                             // are never marked by this handler.
                             if (listDevices.get(j).getIpv4Address() != null && listDevices.get(j).getIpv4Address().equalsIgnoreCase(name)) {
-                                listDevices.get(j).setPrinterStatus("\"online\"");
+                                listDevices.get(j).setPrinterStatus("online");
                                 adapter.notifyDataSetChanged();
                             } else {
                                 String find_the_printer = "offline device ipaddress ";

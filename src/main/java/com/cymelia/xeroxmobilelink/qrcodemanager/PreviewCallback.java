@@ -21,11 +21,6 @@ import net.sourceforge.zbar.SymbolSet;
 public class PreviewCallback implements Camera.PreviewCallback
 {
 
-	static
-	{
-		// Runs once when the class initializes, before any ImageScanner is created.
-		System.loadLibrary("iconv");
-	}
 	private ImageScanner     mScanner;
 	
 	private QRcodeScannerActivity mActivity;
