@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.print.PrintHelper;
@@ -279,6 +280,12 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         // initializeMisc creates addNewItem, which getFoldersData appends. sharedPreferences must
         // be assigned before the bundled documents are copied.
         super.onCreate(savedInstanceState);
+        // Every start goes through the licence agreement: until it is accepted, the splash takes over.
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SplashScreenActivity.EULA_KEY, false)) {
+            startActivity(new Intent(this, SplashScreenActivity.class));
+            finish();
+            return;
+        }
         shouldResume = false;
         setContentView(R.layout.activity_main);
 
@@ -355,10 +362,10 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
     private void handleIntents(Intent intent) {
         // An intent with NAVIGATE=true is ignored.
         if (!intent.getBooleanExtra("NAVIGATE", false)) {
-            // An intent with a data scheme opens the Getting Started document. Everything else
-            // goes through the import flow. A plain launcher intent has no extras, so
-            // initializeImports does nothing for it.
-            if (intent.getScheme() != null) {
+            // The open.getmore link opens the Getting Started document. Everything else, shared
+            // file: and content: documents included, goes through the import flow. A plain
+            // launcher intent has no extras, so initializeImports does nothing for it.
+            if ("open.getmore".equals(intent.getScheme())) {
                 if (Funcs.isTablet(this)) {
                     isGettingStarted = true;
                     Funcs.removeRecentDocument(MainActivity.this);

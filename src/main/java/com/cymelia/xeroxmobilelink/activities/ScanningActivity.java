@@ -361,9 +361,9 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == DOC_PROCESS_REQUEST) {
-            RateUs rateUs = new RateUs(ScanningActivity.this);
-            rateUs.documentPrintSuccess();
             if (resultCode == RESULT_OK) {
+                // Only a delivered document counts towards the rating prompt.
+                new RateUs(ScanningActivity.this).documentPrintSuccess();
                 final CustomDialog customDialog = new CustomDialog(ScanningActivity.this, Funcs.getString(this, R.string.success), Funcs.getString(this, R.string.routing_complete));
                 customDialog.alertDialogBuilder.setPositiveButton(Funcs.getString(this, R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
