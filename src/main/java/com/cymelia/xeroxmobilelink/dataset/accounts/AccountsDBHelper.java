@@ -744,6 +744,12 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
             case "one_drive_business":
                 deleteCloudAccountAvailable(account.getAccountId(), Tables.ONE_DRIVE_BUSINESS);
                 break;
+            case "sharepoint":
+                deleteCloudAccountAvailable(account.getAccountId(), Tables.SHAREPOINT);
+                break;
+            case "sharepoint_online":
+                deleteCloudAccountAvailable(account.getAccountId(), Tables.SHAREPOINT_ONLINE);
+                break;
             case "print":
                 PrintInstanceHelper printInstanceHelper = new PrintInstanceHelper(context, accountsDBHelper);
                 printInstanceHelper.deleteAccount(account.getAccountId());

@@ -1,0 +1,62 @@
+package com.cymelia.xeroxmobilelink.dataset.accounts;
+
+/**
+ * This Class represents Google Drive account model.
+ * 
+ */
+public class GoogleDriveAccount extends Accounts {
+
+	private String folderName;
+	private String accessToken;
+	private String refreshToken;
+	private long accessTokenExpireTime;
+
+	/**
+	 * Instantiates a new Google Drive account.
+	 */
+	public GoogleDriveAccount() {
+		setAccountType(Type.GOOGLE_DRIVE);
+	}
+
+	/**
+	 * Instantiates a new Google Drive account.
+	 *
+	 * @param base
+	 *            the base
+	 */
+	GoogleDriveAccount(Accounts base) {
+		super(base);
+	}
+
+	public String getFolderName() {
+		return folderName;
+	}
+
+	public void setFolderName(String folderName) {
+		this.folderName = folderName;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public String getRefreshToken() {
+		return refreshToken;
+	}
+
+	public void setRefreshToken(String refreshToken) {
+		this.refreshToken = refreshToken;
+	}
+
+	public long getAccessTokenExpireTime() {
+		return accessTokenExpireTime;
+	}
+
+	public void setAccessTokenExpireTime(long accessTokenExpireTime) {
+		this.accessTokenExpireTime = accessTokenExpireTime;
+	}
+}
