@@ -225,6 +225,8 @@ public class CameraSource extends Activity implements PictureCallback, CaptureCa
             myFile = intent.getStringExtra("document");
             autoCaptureFlag = intent.getBooleanExtra("autoCaptureStatus", false);
             realtimeTrackingFlag = intent.getBooleanExtra("realtimeTrackerStatus", false);
+            // ScanningActivity sets multipleImages for the formats of which it keeps only the first
+            // page (all but PDF), so it selects the single-page fnf mode here.
             fnfFlag = intent.getBooleanExtra("multipleImages", false);
 
             if (myFile != null) {

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import com.cymelia.esp.android.camera.CapturePreview;
 import com.cymelia.esp.android.camera.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +33,9 @@ public class CameraSourceTest {
     private CapturePreview preview;
     private ShadowCamera camera;
 
-    @Before
-    public void startCamera() {
-        Intent intent = new Intent().putExtra("autoCaptureStatus", true).putExtra("multipleImages", false);
+    /** Opens the camera screen as ScanningActivity does: singlePage is its multipleImages (any format but PDF). */
+    private void startCamera(boolean singlePage) {
+        Intent intent = new Intent().putExtra("autoCaptureStatus", true).putExtra("multipleImages", singlePage);
         controller = Robolectric.buildActivity(CameraSource.class, intent).setup();
         FrameLayout frame = controller.get().findViewById(R.id.camera_preview);
         preview = (CapturePreview) frame.getChildAt(0);
@@ -56,6 +55,7 @@ public class CameraSourceTest {
 
     @Test
     public void autoCaptureTakesThePictureOnceThePageIsStill() {
+        startCamera(false);
         feed(40, true);
         assertFalse("a moving page is not captured", camera.hasRequestedAutoFocus());
         feed(24, false);
@@ -72,7 +72,15 @@ public class CameraSourceTest {
     }
 
     @Test
+    public void singlePageFormatsAreAutoCapturedToo() {
+        startCamera(true);
+        feed(24, false);
+        assertTrue(camera.hasRequestedAutoFocus());
+    }
+
+    @Test
     public void cancelledCaptureReturnsNothing() {
+        startCamera(false);
         feed(24, false);
         controller.get().onBackPressed();
         ShadowActivity activity = shadowOf(controller.get());
