@@ -8,6 +8,7 @@ import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.datatypes.Xerox
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 import org.snmp4j.XeroxWrapper.SnmpRequestWrapper;
 
@@ -28,6 +29,17 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 	private static NetworkSweepDiscovery m_NetworkSweepDiscovery = null;
 
 	private boolean m_IsDiscoverRunning;
+
+	/**
+	 * Time the replies to the last requests of a network still get before the transport closes.
+	 */
+	private static final int REPLY_WAIT_MS = 2000;
+
+	/**
+	 * Threads reading details of devices that answered; the sweep reports completion only after
+	 * they have ended.
+	 */
+	private final List<Thread> m_ResponseThreads = new ArrayList<Thread>();
 
 	public static final int HANDLER_DISPLAY_SWEEP_INFO = 100;
 
@@ -151,6 +163,7 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 					}
 
 				}
+				Thread.sleep(REPLY_WAIT_MS);
 				m_SnmpRequest.closeSnmp();
 
 			} catch (Exception e) {
@@ -181,6 +194,7 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 						DoNetworkSweep(sr);
 					}
 				}
+				joinResponseThreads();
 				m_IsDiscoverRunning = false;
 				m_discoveryListener.discoveryComplete(1, null);
 			} catch (Exception e) {
@@ -246,6 +260,19 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 	}
 
 
+	private void joinResponseThreads() throws InterruptedException {
+		while (true) {
+			Thread thread;
+			synchronized (m_ResponseThreads) {
+				if (m_ResponseThreads.isEmpty()) {
+					return;
+				}
+				thread = m_ResponseThreads.remove(0);
+			}
+			thread.join();
+		}
+	}
+
 	// Called from SnmpRequestWrapper for each responding address; each
 	// response is processed on its own thread.
 
@@ -273,6 +300,9 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 					.GetServiceContext()).intToIPAddr(ipaddress);
 
 			m_ProcessingThread = new Thread(this);
+			synchronized (m_ResponseThreads) {
+				m_ResponseThreads.add(m_ProcessingThread);
+			}
 			m_ProcessingThread.start();
 		}
 
