@@ -27,7 +27,7 @@ public class PDFEditUtilityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Writes a PDF whose pages have the given widths, so the page order can be read back. */
-    static File pdf(File file, float... widths) throws IOException {
+    public static File pdf(File file, float... widths) throws IOException {
         try (PDDocument document = new PDDocument()) {
             for (float width : widths) {
                 document.addPage(new PDPage(new PDRectangle(width, 300)));
