@@ -74,18 +74,20 @@ public class WorkflowUtils {
             boolean affectedWorkflows = false;
             for(Workflow workflow : workflows){
                 ArrayList<WorkflowAccount> accounts = workflow.getAccounts();
-                boolean modifiedAccount = false;
-                for(WorkflowAccount workflowAccount : accounts){
-                    if(workflowAccount.getExtraFlag().equals(WorkflowAccount.ExtraFlag.LOCAL_STORAGE) &&
-                            workflowAccount.getDestinationURI().equals(prevDestinationUri)){
-                        workflowAccount.setDestinationURI(newDestinationUri);
-                        modifiedAccount = true;
+                if(accounts != null){
+                    boolean modifiedAccount = false;
+                    for(WorkflowAccount workflowAccount : accounts){
+                        if(workflowAccount.getExtraFlag().equals(WorkflowAccount.ExtraFlag.LOCAL_STORAGE) &&
+                                workflowAccount.getDestinationURI().equals(prevDestinationUri)){
+                            workflowAccount.setDestinationURI(newDestinationUri);
+                            modifiedAccount = true;
+                        }
                     }
-                }
-                if(modifiedAccount){
-                    workflow.setAccounts(accounts);
-                    workflowDatasetManager.updateWorkflow(workflow);
-                    affectedWorkflows = true;
+                    if(modifiedAccount){
+                        workflow.setAccounts(accounts);
+                        workflowDatasetManager.updateWorkflow(workflow);
+                        affectedWorkflows = true;
+                    }
                 }
             }
             if(affectedWorkflows && workflowCallback != null){
