@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.print.PrintHelper;
@@ -406,13 +406,11 @@ public class RecentDocumentPhoneActivity extends NavigationMenuActivity implemen
                 if (!Funcs.isPDFDocument(filePath)) {
                     PrintHelper printHelper = new PrintHelper(this);
                     printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    // decodeFile returns null for an undecodable file. The exception from
-                    // createScaledBitmap is then caught below and only logged.
-                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    // The bitmap is scaled to the size of the share list view, not to the page.
-                    bitmap = Bitmap.createScaledBitmap(bitmap, parent.getWidth(), parent.getHeight(), true);
+                    // Decoded no larger than the display, keeping its proportions; the print
+                    // framework fits it to the page.
+                    Point point = new Point();
+                    getWindowManager().getDefaultDisplay().getSize(point);
+                    Bitmap bitmap = Funcs.getBitmapFromImage(this, file.getAbsolutePath(), point.x, point.y);
                     printHelper.printBitmap(Funcs.getString(this,R.string.xerox_mobile_link)
                             + file.getName(), bitmap, new PrintHelper.OnPrintFinishCallback() {
                         @Override
