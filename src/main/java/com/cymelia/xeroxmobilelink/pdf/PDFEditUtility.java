@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.io.MemoryUsageSetting;
 import com.tom_roush.pdfbox.multipdf.PDFMergerUtility;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -688,7 +687,6 @@ public class PDFEditUtility {
         Bundle data = new Bundle();
         PDDocument document = null;
         try {
-            PDFBoxResourceLoader.init(context.getApplicationContext());
             document = PDDocument.load(new File(filePath));
             PDPage coverPage = new PDPage(PDRectangle.LETTER);
             if (document.getNumberOfPages() > 0)
