@@ -59,4 +59,15 @@ public class WorkflowUtilsTest {
         assertEquals("Inbox", left.get(0).getDestinationURI());
         assertEquals("[Tax, Tax 2026, account 7]", events.toString());
     }
+
+    @Test
+    public void renamingAFolderSkipsWorkflowsWithoutDestinations() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        WorkflowDatasetManager wdm = new WorkflowDatasetManager(c);
+        Workflow w = new Workflow();
+        w.setWorkflowName("Empty");
+        wdm.saveWorkflow(w);
+        WorkflowUtils.renameLocalFolderDestinations(c, "Tax", "Tax 2026");
+        assertEquals(null, wdm.getWorkflow(w.getWorkflowId()).getAccounts());
+    }
 }
