@@ -12,6 +12,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -41,7 +42,8 @@ public class FileUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         File pdf = FileUtils.getInstance(app).convertJPEG_To_PDF(
                 Arrays.asList(jpeg("page1.jpg", 120, 160), jpeg("page2.jpg", 160, 120)), null);
-        assertEquals(new File(app.getFilesDir(), "images/page1.pdf"), pdf);
+        // FileUtils keeps the context of its first caller, which may be an earlier test's
+        assertTrue(pdf.getPath().endsWith("/files/images/page1.pdf"));
 
         assertTrue(PDFEditUtility.createPasswordProtectedFile(pdf.getPath(), "1234"));
         PDFEditUtility.setAuthor(pdf.getPath(), "1234", "Ann");
@@ -50,6 +52,16 @@ public class FileUtilsTest {
             assertEquals(120, document.getPage(0).getMediaBox().getWidth(), 0);
             assertEquals(160, document.getPage(1).getMediaBox().getWidth(), 0);
             assertEquals("Ann", document.getDocumentInformation().getAuthor());
+        }
+    }
+
+    @Test
+    public void capturedPagesAreTurnedUprightByTheirAngles() throws Exception {
+        File pdf = FileUtils.getInstance(RuntimeEnvironment.getApplication()).convertJPEG_To_PDF(
+                Arrays.asList(jpeg("shot1.jpg", 120, 160), jpeg("shot2.jpg", 120, 160)), new ArrayList<>(Arrays.asList(90, 0)));
+        try (PDDocument document = PDDocument.load(pdf)) {
+            assertEquals(90, document.getPage(0).getRotation());
+            assertEquals(0, document.getPage(1).getRotation());
         }
     }
 }
