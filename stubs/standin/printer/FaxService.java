@@ -19,9 +19,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part of the STAND-IN printer ({@link StandInPrinter}): its fax: the get-printer-attributes answer (POST /get-printer-attributes,
- * whether fax-out is installed and the make and model) and the raw port 9100, which reads each job
- * to its end: a PJL job whose XPIF ticket names the fax recipients, then the PDF to fax.
+ * Part of the STAND-IN printer ({@link StandInPrinter}): its fax. The get-printer-attributes
+ * answer (POST /get-printer-attributes: whether fax-out is installed, and the make and model) and
+ * the raw port 9100, which reads each job to its end: a PJL job whose XPIF ticket names the fax
+ * recipients, then the PDF to fax.
  */
 public class FaxService implements HttpHandler {
 

@@ -124,7 +124,7 @@ public class StandInPrinter {
 		}
 		printer.start();
 		System.out.println("Stand-in printer \"" + printer.name + "\" (" + printer.model + "): SNMP udp " + printer.host
-				+ ":161, HTTP " + printer.host + ":" + printer.httpPort + ", mDNS " + IPP_SERVICE
+				+ ":161, HTTP " + printer.host + ":" + printer.httpPort + ", fax tcp " + printer.host + ":" + FaxService.PORT + ", mDNS " + IPP_SERVICE
 				+ ". Type its address in the app: " + printer.host + (printer.httpPort == 80 ? "" : ":" + printer.httpPort));
 		Thread.currentThread().join();
 	}
