@@ -2,6 +2,7 @@ package com.cymelia.xeroxmobilelink.accessoryfunctions;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -85,11 +86,14 @@ public class DocumentUtils {
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        // As in getImageViewer, the new view has no size yet, so 0 x 0 is passed.
+        // The new view has no size yet, so the image is decoded for the whole display rather
+        // than at the thumbnail size that 0 x 0 would give.
+        Point display = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(display);
         final Bitmap bitmap = Funcs.getBitmapFromImage(activity,
                 filePath,
-                imageView.getWidth(),
-                imageView.getHeight());
+                display.x,
+                display.y);
         if (bitmap != null && viewGroup != null) {
             imageView.setImageBitmap(bitmap);
             viewGroup.removeAllViews();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.pdf.PDFEditUtility;
 import com.cymelia.xeroxmobilelink.pdf.PDFEditUtilityTest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,5 +63,21 @@ public class ExpandedPDFViewerTest {
         assertNotNull(bar);
         bar.findViewById(R.id.doneBtn).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void showsAnImageAtTheDisplaysSizeNotAThumbnail() throws Exception {
+        Bitmap image = Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888);
+        File file = tmp.newFile("scan.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpandedPDFViewer.class)
+                .putExtra(ExpandedPDFViewer.BUNDLE_KEY_FILE_PATH, file.getPath());
+        AppCompatActivity viewer = Robolectric.buildActivity(ExpandedPDFViewer.class, intent).setup().get();
+
+        List<ImageView> shown = pages(viewer.findViewById(R.id.expandedPDfViewer));
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).getDrawable().getIntrinsicWidth() >= viewer.getResources().getDisplayMetrics().widthPixels);
     }
 }
