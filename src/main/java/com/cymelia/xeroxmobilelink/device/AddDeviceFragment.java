@@ -382,6 +382,12 @@ public class AddDeviceFragment extends Fragment implements DeviceDiscoveryManage
                     nwDevice.setPrinterNickname(deviceInformation.getDeviceName());
                     nwDevice.setMfpName(deviceInformation.getDeviceName());
                     nwDevice.setModelName(deviceInformation.getModel());
+                    // The address is kept as after a search by SNMP (without a port), so that the
+                    // device list can check the device's status.
+                    if (Funcs.isValidIPv6(searchString))
+                        nwDevice.setIpv6Address(searchString);
+                    else
+                        nwDevice.setIpv4Address(searchString.replaceFirst(":\\d+$", ""));
                     nwDevice.setPrinterStatus("online");
                     deviceDataset.createDevice(nwDevice);
                     callback.onManualSearchedDeviceAdded(nwDevice);
@@ -577,6 +583,9 @@ public class AddDeviceFragment extends Fragment implements DeviceDiscoveryManage
                 }
                 disposeProgressDialog();
             } else {
+                // The device information is read from the address in searchString, which a tap on
+                // a discovered device has not set.
+                searchString = nwDevice.getConfigFileUrl().substring("http://".length());
                 getPrinterInfoFromEIP(true);
             }
         }

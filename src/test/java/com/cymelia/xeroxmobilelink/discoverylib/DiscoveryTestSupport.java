@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test wiring the system does in the app: the discovery and IPP services created and bound in
- * process, the phone's Wi-Fi address, and a fresh discovery manager for each test.
+ * process, the phone's Wi-Fi address, and a fresh discovery manager and device database for each
+ * test.
  */
 public class DiscoveryTestSupport {
 
@@ -36,12 +37,18 @@ public class DiscoveryTestSupport {
         shadowOf((WifiManager) app.getSystemService(Application.WIFI_SERVICE)).setDhcpInfo(dhcp);
         bind(app, IPPService.class, Robolectric.setupService(IPPService.class).onBind(null));
         bind(app, DiscoveryService.class, Robolectric.setupService(DiscoveryService.class).onBind(null));
-        Field instance = DeviceDiscoveryManager.class.getDeclaredField("deviceDiscoveryManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // a fresh app process: no discovery manager, no open device database
+        clear(DeviceDiscoveryManager.class, "deviceDiscoveryManager");
+        clear(Class.forName("com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceDBHelper"), "deviceDBHelper");
         DeviceDiscoveryManager manager = DeviceDiscoveryManager.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
         return manager;
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void bind(Application app, Class<?> service, android.os.IBinder binder) {

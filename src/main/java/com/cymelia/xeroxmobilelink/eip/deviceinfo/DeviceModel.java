@@ -29,7 +29,7 @@ public class DeviceModel {
 	/**
 	 * Supported Models for Brilliance
 	 */
-	private final String[] BRILLIANCE_MODELS = { "5495", "5955" };
+	private final String[] BRILLIANCE_MODELS = { "5945", "5955" };
 
 	/**
 	 * Supported Models for Burgundy
