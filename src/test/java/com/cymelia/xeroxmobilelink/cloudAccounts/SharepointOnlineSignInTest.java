@@ -1,0 +1,118 @@
+package com.cymelia.xeroxmobilelink.cloudAccounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.activities.AddPasswordAccountActivity;
+import com.cymelia.xeroxmobilelink.activities.EditBusinessAccountActivity;
+import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
+import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointOnlineAccount;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.sharepoint.SharePointSite;
+
+/** Adding a SharePoint Online account from its screen, against the loopback site. */
+@RunWith(RobolectricTestRunner.class)
+public class SharepointOnlineSignInTest {
+    private SharePointSite site;
+
+    @Before
+    public void startSite() throws Exception {
+        AccountsStore.forget();
+        site = new SharePointSite("ann@contoso.onmicrosoft.com", "secret");
+        OneDriveForBussiness.STS_URL = site.getTokenServiceUrl();
+    }
+
+    @After
+    public void stopSite() {
+        site.stop();
+    }
+
+    /** Fills the add screen, taps Continue and waits for the screen to close or to show a dialog. */
+    private AddPasswordAccountActivity add(String name, String password, String url) throws InterruptedException {
+        Intent intent = new Intent().putExtra("ACCOUNT_TYPE", "sharepoint_online").putExtra("LOGO", "SharePoint Online");
+        AddPasswordAccountActivity activity = Robolectric.buildActivity(AddPasswordAccountActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.accountName)).setText(name);
+        ((EditText) activity.findViewById(R.id.username)).setText("ann@contoso.onmicrosoft.com");
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        ((EditText) activity.findViewById(R.id.baseurl)).setText(url);
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.continueBtn).performClick();
+        for (int i = 0; i < 400 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void signingInSavesTheAccountWithTheSitesCookies() throws Exception {
+        AddPasswordAccountActivity activity = add("Team", "secret", site.getUrl());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        SharepointOnlineAccount account = (SharepointOnlineAccount) new AccountsManager(activity).getAccountDetailsForAccountName("Team");
+        assertEquals(site.getUrl(), account.getBaseURL());
+        assertTrue(new String(account.getCookies(), "UTF-8").contains("FedAuth="));
+        assertTrue(account.getTokenExpireTime() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aRefusedSignInAURLAndADuplicateNameShowTheAppsMessages() throws Exception {
+        AddPasswordAccountActivity activity = add("Team", "wrong", site.getUrl());
+        assertEquals(activity.getString(R.string.invalid_login_credentials), dialogText());
+
+        activity = add("Team", "secret", "not a url");
+        assertEquals(activity.getString(R.string.url_not_valid), dialogText());
+
+        assertTrue(add("Team", "secret", site.getUrl()).isFinishing());
+        activity = add("Team", "secret", site.getUrl());
+        assertEquals(activity.getString(R.string.duplicate_account_name).replace("%s", "Team"), dialogText());
+        assertNotNull(new AccountsManager(activity).getAccountDetailsForAccountName("Team"));
+    }
+
+    @Test
+    public void editingRenamesTheAccountAndSignsInAgain() throws Exception {
+        AddPasswordAccountActivity added = add("Team", "secret", site.getUrl());
+        long id = new AccountsManager(added).getAccountDetailsForAccountName("Team").getAccountId();
+        String cookies = new String(((SharepointOnlineAccount) new AccountsManager(added).getAccountDetails(id)).getCookies(), "UTF-8");
+
+        Intent intent = new Intent().putExtra("ID", id).putExtra("LOGO", "SharePoint Online");
+        EditBusinessAccountActivity edit = Robolectric.buildActivity(EditBusinessAccountActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.accountNameTxt)).setText("Office");
+        ((EditText) edit.findViewById(R.id.usernameTxt)).setText("ann@contoso.onmicrosoft.com");
+        ((EditText) edit.findViewById(R.id.passwordTxt)).setText("secret");
+        ((EditText) edit.findViewById(R.id.baseURLTxt)).setText(site.getUrl());
+        edit.findViewById(R.id.saveBtn).performClick();
+        for (int i = 0; i < 400 && !edit.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        SharepointOnlineAccount account = (SharepointOnlineAccount) new AccountsManager(edit).getAccountDetails(id);
+        assertEquals("Office", account.getAccountName());
+        assertTrue(!cookies.equals(new String(account.getCookies(), "UTF-8")));
+    }
+}
