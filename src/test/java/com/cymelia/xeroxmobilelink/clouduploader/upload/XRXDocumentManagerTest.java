@@ -1,6 +1,7 @@
 package com.cymelia.xeroxmobilelink.clouduploader.upload;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.os.Looper;
 
 import com.cymelia.xeroxmobilelink.AppTestRunner;
 import com.cymelia.xeroxmobilelink.cloudAccounts.OneDriveForBussiness;
+import com.cymelia.xeroxmobilelink.clouduploader.exceptions.AspenErrors;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.accounts.DocushareAccount;
 import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointOnlineAccount;
 import com.cymelia.xeroxmobilelink.login.CloudAccountLogin;
 import com.cymelia.xeroxmobilelink.login.LoginCallBack;
@@ -124,5 +127,23 @@ public class XRXDocumentManagerTest {
         assertTrue(manager.isSessionActive());
         SharepointOnlineAccount account = (SharepointOnlineAccount) new AccountsManager(activity).getAccountDetails(accountId);
         assertTrue(account.getTokenExpireTime() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void anAccountOfAKindWithoutUploadFailsTheSessionInsteadOfWaiting() throws Exception {
+        DocushareAccount docushare = new DocushareAccount();
+        docushare.setAccountName("Archive");
+        new AccountsManager(activity).saveDocushareAccount(docushare);
+        final String[] failure = new String[1];
+        manager.openSessionWithAccountID(docushare.getAccountId(), new CloudSessionCallback() {
+            public void onSuccess() {
+            }
+
+            public void onFailure(String errorMessage) {
+                failure[0] = errorMessage;
+            }
+        });
+
+        assertEquals(AspenErrors.ACCOUNT_TYPE_NOT_MATCHED, failure[0]);
     }
 }

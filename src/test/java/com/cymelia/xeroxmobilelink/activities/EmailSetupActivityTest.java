@@ -1,0 +1,43 @@
+package com.cymelia.xeroxmobilelink.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.components.RecipientList;
+import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
+import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.accounts.EmailAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailSetupActivityTest {
+
+    @Test
+    public void anEmailPresetIsSavedWithAtMostTwentyRecipients() throws Exception {
+        AccountsStore.forget();
+        EmailSetupActivity activity = Robolectric.buildActivity(EmailSetupActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.accountName)).setText("Team mail");
+        ((EditText) activity.findViewById(R.id.subject)).setText("Scans");
+        RecipientList recipients = activity.findViewById(R.id.recipientList);
+        for (int i = 0; i < recipients.getChildCount(); i++) {
+            ((EditText) recipients.getChildAt(i).findViewById(R.id.contactAddress)).setText("person" + i + "@example.com");
+        }
+        assertEquals("no row beyond the limit", 20, recipients.getChildCount());
+
+        activity.findViewById(R.id.saveBtn).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        EmailAccount saved = (EmailAccount) new AccountsManager(activity).getAccountDetailsForAccountName("Team mail");
+        assertEquals("Scans", saved.getSubject());
+        assertEquals(20, saved.getRecipients().size());
+        assertEquals("person19@example.com", saved.getRecipients().get(19).getAddress());
+    }
+}
