@@ -145,7 +145,7 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
                         scanningActivityIntent.putExtra("AUTO_CAPTURE", workflow.isAutoCaptureEnabled());
                         scanningActivityIntent.putExtra("AUTO_EDIT", workflow.isAutoEditEnabled());
                         scanningActivityIntent.putExtra("AUTHOR", workflow.getAuthor());
-                        scanningActivityIntent.putExtra("COMMENT", workflow.getComment());
+                        scanningActivityIntent.putExtra("META_COMMENT", workflow.getComment());
                         scanningActivityIntent.putExtra("TIME_STAMP", workflow.isFileTimestampFlag());
                         scanningActivityIntent.putExtra("SCANNED_LOCATION", workflow.isFileScannedLocationFlag());
                         scanningActivityIntent.putExtra("PASSWORD_ENABLE", workflow.isPasswordEnabled());

@@ -757,7 +757,7 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
                 // Metadata is written with the same password, so this works on the protected file
                 // too.
                 PDFEditUtility.setAuthor(file.getAbsolutePath(), password, workflow.getAuthor());
-                PDFEditUtility.setComment(file.getAbsolutePath(), password, workflow.getComment());
+                PDFEditUtility.setComment(file.getAbsolutePath(), password, metadataComment);
                 PDFEditUtility.setTitle(file.getAbsolutePath(), password, workflow.getDefaultDocumentName());
 
                 if (isScannedLocationEnable) {
