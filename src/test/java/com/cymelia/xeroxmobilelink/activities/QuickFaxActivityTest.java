@@ -12,6 +12,7 @@ import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.dataset.accounts.Recipient;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
+import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.device.DeviceSelectionActivity;
 
 import java.util.ArrayList;
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 public class QuickFaxActivityTest {
 
     @Test
-    public void theFormAsksForEveryValueThenForADeviceAndReturnsThemForQuickFax() {
+    public void theFormAsksForEveryValueThenForADeviceAndReturnsThemForQuickFax() throws Exception {
+        FreshDatabases.drop();
         QuickFaxActivity activity = Robolectric.buildActivity(QuickFaxActivity.class, new Intent().putExtra("quick_fax", true)).setup().get();
         activity.findViewById(R.id.sendBtn).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
