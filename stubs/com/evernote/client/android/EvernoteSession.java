@@ -19,7 +19,7 @@ public class EvernoteSession {
     private static final String PREFERENCES = "evernote_session";
     private static final String KEY_TOKEN = "auth_token";
     private static EvernoteSession instance;
-    private final SharedPreferences preferences;
+    private SharedPreferences preferences;
     private final EvernoteService service;
 
     private EvernoteSession(Context context, EvernoteService service) {
@@ -32,6 +32,8 @@ public class EvernoteSession {
         if (instance == null) {
             instance = new EvernoteSession(context, service);
         }
+        // the session is kept in the preferences of the application that asks
+        instance.preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         return instance;
     }
 
