@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +21,13 @@ import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
 import com.cymelia.xeroxmobilelink.discoverylib.DiscoveryTestSupport;
+import com.cymelia.xeroxmobilelink.qrcodemanager.CameraManager;
+import com.cymelia.xeroxmobilelink.qrcodemanager.QRcodeScannerActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -24,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.printer.StandInPrinter;
 
@@ -138,5 +153,51 @@ public class AddDeviceFragmentTest {
         Device device = devices().get(0);
         assertEquals("http://" + printer.host, device.getConfigFileUrl());
         assertEquals(printer.model, device.getModelName());
+    }
+
+    @Test
+    public void scannedQrCodeIsSearchedAndAdded() throws Exception {
+        startPrinter(80, "Xerox WorkCentre 7855");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        activity.findViewById(R.id.qrCodeBtn).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        QRcodeScannerActivity scanner = Robolectric.buildActivity(QRcodeScannerActivity.class, scan).setup().get();
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(0, 0, 0);
+        Point size = scanner.getCameraManager().getCameraResolution();
+        Field camera = CameraManager.class.getDeclaredField("mCamera");
+        camera.setAccessible(true);
+        shadowOf((Camera) camera.get(scanner.getCameraManager())).invokePreviewCallback(
+                frame("ipv4=" + printer.host + ";mac=00:00:aa:bb:cc:dd;", size.x, size.y));
+
+        assertTrue(scanner.isFinishing());
+        Intent result = shadowOf(scanner).getResultIntent();
+        assertEquals(printer.host, result.getStringExtra("qr_code"));
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, result);
+        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 15000));
+        assertEquals("http://" + printer.host, devices().get(0).getConfigFileUrl());
+    }
+
+    /** A camera preview frame (NV21) showing the QR code in the middle of a white page. */
+    private byte[] frame(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width / 3, height / 3);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        int left = (width - code.getWidth()) / 2;
+        int top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
     }
 }
