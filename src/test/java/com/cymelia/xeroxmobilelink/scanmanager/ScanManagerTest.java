@@ -84,7 +84,9 @@ public class ScanManagerTest {
             }
         });
         assertEquals(true, await(enabled));
-        assertTrue(scan(job()) instanceof File);
+        ScanJob jpeg = job();
+        jpeg.getJobTicket().setDocumentFormat(TicketAttribute.DocumentFormat.JPEG);
+        assertTrue(((File) scan(jpeg)).getName().endsWith(".jpg"));
     }
 
     @Test
