@@ -99,9 +99,7 @@ public class FileViewActivity extends AppCompatActivity implements DocumentsItem
             finish();
         } else {
             Funcs.updateRecentDocLocation(this, fileItem.getFilePath(), fileItem.getParentFolderName(), fileItem.getFileName());
-            // Named, not referenced: RecentDocumentPhoneActivity builds only together with MainActivity.
-            Intent intent = new Intent().setClassName(this, getPackageName() + ".activities.RecentDocumentPhoneActivity");
-            startActivityForResult(intent, RECENT_DOCUMENT_REQUEST);
+            startActivityForResult(new Intent(this, RecentDocumentPhoneActivity.class), RECENT_DOCUMENT_REQUEST);
         }
     }
 
