@@ -1,0 +1,109 @@
+package com.cymelia.xeroxmobilelink.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cymelia.xeroxmobilelink.AppHost;
+import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
+import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.printer.StandInPrinter;
+
+/** The device list from the menu: rename, delete, share by mail, and the shared file opened again. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesActivityTest {
+
+    private final AppHost host = new AppHost();
+    private final DeviceManager devices = new DeviceManager(RuntimeEnvironment.getApplication());
+    private Activity list;
+    // addresses on this machine where no printer answers
+    private String lobby;
+    private String office;
+
+    private void save(String name, String address) {
+        Device device = new Device();
+        device.setMfpName(name);
+        device.setPrinterNickname(name);
+        device.setModelName("WorkCentre 7855");
+        device.setConfigFileUrl("http://" + address);
+        device.setIpv4Address(address);
+        device.setPrinterStatus("offline");
+        devices.createDevice(device);
+    }
+
+    @Before
+    public void openTheDeviceList() throws Exception {
+        lobby = StandInPrinter.pickLoopbackAddress();
+        office = StandInPrinter.pickLoopbackAddress();
+        save("Lobby", lobby);
+        save("Office", office);
+        host.launch();
+        host.tap("agreeButton");
+        host.tap("home");
+        list = host.tap("devicesLayout");
+        assertTrue(list instanceof DevicesActivity);
+    }
+
+    @Test
+    public void deviceIsRenamedAndDeleted() {
+        longTap("Lobby");
+        host.tap("renameBtn");
+        host.type("et_prompt_input", "Front desk");
+        host.tapText(list.getString(R.string.ok));
+        assertEquals("Front desk", devices.getDeviceForIPv4(lobby).getPrinterNickname());
+        assertTrue(host.texts().contains("Front desk"));
+
+        longTap("Office");
+        host.tap("deleteBtn");
+        host.tap("button1");
+        assertEquals(1, devices.getCompleteDeviceList().size());
+        assertFalse(host.texts().contains("Office"));
+    }
+
+    /** Presses and holds the device's row, as the list hands it on. */
+    private void longTap(String name) {
+        ListView devicesList = list.findViewById(R.id.dlv_my_devices);
+        for (int i = 0; i < devicesList.getCount(); i++) {
+            if (name.equals(((Device) devicesList.getItemAtPosition(i)).getPrinterNickname())) {
+                View row = devicesList.getChildAt(i - devicesList.getFirstVisiblePosition());
+                devicesList.getOnItemLongClickListener().onItemLongClick(devicesList, row, i, i);
+            }
+        }
+        host.idle();
+    }
+
+    @Test
+    public void sharedListIsMailedAndAddsTheDevicesWhenOpened() throws Exception {
+        host.tap("shareMyDevices");
+        Intent mail = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(list.getString(R.string.share_device_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        File shared = new File(list.getFilesDir(), "device/sharedDevices.xdl");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(shared.toPath())).contains("\"ipAddress\":\"http:\\/\\/" + office + "\""));
+
+        // on the other phone only Lobby is known: Office is added, Lobby skipped
+        devices.deleteDeviceForIPv4Address(office);
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared)).setClass(list, ImportDeviceActivity.class));
+        assertTrue(host.texts().contains(list.getString(R.string.added_s_of_s_devices, 1, 2)));
+        List<Device> all = devices.getCompleteDeviceList();
+        assertEquals(2, all.size());
+        assertEquals("Office", devices.getDeviceForIPv4(office).getPrinterNickname());
+    }
+}
