@@ -82,7 +82,7 @@ public class AddDeviceFragmentTest {
 
     private String dialogMessage() throws Exception {
         DiscoveryTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog), 15000);
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog), 60000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -92,7 +92,7 @@ public class AddDeviceFragmentTest {
         startPrinter(80, "Xerox WorkCentre 7855");
         search(printer.host);
 
-        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 15000));
+        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 60000));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("NEW_DEVICE_ADDED", 0));
         Device device = devices().get(0);
@@ -107,7 +107,7 @@ public class AddDeviceFragmentTest {
         startPrinter(8081, "Xerox VersaLink B7025");
         search(printer.host);
 
-        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 15000));
+        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 60000));
         Device device = devices().get(0);
         assertEquals(printer.host, device.getIpv4Address());
         assertEquals("B7025", device.getModelName());
@@ -149,7 +149,7 @@ public class AddDeviceFragmentTest {
         }, 20000));
 
         list.performItemClick(list, position[0], position[0]);
-        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 15000));
+        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 60000));
         Device device = devices().get(0);
         assertEquals("http://" + printer.host, device.getConfigFileUrl());
         assertEquals(printer.model, device.getModelName());
@@ -180,7 +180,7 @@ public class AddDeviceFragmentTest {
         Intent result = shadowOf(scanner).getResultIntent();
         assertEquals(printer.host, result.getStringExtra("qr_code"));
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, result);
-        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 15000));
+        assertTrue(DiscoveryTestSupport.waitFor(() -> activity.isFinishing(), 60000));
         assertEquals("http://" + printer.host, devices().get(0).getConfigFileUrl());
     }
 

@@ -58,7 +58,7 @@ public class DeviceSelectionActivityTest {
         assertEquals(3, list.getCount());
         // newest first
         final int answering = ((Device) list.getItemAtPosition(0)).getId() == online ? 0 : 1;
-        assertTrue(DiscoveryTestSupport.waitFor(() -> "online".equals(((Device) list.getItemAtPosition(answering)).getPrinterStatus()), 10000));
+        assertTrue(DiscoveryTestSupport.waitFor(() -> "online".equals(((Device) list.getItemAtPosition(answering)).getPrinterStatus()), 60000));
 
         list.performItemClick(list, 1 - answering, 1 - answering);
         assertFalse(activity.isFinishing());

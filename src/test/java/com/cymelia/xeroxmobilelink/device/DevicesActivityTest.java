@@ -16,8 +16,10 @@ import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +35,9 @@ public class DevicesActivityTest {
     private final AppHost host = new AppHost();
     private final DeviceManager devices = new DeviceManager(RuntimeEnvironment.getApplication());
     private Activity list;
-    // addresses on this machine where no printer answers
     private String lobby;
     private String office;
+    private final List<StandInPrinter> printers = new ArrayList<>();
 
     private void save(String name, String address) {
         Device device = new Device();
@@ -50,8 +52,14 @@ public class DevicesActivityTest {
 
     @Before
     public void openTheDeviceList() throws Exception {
-        lobby = StandInPrinter.pickLoopbackAddress();
-        office = StandInPrinter.pickLoopbackAddress();
+        // printers that answer the list's status check at once
+        for (int i = 0; i < 2; i++) {
+            StandInPrinter printer = new StandInPrinter(StandInPrinter.pickLoopbackAddress(), 8000 + i);
+            printer.start();
+            printers.add(printer);
+        }
+        lobby = printers.get(0).host;
+        office = printers.get(1).host;
         save("Lobby", lobby);
         save("Office", office);
         host.launch();
@@ -59,6 +67,13 @@ public class DevicesActivityTest {
         host.tap("home");
         list = host.tap("devicesLayout");
         assertTrue(list instanceof DevicesActivity);
+    }
+
+    @After
+    public void stopPrinters() {
+        for (StandInPrinter printer : printers) {
+            printer.stop();
+        }
     }
 
     @Test

@@ -21,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test wiring the system does in the app: the discovery and IPP services created and bound in
- * process, the phone's Wi-Fi address, and a fresh discovery manager and device database for each
- * test.
+ * process, the phone's Wi-Fi address, and a fresh discovery manager, device database and file
+ * provider for each test. Tasks of earlier tests may still hold the app's serial task queue, so
+ * waits on tasks are long.
  */
 public class DiscoveryTestSupport {
 
@@ -40,6 +41,10 @@ public class DiscoveryTestSupport {
         // a fresh app process: no discovery manager, no open device database
         clear(DeviceDiscoveryManager.class, "deviceDiscoveryManager");
         clear(Class.forName("com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceDBHelper"), "deviceDBHelper");
+        // the file provider's roots of an earlier test's files folder
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         DeviceDiscoveryManager manager = DeviceDiscoveryManager.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
         return manager;
