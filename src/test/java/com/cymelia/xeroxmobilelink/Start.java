@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.printer.StandInPrinter;
 
@@ -24,7 +23,6 @@ import standin.printer.StandInPrinter;
  * test run leaves it out by its name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidSpinner.class)
 public class Start {
     @Test
     public void start() throws Exception {

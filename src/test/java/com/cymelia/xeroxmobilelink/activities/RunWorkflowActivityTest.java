@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import com.cymelia.xeroxmobilelink.AndroidSpinner;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.dataset.workflow.Workflow;
@@ -22,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /** Running a workflow: the form with its stored settings, or straight to scanning. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidSpinner.class)
 public class RunWorkflowActivityTest {
 
     private WorkflowDatasetManager wdm;

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.cymelia.esp.android.camera.CapturePreview;
 
-import com.cymelia.xeroxmobilelink.AndroidSpinner;
 import com.cymelia.xeroxmobilelink.AppHost;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.beans.FileData;
@@ -40,7 +39,6 @@ import standin.printer.StandInPrinter;
 
 /** Running a workflow from the main screen's list, through the run form and the scanning screen, to delivery. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidSpinner.class)
 public class RunWorkflowTest {
     private final AppHost host = new AppHost();
     private Activity main;

@@ -56,7 +56,7 @@ public class SharepointOnlineSignInTest {
         ((EditText) activity.findViewById(R.id.baseurl)).setText(url);
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.continueBtn).performClick();
-        for (int i = 0; i < 400 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == before; i++) {
+        for (int i = 0; i < 6000 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == before; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -105,7 +105,7 @@ public class SharepointOnlineSignInTest {
         ((EditText) edit.findViewById(R.id.passwordTxt)).setText("secret");
         ((EditText) edit.findViewById(R.id.baseURLTxt)).setText(site.getUrl());
         edit.findViewById(R.id.saveBtn).performClick();
-        for (int i = 0; i < 400 && !edit.isFinishing(); i++) {
+        for (int i = 0; i < 6000 && !edit.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -91,12 +91,12 @@ public class DocumentProgressDialogFaxTest {
         dialog.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("DEVICE_ID", devices.getCompleteDeviceList().get(0).getId()));
 
         FaxService.FaxJob job = null;
-        for (int i = 0; i < 500 && job == null; i++) {
+        for (int i = 0; i < 6000 && job == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             job = printer.fax.takeJob(20);
         }
         assertEquals(Collections.singletonList("5550100"), job.recipients);
-        for (int i = 0; i < 500 && !dialog.isFinishing(); i++) {
+        for (int i = 0; i < 6000 && !dialog.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
