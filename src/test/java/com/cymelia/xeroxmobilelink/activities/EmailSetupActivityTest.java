@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.components.RecipientList;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
-import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.dataset.accounts.EmailAccount;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class EmailSetupActivityTest {
 
     @Test
     public void anEmailPresetIsSavedWithAtMostTwentyRecipients() throws Exception {
-        AccountsStore.forget();
+        FreshDatabases.drop();
         EmailSetupActivity activity = Robolectric.buildActivity(EmailSetupActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.accountName)).setText("Team mail");
         ((EditText) activity.findViewById(R.id.subject)).setText("Scans");

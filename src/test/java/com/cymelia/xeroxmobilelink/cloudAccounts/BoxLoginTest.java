@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.activities.AddGenericAccountActivity;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
-import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class BoxLoginTest {
 
     @Test
     public void aRefusedBoxSignInShowsTheAppsMessageAndSavesNothing() throws Exception {
-        AccountsStore.forget();
+        FreshDatabases.drop();
         Intent intent = new Intent().putExtra("ACCOUNT_TYPE", "box").putExtra("LOGO", "Box");
         AddGenericAccountActivity activity = Robolectric.buildActivity(AddGenericAccountActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.accountNameTxt)).setText("Work box");

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.example.cloudaccountslogin.R;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
-import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.dataset.accounts.DropboxAccount;
 import com.cymelia.xeroxmobilelink.login.CloudAccountLogin;
 import com.cymelia.xeroxmobilelink.login.LoginCallBack;
@@ -24,7 +24,7 @@ public class DropBoxLoginTest {
 
     @Test
     public void theTokenOfTheSignInRedirectIsSavedWithTheAccount() throws Exception {
-        AccountsStore.forget();
+        FreshDatabases.drop();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] outcome = new String[1];
         new CloudAccountLogin(activity).testLoginCredentials("Add Dropbox Account", "dropbox", "Mine", "", "", "", "",

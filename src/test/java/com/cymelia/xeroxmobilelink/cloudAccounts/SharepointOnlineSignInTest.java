@@ -16,7 +16,7 @@ import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.activities.AddPasswordAccountActivity;
 import com.cymelia.xeroxmobilelink.activities.EditBusinessAccountActivity;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
-import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointOnlineAccount;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ public class SharepointOnlineSignInTest {
 
     @Before
     public void startSite() throws Exception {
-        AccountsStore.forget();
+        FreshDatabases.drop();
         site = new SharePointSite("ann@contoso.onmicrosoft.com", "secret");
         OneDriveForBussiness.STS_URL = site.getTokenServiceUrl();
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.cymelia.xeroxmobilelink.R;
-import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.cloudAccounts.Folder;
 import com.cymelia.xeroxmobilelink.cloudAccounts.OneDriveForBussiness;
 import com.cymelia.xeroxmobilelink.login.CloudAccountLogin;
@@ -44,7 +44,7 @@ public class CloudFolderListDialogTest {
 
     @Test
     public void aChosenFolderComesBackWithItsPath() throws Exception {
-        AccountsStore.forget();
+        FreshDatabases.drop();
         site = new SharePointSite("ann@contoso.onmicrosoft.com", "secret");
         site.addFolder("Scans/2024");
         OneDriveForBussiness.STS_URL = site.getTokenServiceUrl();

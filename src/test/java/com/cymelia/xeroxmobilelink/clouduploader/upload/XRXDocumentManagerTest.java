@@ -12,7 +12,7 @@ import com.cymelia.xeroxmobilelink.AppTestRunner;
 import com.cymelia.xeroxmobilelink.cloudAccounts.OneDriveForBussiness;
 import com.cymelia.xeroxmobilelink.clouduploader.exceptions.AspenErrors;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
-import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsStore;
+import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.dataset.accounts.DocushareAccount;
 import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointOnlineAccount;
 import com.cymelia.xeroxmobilelink.login.CloudAccountLogin;
@@ -40,7 +40,7 @@ public class XRXDocumentManagerTest {
 
     @Before
     public void startSite() throws Exception {
-        AccountsStore.forget();
+        FreshDatabases.drop();
         site = new SharePointSite("ann@contoso.onmicrosoft.com", "secret");
         OneDriveForBussiness.STS_URL = site.getTokenServiceUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
