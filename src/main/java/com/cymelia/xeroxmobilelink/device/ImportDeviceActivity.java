@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.activities.SplashScreenActivity;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
 
@@ -37,6 +39,12 @@ public class ImportDeviceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Every start goes through the licence agreement: until it is accepted, the splash takes over.
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SplashScreenActivity.EULA_KEY, false)) {
+            startActivity(new Intent(this, SplashScreenActivity.class));
+            finish();
+            return;
+        }
 
         // The splash layout stays visible during the 500 ms delay and until the result dialog
         // appears.

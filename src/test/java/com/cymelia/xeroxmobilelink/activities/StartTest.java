@@ -13,6 +13,11 @@ import android.view.View;
 
 import com.cymelia.xeroxmobilelink.AppHost;
 import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
+import com.cymelia.xeroxmobilelink.device.ImportDeviceActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +67,18 @@ public class StartTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/a.pdf"))
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         assertTrue(host.start(share) instanceof EulaActivity);
+    }
+
+    @Test
+    public void aDeviceListOpenedWithoutAnAcceptedAgreementGoesToItAndIsImportedAfterAgree() throws Exception {
+        File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "office.xdl");
+        Files.write(list.toPath(), "{\"DevicesList\":[{\"mfpName\":\"Office\",\"modelName\":\"WorkCentre 7855\",\"ipAddress\":\"http://127.0.0.1\"}]}".getBytes());
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(list)).setClass(RuntimeEnvironment.getApplication(), ImportDeviceActivity.class);
+        DeviceManager devices = new DeviceManager(RuntimeEnvironment.getApplication());
+        assertTrue(host.start(open) instanceof EulaActivity);
+        assertNull(devices.getDeviceForIPv4("127.0.0.1"));
+        host.tap("agreeButton");
+        host.start(open);
+        assertEquals("Office", devices.getDeviceForIPv4("127.0.0.1").getPrinterNickname());
     }
 }

@@ -103,10 +103,10 @@ public class SharepointOnlineAccountHelper {
 
     private boolean isAccountAvailable(long accountId) throws ConnectionNotOpenedException {
         Cursor c = null;
-        String query = "SELECT * FROM sharepoint_online WHERE id=" + accountId;
+        String query = "SELECT * FROM sharepoint_online WHERE id=?";
 
         SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, null);
+        c = database.rawQuery(query, new String[] { Long.toString(accountId) });
         if (c != null) {
             try {
                 if (c.moveToFirst())
