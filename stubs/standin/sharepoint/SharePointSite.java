@@ -1,6 +1,8 @@
 // Stand-in for the services whose address comes from the account (Office 365, OneDrive for Business,
 // SharePoint Online sites, and the token service their sign-in asks first): a small site on 127.0.0.1
-// that keeps one user, its folders and the files uploaded to it, and answers the requests the app sends:
+// that keeps one user, its folders and the files uploaded to it, and answers the requests the app sends.
+// Besides the site's library it keeps the user's OneDrive for Business library, the Documents of the user's
+// personal site (/personal/<user name with '@' and '.' as '_'>/Documents); requests may come under that prefix:
 //   POST /extSTS.srf                                  sign-in: user name and password -> security token
 //   POST /_forms/default.aspx?wa=wsignin1.0           token -> FedAuth and rtFa cookies
 //   GET  .../_api/web/lists/getByTitle('Documents')/rootFolder/Folders...   folders of the library
@@ -23,10 +25,12 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -38,6 +42,8 @@ import java.util.regex.Pattern;
 public class SharePointSite {
     /** The document library's root, as its server-relative URL. */
     public static final String LIBRARY = "/Shared Documents";
+    /** The user's OneDrive for Business library, e.g. /personal/ann_contoso_onmicrosoft_com/Documents. */
+    public final String personalLibrary;
 
     private final String user;
     private final String password;
@@ -53,7 +59,9 @@ public class SharePointSite {
     public SharePointSite(String user, String password) throws IOException {
         this.user = user;
         this.password = password;
+        personalLibrary = "/personal/" + user.replaceAll("[@.]", "_") + "/Documents";
         folders.put(LIBRARY, UUID.randomUUID().toString());
+        folders.put(personalLibrary, UUID.randomUUID().toString());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -73,8 +81,13 @@ public class SharePointSite {
     }
 
     /** Adds a folder (and its parents) under the library, e.g. "Scans/2024". Returns its server-relative URL. */
-    public synchronized String addFolder(String path) {
-        String url = LIBRARY;
+    public String addFolder(String path) {
+        return addFolder(LIBRARY, path);
+    }
+
+    /** Adds a folder (and its parents) under the given library, e.g. personalLibrary. */
+    public synchronized String addFolder(String library, String path) {
+        String url = library;
         for (String name : path.split("/")) {
             url = url + "/" + name;
             if (!folders.containsKey(url)) {
@@ -87,6 +100,17 @@ public class SharePointSite {
     /** The content stored at a server-relative URL, or null. */
     public synchronized byte[] getFile(String serverRelativeUrl) {
         return files.get(serverRelativeUrl);
+    }
+
+    /** The server-relative URLs of the files stored in a folder. */
+    public synchronized List<String> getFiles(String folder) {
+        List<String> list = new ArrayList<>();
+        for (String file : files.keySet()) {
+            if (file.substring(0, file.lastIndexOf('/')).equals(folder)) {
+                list.add(file);
+            }
+        }
+        return list;
     }
 
     public void stop() {

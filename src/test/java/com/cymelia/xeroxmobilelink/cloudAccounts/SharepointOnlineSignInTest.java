@@ -2,6 +2,7 @@ package com.cymelia.xeroxmobilelink.cloudAccounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cymelia.xeroxmobilelink.AppHost;
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.activities.AddPasswordAccountActivity;
 import com.cymelia.xeroxmobilelink.activities.EditBusinessAccountActivity;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
 import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointOnlineAccount;
+import com.cymelia.xeroxmobilelink.fomlib.FileOperationManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.sharepoint.SharePointSite;
 
-/** Adding a SharePoint Online account from its screen, against the loopback site. */
+/** Adding a SharePoint Online or OneDrive for Business account from its screen, against the loopback site. */
 @RunWith(RobolectricTestRunner.class)
 public class SharepointOnlineSignInTest {
     private SharePointSite site;
@@ -114,5 +126,54 @@ public class SharepointOnlineSignInTest {
         SharepointOnlineAccount account = (SharepointOnlineAccount) new AccountsManager(edit).getAccountDetails(id);
         assertEquals("Office", account.getAccountName());
         assertTrue(!cookies.equals(new String(account.getCookies(), "UTF-8")));
+    }
+
+    @Test
+    public void aOneDriveForBusinessFolderChosenFromTheLaunchReceivesTheRunsDocument() throws Exception {
+        String scans = site.addFolder(site.personalLibrary, "Scans");
+        AppHost host = new AppHost();
+        host.launch();
+        Activity main = host.tap("agreeButton");
+        File source = new File(main.getCacheDir(), "seed.pdf");
+        try (InputStream in = main.getResources().openRawResource(R.raw.gs); FileOutputStream out = new FileOutputStream(source)) {
+            in.transferTo(out);
+        }
+        new FileOperationManager(main).createFile(source.getPath(), main.getString(R.string.inbox), "Minutes.pdf", false);
+        host.tap("home");
+        Activity accounts = host.tap("accountsLayout");
+        host.tapText(main.getString(R.string.create_account));
+        host.tapText(main.getString(R.string.one_drive_business));
+        host.type("accountName", "Mine");
+        host.type("username", "ann@contoso.onmicrosoft.com");
+        host.type("password", "secret");
+        host.type("baseurl", site.getUrl());
+        host.tap("continueBtn");
+        host.until(() -> host.top() == accounts, 30);
+        host.back();
+
+        host.tapText(main.getString(R.string.create_workflow));
+        host.type("workflowTxt", "To my library");
+        host.tap("tapToAddAccountTxt");
+        ArrayList<View> row = new ArrayList<>(); // the destination rows answer the finger's lift, not a click
+        host.top().getWindow().getDecorView().findViewsWithText(row, "Mine", View.FIND_VIEWS_WITH_TEXT);
+        ((View) row.get(0).getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        host.until(() -> host.texts().contains("Scans"), 30);
+        host.tapText("Scans");
+        host.until(() -> host.texts().contains(main.getString(R.string.no_folder_available)), 30);
+        host.tap("selectFolder");
+        assertTrue(host.texts().contains("Scans"));
+        assertSame(main, host.back());
+
+        host.tapText("To my library");
+        host.tap("device_selector");
+        host.tapText(main.getString(R.string.local_document));
+        host.tap("startWorkflowBtn");
+        host.idle(Duration.ofSeconds(2));
+        host.tapText(main.getString(R.string.inbox));
+        host.tapText("Minutes.pdf");
+        host.until(() -> host.texts().contains(main.getString(R.string.routing_complete)), 60);
+        List<String> stored = site.getFiles(scans);
+        assertEquals(1, stored.size());
+        assertTrue(new String(site.getFile(stored.get(0)), "ISO-8859-1").startsWith("%PDF"));
     }
 }
