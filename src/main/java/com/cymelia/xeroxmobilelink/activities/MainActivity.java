@@ -362,10 +362,10 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
     private void handleIntents(Intent intent) {
         // An intent with NAVIGATE=true is ignored.
         if (!intent.getBooleanExtra("NAVIGATE", false)) {
-            // The open.getmore link opens the Getting Started document. Everything else, shared
-            // file: and content: documents included, goes through the import flow. A plain
-            // launcher intent has no extras, so initializeImports does nothing for it.
-            if ("open.getmore".equals(intent.getScheme())) {
+            // An intent with a data scheme opens the Getting Started document. Everything else
+            // goes through the import flow. A plain launcher intent has no extras, so
+            // initializeImports does nothing for it.
+            if (intent.getScheme() != null) {
                 if (Funcs.isTablet(this)) {
                     isGettingStarted = true;
                     Funcs.removeRecentDocument(MainActivity.this);

@@ -89,8 +89,8 @@ public class DestinationsAdapter extends ArrayAdapter<DestinationItem> {
                         case MotionEvent.ACTION_UP:
                             nsCallback.disableNestedScrolling();
                             // Quick types and local folders are matched against string resources,
-                            // while the account types that need no folder are matched as literals.
-                            // Any other type is treated as a cloud account.
+                            // while "email" and "fax" are matched as literals. Any other type is
+                            // treated as a cloud account.
                             if (holder.item.getDestinationType().equals(
                                     context.getResources().getString(R.string.quick_email))
                                     || holder.item.getDestinationType().equals(
@@ -102,7 +102,8 @@ public class DestinationsAdapter extends ArrayAdapter<DestinationItem> {
                                     context.getResources().getString(R.string.local_folder))) {
                                 cwCallback.onLocalFolderSelected();
                             } else {
-                                if (isNonCloudType(holder.item.getDestinationType())) {
+                                if (holder.item.getDestinationType().equals("email")
+                                        || holder.item.getDestinationType().equals("fax")) {
                                     cwCallback.onNonCloudAccountSelected(holder.item.getAccounts());
                                 } else {
                                     cwCallback.onCloudAccountSelected(holder.item.getAccounts());
@@ -143,7 +144,8 @@ public class DestinationsAdapter extends ArrayAdapter<DestinationItem> {
                             dCallback.setLocalFolder();
 
                         } else {
-                            if (isNonCloudType(holder.item.getDestinationType())) {
+                            if (holder.item.getDestinationType().equals("email")
+                                    || holder.item.getDestinationType().equals("fax")) {
                                 dCallback.setSelection(
                                         holder.item.getName(),
                                         holder.item.getDestinationType(),
@@ -169,15 +171,6 @@ public class DestinationsAdapter extends ArrayAdapter<DestinationItem> {
             }
         });
         return convertView;
-    }
-
-    /**
-     * Account types that are delivered without a folder, so the cloud folder picker is not opened
-     * for them.
-     */
-    private static boolean isNonCloudType(String type) {
-        return type.equals("email") || type.equals("fax") || type.equals("print")
-                || type.equals("docushare");
     }
 
     public void setNestedScrollCallback(NestedScrollCallback nsCallback) {

@@ -27,7 +27,7 @@ public class GalleryActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-            pick.setType("image/*");
+            pick.setType("image/jpeg");
             pick.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(pick, PICK_IMAGE);
         }

@@ -30,6 +30,7 @@ public class GalleryActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/jpeg", pick.getType()); // documents are made from JPEG only
 
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 

@@ -22,10 +22,6 @@ public class DnsPacket {
 	/** Records of all three sections, in packet order. */
 	public final List<Record> records = new ArrayList<Record>();
 
-	public boolean isResponse() {
-		return (flags & 0x8000) != 0;
-	}
-
 	/**
 	 * One resource record. Only the fields of its type are set: target (PTR, SRV), port (SRV),
 	 * texts (TXT) and address (A, AAAA).
