@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.print.IPrintManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the host's part inside Robolectric, for the tests and the start command: it starts the
@@ -49,13 +53,14 @@ public class AppHost {
 
     private final List<Screen> stack = new ArrayList<>();
 
-    /** The system's part before the first start: the app's services bound in process, the phone on the loopback network. */
+    /** The system's part before the first start: the app's services bound in process, the phone on the loopback network, printing. */
     public AppHost() {
         try {
             // a fresh app process: no singleton left from an earlier run in this JVM
             FreshDatabases.drop();
             for (String[] single : new String[][]{{"scanmanager.ScanManager", "instance"},
-                    {"clouduploader.upload.XRXDocumentManager", "xrxDocumentManager"}, {"gdsupport.GdPreference", "preferences"}}) {
+                    {"clouduploader.upload.XRXDocumentManager", "xrxDocumentManager"}, {"gdsupport.GdPreference", "preferences"},
+                    {"accessoryfunctions.FileUtils", "contextWeakReference"}}) {
                 Field field = Class.forName("com.cymelia.xeroxmobilelink." + single[0]).getDeclaredField(single[1]);
                 field.setAccessible(true);
                 field.set(null, null);
@@ -65,6 +70,9 @@ public class AppHost {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // a phone with a print service: SystemPrint takes the jobs
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PRINTING, true);
+            ShadowServiceManager.addBinderService(Context.PRINT_SERVICE, IPrintManager.class, ReflectionHelpers.createNullProxy(IPrintManager.class));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

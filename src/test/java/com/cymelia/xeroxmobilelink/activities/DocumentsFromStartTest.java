@@ -6,17 +6,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import com.cymelia.xeroxmobilelink.AppHost;
 import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.SystemPrint;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.ColorMapping;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
 import com.cymelia.xeroxmobilelink.beans.FolderData;
 import com.cymelia.xeroxmobilelink.fomlib.FileOperationManager;
 import com.cymelia.xeroxmobilelink.pdf.PDFEditUtility;
 import com.cymelia.xeroxmobilelink.pdf.PDFEditUtilityTest;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -97,5 +101,23 @@ public class DocumentsFromStartTest {
         host.tap("button1");
         assertFalse(fom.doesFileExist("Inbox", "minutes.pdf"));
         assertEquals(0, Funcs.getRecentDocumentFile(recent).length);
+    }
+
+    @Test
+    public void theRecentImageIsPrintedFromShare() throws Exception {
+        File photo = tmp.newFile("receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        fom.createFile(photo.getPath(), "Inbox", "receipt.jpg", false);
+        documents();
+        host.tapText("Inbox");
+        host.tapText("receipt.jpg");
+        host.tap("shareBtn");
+        host.tapText(host.top().getString(R.string.print));
+        host.until(() -> SystemPrint.printed != null && SystemPrint.printed.getName().equals("Mobile Linkreceipt.jpg"), 30);
+        try (PDDocument printed = PDDocument.load(SystemPrint.printed)) {
+            assertEquals(1, printed.getNumberOfPages());
+        }
     }
 }

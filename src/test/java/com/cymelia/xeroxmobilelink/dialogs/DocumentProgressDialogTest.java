@@ -2,73 +2,43 @@ package com.cymelia.xeroxmobilelink.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.Handler;
-import android.os.Looper;
-import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
-import android.print.PrintJob;
-import android.print.PrintManager;
 
+import com.cymelia.xeroxmobilelink.AppHost;
+import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.SystemPrint;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.ColorMapping;
-import com.cymelia.xeroxmobilelink.beans.FileData;
-import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.dataset.workflow.Workflow;
 import com.cymelia.xeroxmobilelink.dataset.workflow.WorkflowAccount;
 import com.cymelia.xeroxmobilelink.dataset.workflow.WorkflowAccount.ExtraFlag;
 import com.cymelia.xeroxmobilelink.dataset.workflow.WorkflowDatasetManager;
 import com.cymelia.xeroxmobilelink.fomlib.FileOperationManager;
+import com.cymelia.xeroxmobilelink.pdf.PDFEditUtilityTest;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.tom_roush.pdfbox.pdmodel.PDPage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
-/** A scanned document is delivered to each destination of a workflow in turn. */
+/** A document is delivered to each destination of a workflow in turn, run from the main screen's list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DocumentProgressDialogTest.SystemPrint.class)
 public class DocumentProgressDialogTest {
-
-    /** The system print UI: takes the job, lays the document out and finishes the job. */
-    @Implements(PrintManager.class)
-    public static class SystemPrint {
-        static String job;
-
-        @Implementation
-        protected PrintJob print(String name, final PrintDocumentAdapter adapter, PrintAttributes attributes) {
-            job = name;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                adapter.onStart();
-                adapter.onLayout(null, new PrintAttributes.Builder().build(), new CancellationSignal(),
-                        new PrintDocumentAdapter.LayoutResultCallback() { }, new Bundle());
-                adapter.onFinish();
-            });
-            return ReflectionHelpers.callConstructor(PrintJob.class);
-        }
-    }
-
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final AppHost host = new AppHost();
     private WorkflowDatasetManager wdm;
 
     @Before
     public void seedWorkflows() throws Exception {
-        FreshDatabases.drop();
         wdm = new WorkflowDatasetManager(RuntimeEnvironment.getApplication());
         for (String name : new String[]{"Scan to Inbox", "Scan to Photos", "Scan to Email"}) {
             Workflow w = new Workflow();
@@ -85,25 +55,31 @@ public class DocumentProgressDialogTest {
         fom.createFolder("Taxes", ColorMapping.getGray());
         Workflow w = new Workflow();
         w.setWorkflowName("File and print");
+        w.setFileFormat("PDF");
+        w.setResolution("Document");
+        w.setMediaSize("A4");
         w.setAccounts(new ArrayList<WorkflowAccount>());
         w.getAccounts().add(new WorkflowAccount(0, "Taxes", 0, ExtraFlag.LOCAL_STORAGE));
         w.getAccounts().add(new WorkflowAccount(0, null, 1, ExtraFlag.QUICK_TYPE_PRINT));
         wdm.saveWorkflow(w);
-        File scanned = new File(app.getCacheDir(), "scan 12-17-26.pdf");
-        try (PDDocument pdf = new PDDocument()) {
-            pdf.addPage(new PDPage());
-            pdf.save(scanned);
+        host.launch();
+        Activity main = host.tap("agreeButton");
+        fom.createFile(PDFEditUtilityTest.pdf(tmp.newFile("return.pdf"), 100, 200).getPath(), "Inbox", "return.pdf", false);
+
+        host.tapText("File and print");
+        host.tap("device_selector");
+        host.tapText(main.getString(R.string.local_document));
+        host.tap("startWorkflowBtn");
+        host.idle(Duration.ofSeconds(2));
+        host.tapText("Inbox");
+        host.tapText("return.pdf");
+        host.until(() -> host.texts().contains(main.getString(R.string.routing_complete)), 30);
+
+        String filed = fom.getFileDisplayList("Taxes").get(0).getFileName();
+        assertEquals("Mobile Link" + filed, SystemPrint.printed.getName());
+        assertTrue(new String(Files.readAllBytes(SystemPrint.printed.toPath()), "ISO-8859-1").startsWith("%PDF-"));
+        try (PDDocument printed = PDDocument.load(SystemPrint.printed)) {
+            assertEquals(2, printed.getNumberOfPages());
         }
-
-        Activity dialog = Robolectric.buildActivity(DocumentProgressDialog.class,
-                new Intent(app, DocumentProgressDialog.class)
-                        .putExtra("ID", w.getWorkflowId()).putExtra("SCANNED_FILE", scanned)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(dialog.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-        FileData filed = fom.getFileDisplayList("Taxes").get(0);
-        assertEquals(scanned.getName(), filed.getFileName());
-        assertEquals("Mobile Link" + scanned.getName(), SystemPrint.job);
     }
 }
