@@ -77,18 +77,10 @@ public class OneDriveForBussiness {
      */
     public void refreshAccessToken(String type, String accountId, LoginCallBack loginCallBack) {
         Accounts account = new AccountsManager(context).getAccountDetails(Long.parseLong(accountId));
-        if (account instanceof Office365Account) {
+        if (account instanceof Office365Account) { // OneDrive for Business and SharePoint Online too
             Office365Account office365Account = (Office365Account) account;
             new SignInTask(type, null, office365Account.getUsername(), office365Account.getPassword(),
                     office365Account.getBaseURL(), loginCallBack, accountId).execute();
-        } else if (account instanceof OneDriveBusinessAccount) {
-            OneDriveBusinessAccount oneDriveBusinessAccount = (OneDriveBusinessAccount) account;
-            new SignInTask(type, null, oneDriveBusinessAccount.getUsername(), oneDriveBusinessAccount.getPassword(),
-                    oneDriveBusinessAccount.getBaseURL(), loginCallBack, accountId).execute();
-        } else if (account instanceof SharepointOnlineAccount) {
-            SharepointOnlineAccount sharepointOnlineAccount = (SharepointOnlineAccount) account;
-            new SignInTask(type, null, sharepointOnlineAccount.getUsername(), sharepointOnlineAccount.getPassword(),
-                    sharepointOnlineAccount.getBaseURL(), loginCallBack, accountId).execute();
         } else {
             loginCallBack.onFailure(Error.INVALID_ACCOUNT, context.getString(R.string.unknown_account_name_error));
         }
@@ -250,18 +242,21 @@ public class OneDriveForBussiness {
             if (!add && accountName != null && !manager.updateAccountName(id, accountName)) {
                 return false;
             }
+            if (add) {
+                Office365Account account = type.equals("sharepoint_online") ? new SharepointOnlineAccount()
+                        : type.equals("office365") ? new Office365Account() : new OneDriveBusinessAccount();
+                account.setAccountName(accountName);
+                account.setBaseURL(baseUrl);
+                account.setUsername(user);
+                account.setPassword(password);
+                account.setSecurityToken(securityToken);
+                account.setCookies(cookieBytes);
+                account.setTokenExpireTime(expireTime);
+                return type.equals("sharepoint_online") ? manager.saveSharepointOnlineAccount((SharepointOnlineAccount) account)
+                        : type.equals("office365") ? manager.saveOffice365Account(account)
+                        : manager.saveOneDriveBusinessAccount((OneDriveBusinessAccount) account);
+            }
             if (type.equals("sharepoint_online")) {
-                if (add) {
-                    SharepointOnlineAccount account = new SharepointOnlineAccount();
-                    account.setAccountName(accountName);
-                    account.setBaseURL(baseUrl);
-                    account.setUsername(user);
-                    account.setPassword(password);
-                    account.setSecurityToken(securityToken);
-                    account.setCookies(cookieBytes);
-                    account.setTokenExpireTime(expireTime);
-                    return manager.saveSharepointOnlineAccount(account);
-                }
                 return manager.updateSharepointOnlineAccountBaseUrl(id, baseUrl)
                         && manager.updateSharepointOnlineAccountUsername(id, user)
                         && manager.updateSharepointOnlineAccountPassword(id, password)
@@ -269,17 +264,6 @@ public class OneDriveForBussiness {
                         && manager.updateSharepointOnlineAccountCookies(id, cookieBytes)
                         && manager.updateSharepointOnlineAccountTokenExpireTime(id, expireTime);
             } else if (type.equals("office365")) {
-                if (add) {
-                    Office365Account account = new Office365Account();
-                    account.setAccountName(accountName);
-                    account.setBaseURL(baseUrl);
-                    account.setUsername(user);
-                    account.setPassword(password);
-                    account.setSecurityToken(securityToken);
-                    account.setCookies(cookieBytes);
-                    account.setTokenExpireTime(expireTime);
-                    return manager.saveOffice365Account(account);
-                }
                 return manager.updateOffice365AccountBaseUrl(id, baseUrl)
                         && manager.updateOffice365AccountUsername(id, user)
                         && manager.updateOffice365AccountPassword(id, password)
@@ -287,17 +271,6 @@ public class OneDriveForBussiness {
                         && manager.updateOffice365AccountCookies(id, cookieBytes)
                         && manager.updateOffice365AccountTokenExpireTime(id, expireTime);
             } else {
-                if (add) {
-                    OneDriveBusinessAccount account = new OneDriveBusinessAccount();
-                    account.setAccountName(accountName);
-                    account.setBaseURL(baseUrl);
-                    account.setUsername(user);
-                    account.setPassword(password);
-                    account.setSecurityToken(securityToken);
-                    account.setCookies(cookieBytes);
-                    account.setTokenExpireTime(expireTime);
-                    return manager.saveOneDriveBusinessAccount(account);
-                }
                 return manager.updateOneDriveBusinessAccountBaseUrl(id, baseUrl)
                         && manager.updateOneDriveBusinessAccountUsername(id, user)
                         && manager.updateOneDriveBusinessAccountPassword(id, password)

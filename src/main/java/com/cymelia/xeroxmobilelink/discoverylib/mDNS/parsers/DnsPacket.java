@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A parsed DNS message: header, questions and the resource records of the answer, authority and
- * additional sections.
+ * A parsed DNS message: the resource records of its answer, authority and additional sections.
  */
 public class DnsPacket {
 
@@ -16,9 +15,6 @@ public class DnsPacket {
 	public static final int TYPE_AAAA = 28;
 	public static final int TYPE_SRV = 33;
 
-	public int id;
-	public int flags;
-	public final List<String> questions = new ArrayList<String>();
 	/** Records of all three sections, in packet order. */
 	public final List<Record> records = new ArrayList<Record>();
 
@@ -29,7 +25,6 @@ public class DnsPacket {
 	public static class Record {
 		public String name;
 		public int type;
-		public long ttl;
 		public String target;
 		public int port;
 		public List<String> texts;

@@ -21,12 +21,11 @@ public class DnsParser {
 		end = packet.getOffset() + packet.getLength();
 		DnsPacket dnsPacket = new DnsPacket();
 		try {
-			dnsPacket.id = readShort();
-			dnsPacket.flags = readShort();
+			pos += 4; // id and flags
 			int questions = readShort();
 			int records = readShort() + readShort() + readShort();
 			for (int i = 0; i < questions; i++) {
-				dnsPacket.questions.add(readName());
+				readName();
 				pos += 4; // type and class
 			}
 			for (int i = 0; i < records; i++) {
@@ -43,7 +42,7 @@ public class DnsParser {
 		record.name = readName();
 		record.type = readShort();
 		readShort(); // class and cache-flush bit
-		record.ttl = ((long) readShort() << 16) | readShort();
+		pos += 4; // ttl
 		int length = readShort();
 		int next = pos + length;
 		if (next > end) {
