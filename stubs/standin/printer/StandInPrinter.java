@@ -64,10 +64,8 @@ public class StandInPrinter {
 	public static final String OID_DEVICE_PRINTER = "1.3.6.1.2.1.25.3.1.5";
 	/** prtInterpreterDescription.1.N */
 	public static final String OID_INTERPRETER = "1.3.6.1.2.1.43.15.1.1.5.1.";
-	/** The remote-scan settings: TCP port, EIP password and the mark. */
+	/** The remote-scan TCP port (the app also sets the EIP password and the mark, kept as any set value). */
 	public static final String OID_REMOTE_SCAN_PORT = "1.3.6.1.4.1.253.8.74.7.2.1.1.31";
-	public static final String OID_REMOTE_SCAN_PASSWORD = "1.3.6.1.4.1.253.8.74.7.2.1.8.31";
-	public static final String OID_REMOTE_SCAN_MARK = "1.3.6.1.4.1.253.8.74.7.2.1.2.31";
 	public static final String DEVICE_INFORMATION_PATH = "/webservices/office/device_configuration/1";
 
 	private static final String MDNS_GROUP = "224.0.0.251";

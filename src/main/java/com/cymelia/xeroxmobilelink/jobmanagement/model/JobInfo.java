@@ -21,10 +21,6 @@ public class JobInfo {
 
 	private String createdDate;
 
-	public String getJobId() {
-		return jobId;
-	}
-
 	public void setJobId(String jobId) {
 		this.jobId = jobId;
 	}
@@ -37,40 +33,20 @@ public class JobInfo {
 		this.jobName = jobName;
 	}
 
-	public String getJobType() {
-		return jobType;
-	}
-
 	public void setJobType(String jobType) {
 		this.jobType = jobType;
-	}
-
-	public String getJobState() {
-		return jobState;
 	}
 
 	public void setJobState(String jobState) {
 		this.jobState = jobState;
 	}
 
-	public String getJobOriginatingUserName() {
-		return jobOriginatingUserName;
-	}
-
 	public void setJobOriginatingUserName(String jobOriginatingUserName) {
 		this.jobOriginatingUserName = jobOriginatingUserName;
 	}
 
-	public String getJobStateReasons() {
-		return jobStateReasons;
-	}
-
 	public void setJobStateReasons(String jobStateReasons) {
 		this.jobStateReasons = jobStateReasons;
-	}
-
-	public String getCompletedDate() {
-		return completedDate;
 	}
 
 	public void setCompletedDate(String completedDate) {
