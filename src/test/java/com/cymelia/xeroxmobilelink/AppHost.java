@@ -13,6 +13,8 @@ import android.print.IPrintManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -20,7 +22,10 @@ import com.cymelia.xeroxmobilelink.activities.SplashScreenActivity;
 import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.discoverylib.DiscoveryTestSupport;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -254,8 +259,62 @@ public class AppHost {
         }
     }
 
+    private WebView signInView;
+    private String signInUrl;
+
+    /**
+     * Plays the browser of a sign-in page that a shown dialog's WebView loads: requests the URL (from the stand-in
+     * services on this machine) and hands the page it is sent on to to the app's WebViewClient, as a browser tells of a
+     * redirect, a page it can't open (the app's own scheme) or an error. True when it did.
+     */
+    private boolean signIn() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            WebView web = shown.isShowing() ? webView(shown.getWindow().getDecorView()) : null;
+            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = web == null ? null : shadowOf(web).getWebViewClient();
+            if (url == null || !url.startsWith("http") || client == null || (web == signInView && url.equals(signInUrl))) continue;
+            signInView = web;
+            signInUrl = url;
+            while (url.startsWith("http")) {
+                client.onPageStarted(web, url, null);
+                try {
+                    HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                    page.setInstanceFollowRedirects(false);
+                    int status = page.getResponseCode();
+                    String next = page.getHeaderField("Location");
+                    page.disconnect();
+                    if (status / 100 != 3 || next == null) {
+                        client.onPageFinished(web, url);
+                        return true;
+                    }
+                    url = next;
+                } catch (IOException e) {
+                    client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, String.valueOf(e), url);
+                    return true;
+                }
+            }
+            client.onPageStarted(web, url, null);
+            client.onReceivedError(web, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "net::ERR_UNKNOWN_URL_SCHEME", url);
+            return true;
+        }
+        return false;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Starts what an activity asked for, or closes a finished one and hands its result back. True when something changed. */
     private boolean follow() {
+        if (signIn()) return true;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ShadowActivity shadow = shadowOf(stack.get(i).controller.get());
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
