@@ -165,7 +165,12 @@ public class CloudServices {
         /** True when the request carries an access token this service issued and that has not expired. */
         public boolean valid(HttpExchange exchange) {
             String header = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
-            Long end = header.regionMatches(true, 0, "Bearer ", 0, 7) ? accessTokens.get(header.substring(7).trim()) : null;
+            return valid(header.regionMatches(true, 0, "Bearer ", 0, 7) ? header.substring(7).trim() : null);
+        }
+
+        /** True when this service issued the access token and it has not expired. */
+        public boolean valid(String token) {
+            Long end = token == null ? null : accessTokens.get(token);
             return end != null && end > System.currentTimeMillis();
         }
 
