@@ -111,6 +111,7 @@ class NetworkTask extends AsyncTask<String, Void, HttpResponse> {
 				// Set before getOutputStream, since request properties cannot change once the
 				// connection is open.
 				conn.addRequestProperty("Content-Length", String.valueOf(data.length));
+				conn.setDoOutput(true);
 				OutputStream out = conn.getOutputStream();
 				out.write(data);
 				out.flush();
