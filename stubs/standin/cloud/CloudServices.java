@@ -174,11 +174,6 @@ public class CloudServices {
             return end != null && end > System.currentTimeMillis();
         }
 
-        /** Ends every access token issued so far (refresh tokens stay). */
-        public void expire() {
-            accessTokens.replaceAll((token, end) -> 0L);
-        }
-
         /** Forgets every token and code issued so far. */
         public void revoke() {
             accessTokens.clear();

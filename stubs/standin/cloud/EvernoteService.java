@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * until it is revoked. A call with any other token gets EDAMUserException INVALID_AUTH, as Evernote answers a bad token.
  */
 public class EvernoteService implements CloudServices.Service {
-    public static final String HOST = "www.evernote.com";
+    private static final String HOST = "www.evernote.com";
     private static final String NOTE_STORE_PATH = "/shard/s1/notestore";
     /** The tokens seen so far, true while accepted. */
     private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
@@ -57,13 +57,12 @@ public class EvernoteService implements CloudServices.Service {
     }
 
     /** Adds a notebook; the first one is the default notebook. */
-    public Notebook addNotebook(String name) {
+    public void addNotebook(String name) {
         Notebook notebook = new Notebook();
         notebook.setGuid(UUID.randomUUID().toString());
         notebook.setName(name);
         notebook.setDefaultNotebook(notebooks.isEmpty());
         notebooks.add(notebook);
-        return notebook;
     }
 
     @Override

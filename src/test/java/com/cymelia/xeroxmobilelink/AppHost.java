@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.print.IPrintManager;
 import android.view.View;
@@ -22,6 +24,8 @@ import com.cymelia.xeroxmobilelink.activities.SplashScreenActivity;
 import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
 import com.cymelia.xeroxmobilelink.discoverylib.DiscoveryTestSupport;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -206,6 +210,15 @@ public class AppHost {
     public Activity answer(int resultCode, Intent data) {
         shadowOf(outsideCaller).receiveResult(outside.get(outside.size() - 1), resultCode, data);
         return idle();
+    }
+
+    /** Answers the last outside request as the gallery does when the user picks a photo (a small JPEG). */
+    public Activity answerWithAPhoto() {
+        Uri picked = Uri.parse("content://media.test/images/page.jpg");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(outsideCaller.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        return answer(Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     /** Presses Back on the top screen. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.FrameLayout;
 
 import com.cymelia.esp.android.camera.CapturePreview;
@@ -19,8 +17,6 @@ import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.beans.FileData;
 import com.cymelia.xeroxmobilelink.fomlib.FileOperationManager;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -83,11 +79,7 @@ public class RunWorkflowTest {
         host.tap("startWorkflowBtn");
         host.idle(Duration.ofSeconds(2));
         assertEquals(Intent.ACTION_GET_CONTENT, host.outside.get(0).getAction());
-        Uri picked = Uri.parse("content://media.test/images/page.jpg");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
-        host.answer(Activity.RESULT_OK, new Intent().setData(picked));
+        host.answerWithAPhoto();
         deliveredToTheInbox();
     }
 

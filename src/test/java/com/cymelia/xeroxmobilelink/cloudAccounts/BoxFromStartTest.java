@@ -59,7 +59,7 @@ public class BoxFromStartTest {
         chooseAccount(host, "To my box", "Mine");
         host.until(() -> host.texts().contains("Music"), 30);
         selectFolder(host, main, "Scans", "Receipts");
-        runOnAPhoto(host, main, "To my box", R.string.routing_complete);
+        runOnAPhoto(host, "To my box", R.string.routing_complete);
 
         assertHoldsTheRunsPdf(receipts);
     }

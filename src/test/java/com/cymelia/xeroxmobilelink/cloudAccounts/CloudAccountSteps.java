@@ -2,12 +2,9 @@ package com.cymelia.xeroxmobilelink.cloudAccounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,8 +12,6 @@ import com.cymelia.xeroxmobilelink.AppHost;
 import com.cymelia.xeroxmobilelink.R;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,18 +64,14 @@ final class CloudAccountSteps {
     }
 
     /** Runs the workflow on a photo picked in the gallery and waits for the run's last message. */
-    static void runOnAPhoto(AppHost host, Activity main, String workflow, int message) {
+    static void runOnAPhoto(AppHost host, String workflow, int message) {
         host.tapText(workflow);
         host.tap("device_selector");
         host.tapText(text(R.string.photos));
         host.tap("startWorkflowBtn");
         host.idle(Duration.ofSeconds(2));
         assertEquals(Intent.ACTION_GET_CONTENT, host.outside.get(0).getAction());
-        Uri picked = Uri.parse("content://media.test/images/page.jpg");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
-        host.answer(Activity.RESULT_OK, new Intent().setData(picked));
+        host.answerWithAPhoto();
         host.until(() -> host.texts().contains(text(message)), 60);
     }
 

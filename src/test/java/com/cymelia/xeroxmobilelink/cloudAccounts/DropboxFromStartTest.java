@@ -50,7 +50,7 @@ public class DropboxFromStartTest {
         chooseAccount(host, "To my Dropbox", "Mine");
         // the chooser names folders by Dropbox's lower-case paths
         selectFolder(host, main, "work", "scans", "receipts");
-        runOnAPhoto(host, main, "To my Dropbox", R.string.routing_complete);
+        runOnAPhoto(host, "To my Dropbox", R.string.routing_complete);
 
         assertHoldsTheRunsPdf(receipts);
     }

@@ -70,7 +70,7 @@ public class EvernoteNotebookTest {
     @Test
     public void aPhotoRunDeliversItsPdfAsANoteInTheChosenNotebook() {
         saveAWorkflowToTravel();
-        runOnAPhoto(host, main, "To my notebook", R.string.routing_complete);
+        runOnAPhoto(host, "To my notebook", R.string.routing_complete);
 
         Notebook travel = evernote.notebooks.get(1);
         assertEquals(1, evernote.notes.size());
@@ -85,7 +85,7 @@ public class EvernoteNotebookTest {
     public void aRefusedCallEndsTheRunInTheAppsFailureMessage() {
         saveAWorkflowToTravel();
         evernote.revoke();
-        runOnAPhoto(host, main, "To my notebook", R.string.routing_failed);
+        runOnAPhoto(host, "To my notebook", R.string.routing_failed);
 
         assertTrue(evernote.notes.isEmpty());
     }

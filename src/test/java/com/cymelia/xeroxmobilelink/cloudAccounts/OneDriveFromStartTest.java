@@ -58,7 +58,7 @@ public class OneDriveFromStartTest {
         addAccount(host, R.string.one_drive, "Mine");
         chooseAccount(host, "To my drive", "Mine");
         selectFolder(host, main, "Documents", "Scans");
-        runOnAPhoto(host, main, "To my drive", R.string.routing_complete);
+        runOnAPhoto(host, "To my drive", R.string.routing_complete);
 
         assertHoldsTheRunsPdf(drive.root.at("Documents/Scans"));
     }
