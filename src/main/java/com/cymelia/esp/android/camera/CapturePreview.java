@@ -59,6 +59,7 @@ import java.util.List;
     private volatile boolean captureRunning;
     private volatile boolean captureCycle;
     private volatile boolean forceCapture;
+    private boolean previewStopped;
     
     public CapturePreview(Context context, PictureCallback stillCallback, CaptureCallback captureCallback){
         super(context);
@@ -93,6 +94,9 @@ import java.util.List;
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder){
+        if (camera == null) {
+            return;
+        }
         try {
             camera.setPreviewDisplay(surfaceHolder);    
         } catch (IOException e) {
@@ -120,6 +124,10 @@ import java.util.List;
             surfaceHolder.removeCallback(this);
             camera.release();
             camera = null;
+        }
+        if(motionEngine!=null) {
+            motionEngine.release();
+            motionEngine=null;
         }
     }
 
@@ -179,7 +187,7 @@ import java.util.List;
             params.setJpegQuality(90);
             params.setPictureFormat(ImageFormat.JPEG);
             
-            params.setRotation(90);
+            params.setRotation(getResources().getConfiguration().orientation != 2 ? 90 : 0);
             
             List<String>  foc = params.getSupportedFocusModes();
             // Focus modes are preferred in this order: continuous picture, continuous video, auto.
@@ -237,6 +245,7 @@ import java.util.List;
         // is never queued twice.
         camera.addCallbackBuffer(savedBuffer);
         savedBuffer=null;
+        previewStopped=false;
         camera.startPreview();
     }
     
@@ -251,7 +260,9 @@ import java.util.List;
         forceCapture = false;
         pageTurned = true;
         captureRunning = true;
-        savedBuffer=null;
+        if(previewStopped && camera!=null) {
+            startPreview();
+        }
         captureCycle=false;
         processingCount=0;
         processingTime=0;
@@ -266,7 +277,9 @@ import java.util.List;
         stableCount=-1;
         activeCount=0;
         captureRunning = true;
-        savedBuffer=null;
+        if(previewStopped && camera!=null) {
+            startPreview();
+        }
         processingCount=0;
         processingTime=0;
         forceCapture = true;
@@ -290,7 +303,7 @@ import java.util.List;
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         // Only every second frame is analysed. Skipped frames still go back to the camera below.
-        if(captureRunning && frame%2==0 && data != null) {
+        if(captureRunning && frame%2==0 && data != null && motionEngine != null) {
             motionEngine.setInput(0, data);
             motionEngine.setOutput(0, results);
             try {
@@ -394,11 +407,13 @@ import java.util.List;
         }           
         if(captureRunning) {
             // takePicture stops the preview, so it is restarted here with the kept buffer. After
-            // stopCapture it is not restarted, and the buffer stays in savedBuffer.
+            // stopCapture it is not restarted until the next startCapture, and the buffer stays in savedBuffer.
             activeCount=SETTLING_COUNT;
             startTime=  System.currentTimeMillis();
             Log.d(LOG_TAG, "start time changed 3" );
             startPreview();
+        } else {
+            previewStopped = true;
         }
     }
     
@@ -449,7 +464,7 @@ import java.util.List;
 
         // eps is an absolute tolerance on width/height. With a target of 1280/720 (about 1.778),
         // 800x480 (1.667) is accepted and 640x480 (1.333) is rejected.
-        double targetRatio = (double) w / h;
+        double targetRatio = (double) Math.max(w, h) / Math.min(w, h);
 
         Size optimalSize = null;
         
