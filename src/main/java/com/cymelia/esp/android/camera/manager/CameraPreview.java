@@ -114,7 +114,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
       @Override
       public void surfaceDestroyed(final SurfaceHolder holder) {
-            // empty. Take care of releasing the Camera preview in your activity.
+            // Take care of releasing the Camera preview in your activity.
+            // The motion engine is rebuilt in surfaceChanged when the surface returns.
+            try {
+                if( motionEngine != null ) {
+                    motionEngine.release();
+                }
+            } catch (final Exception e) {
+                e.printStackTrace();
+            }
+            motionEngine = null;
       }
       
       
@@ -219,6 +228,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
                 Log.d(LOG_TAG, "optimal size: " + w + "x" + h);
             }
+            parameters.setPreviewSize(w, h);
 
             final List<android.hardware.Camera.Size> pictureSizeList = parameters.getSupportedPictureSizes();
             // Let's just pick the largest picture size
@@ -240,8 +250,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
             parameters.setJpegQuality(90);
             parameters.setPictureFormat(ImageFormat.JPEG);
-            // This sets rotation to 90 regardless of the orientation branch above.
-            parameters.setRotation(90);
+            // This sets rotation to match the orientation branch above.
+            parameters.setRotation(Configuration.ORIENTATION_LANDSCAPE != config.orientation ? 90 : 0);
 
             parameters.setFlashMode(CameraSource.flashMode);
 
@@ -323,7 +333,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // For a 1920x1080 surface the target is 1.778. 1280x720 (1.778) matches, while 640x480
             // (1.333, off by 0.444) does not.
             final double ASPECT_TOLERANCE = eps;  // tolerance of the difference of two ratios
-            final double targetRatio = (double) w / h; // ratio of surface view
+            final double targetRatio = (double) Math.max(w, h) / Math.min(w, h); // ratio of surface view
 
             android.hardware.Camera.Size optimalSize = null;
 
