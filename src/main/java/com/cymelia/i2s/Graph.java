@@ -341,6 +341,8 @@ public class Graph {
 		// Each collected callback is bound to this graph's handle, and true means another graph
 		// already holds it. The finally block runs even on failure, so a graph executes at most
 		// once; afterwards it throws InvalidGraphException.
+		final int listed = callbacks.size();
+		int bound = 0;
 		try {
 			// Now insert the I2S handles into the callback objects.
 			for (Callback cb : callbacks) {
@@ -349,6 +351,7 @@ public class Graph {
 							"Attempted to use a callback already in use by "
 									+ "another graph.");
 				}
+				bound++;
 			}
 
 			if (execute(this.handle)) {
@@ -357,10 +360,12 @@ public class Graph {
 		} finally {
 			// the graph is dead at this point, so release all the callbacks
 			// to facilitate GC.
-			for (Callback cb : callbacks) {
-				// Every listed callback is unregistered, including any whose binding was never
-				// reached after an earlier failure.
-				unregisterCallback(cb.getHandle());
+			for (int i = 0; i < callbacks.size(); i++) {
+				// Only callbacks bound to this graph are unregistered, including those added by
+				// entry graphs during execution.
+				if (i < bound || i >= listed) {
+					unregisterCallback(callbacks.get(i).getHandle());
+				}
 			}
 			release(); // release all the underlying objects
 		}
