@@ -221,6 +221,9 @@ public class Header extends GraphObject {
 				param = new String(ca, end, scan - end);
 				// end moves past the closing parenthesis.
 				end = ++scan;
+			} else {
+				// end is already at the next name; step back so the loop step lands on it.
+				end--;
 			}
 			result.add(new Filter(name, param));
 		}
