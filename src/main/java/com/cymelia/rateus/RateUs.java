@@ -304,7 +304,11 @@ public class RateUs {
             intent.setFlags(268435456);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GOOGLE_MARKET + packageName)));
+            try {
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GOOGLE_MARKET + packageName)).setFlags(268435456));
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
