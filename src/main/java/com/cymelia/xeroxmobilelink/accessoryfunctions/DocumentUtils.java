@@ -24,11 +24,13 @@ public class DocumentUtils {
         imageView.getSettings().setAllowFileAccess(true);
         imageView.getSettings().setBuiltInZoomControls(true);
 
-        // The WebView has not been laid out yet, so getWidth() and getHeight() both pass 0 here.
+        // The WebView has not been laid out yet, so the image is decoded for the whole display.
+        Point display = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(display);
         Bitmap bitmap = Funcs.getBitmapFromImage(activity,
                 filePath,
-                imageView.getWidth(),
-                imageView.getHeight());
+                display.x,
+                display.y);
         if (bitmap != null) {
             String htmlContent = Funcs.htmlImageViewCode;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
