@@ -36,10 +36,12 @@ public class FileUtils {
     private Context context;
 
     public static FileUtils getInstance(Context context) {
-        if (contextWeakReference == null || contextWeakReference.get() == null) {
-            contextWeakReference = new WeakReference<FileUtils>(new FileUtils(context));
+        FileUtils instance = contextWeakReference == null ? null : contextWeakReference.get();
+        if (instance == null) {
+            instance = new FileUtils(context);
+            contextWeakReference = new WeakReference<FileUtils>(instance);
         }
-        return contextWeakReference.get();
+        return instance;
     }
 
     private FileUtils(Context context) {
