@@ -331,6 +331,8 @@ public class Funcs {
 
     public static Intent getShareIntent(Context context, File file) throws Exception {
         Intent i = getEmailIntent(context, file);
+        if(i == null)
+            throw new Exception("Unable to get content uri for " + file.getName());
         if(isPDFDocument(file.getName()))
             i.setType("application/pdf");
         else
@@ -750,20 +752,23 @@ public class Funcs {
 
     private static Double latitude=0.0;
     private static Double longitude=0.0;
+    private static LocationListener geoLocationListener;
 
     @SuppressLint("MissingPermission")
     public static String getDeviceGeoLocation(Context context)
     {
-        LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+        final LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (!isGPSEnabled && !isNetworkEnabled) {
 
         } else {
             android.location.Location location = null;
+            if (geoLocationListener != null)
+                locationManager.removeUpdates(geoLocationListener);
             if (isNetworkEnabled) {
 
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, geoLocationListener = new LocationListener() {
 
                     @Override
                     public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -779,6 +784,7 @@ public class Funcs {
 
                     @Override
                     public void onLocationChanged(Location location) {
+                        locationManager.removeUpdates(this);
                         {
                             latitude = location.getLatitude();
                             longitude = location.getLongitude();
@@ -796,7 +802,7 @@ public class Funcs {
             }
             else if (isGPSEnabled) {
 
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, geoLocationListener = new LocationListener() {
                     @Override
                     public void onStatusChanged(String provider, int status, Bundle extras) {
                     }
@@ -811,6 +817,7 @@ public class Funcs {
 
                     @Override
                     public void onLocationChanged(Location l) {
+                        locationManager.removeUpdates(this);
                         {
                             latitude = l.getLatitude();
                             longitude = l.getLongitude();
@@ -862,7 +869,7 @@ public class Funcs {
     public static boolean isValidLatLong(String latlon){
         Pattern pattern = Pattern.compile("[-+]?(?:90(?:\\.0+)?|[1-8]?[0-9](?:\\.[0-9]+)?),[-+]?(?:180(?:\\.0+)?|(?:(?:[0-9]?[0-9]|1[0-7][0-9])(?:\\.[0-9]+)?))");
         Matcher matcher = pattern.matcher(latlon);
-        return matcher.find();
+        return matcher.matches();
     }
 
     public static Intent getXMlExcludedIntent(Context context, Intent intentToResolve, String title){
