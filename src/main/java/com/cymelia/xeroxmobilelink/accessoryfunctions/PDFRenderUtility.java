@@ -125,6 +125,7 @@ public class PDFRenderUtility {
                     case EditorInfo.IME_ACTION_SEND:
                     case EditorInfo.IME_ACTION_NEXT:
                     case EditorInfo.IME_ACTION_DONE:
+                        pdfPasswordDialog.dismiss();
                         validatePassword(activity, viewGroup, filePath, v.getText().toString(), defaultPDFDocument, navigateToPrinter, pdfViewListener, v);
                         return true;
                 }
@@ -159,13 +160,14 @@ public class PDFRenderUtility {
     }
 
     /**
-     * Empty input only shows an error. Otherwise the keyboard is hidden and rendering is retried,
+     * Empty input shows a new prompt and an error. Otherwise the keyboard is hidden and rendering is retried,
      * and that retry shows a new prompt if the password is still wrong.
      */
     private static void validatePassword(Activity activity, ViewGroup viewGroup, String filePath, String password,
                                   String defaultPDFDocument, boolean navigateToPrinter, PDFViewListener pdfViewListener, View view) {
 
         if (password.isEmpty()) {
+            showPasswordDialog(activity, viewGroup, filePath, defaultPDFDocument, navigateToPrinter, pdfViewListener);
             showErrorDialog(activity, Funcs.getString(activity, R.string.message), Funcs.getString(activity, R.string.invalid_password));
         } else {
             hideKeyboard(view);
