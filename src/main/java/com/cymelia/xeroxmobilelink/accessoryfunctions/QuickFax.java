@@ -107,11 +107,16 @@ public class QuickFax {
                     }
                     else{
                         Log.d(TAG, "Fax cover page failed.");
+                        if (quickFaxCallback != null) {
+                            quickFaxCallback.onSendFax("Fax cover page failed.");
+                        }
                     }
                 }catch (Exception ex){
-                    // Errors while starting the fax are printed and swallowed, and
-                    // quickFaxCallback is not called.
+                    // Errors while starting the fax are printed and reported as a failed send.
                     ex.printStackTrace();
+                    if (quickFaxCallback != null) {
+                        quickFaxCallback.onSendFax("Fax failed.");
+                    }
                 }
             }
         }
