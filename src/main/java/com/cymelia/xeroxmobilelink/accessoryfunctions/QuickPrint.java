@@ -94,8 +94,21 @@ public class QuickPrint {
 
                     } catch (FileNotFoundException ee){
                         ee.printStackTrace();
+                        callback.onWriteFailed(ee.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onWriteFailed(e.getMessage());
+                    } finally {
+                        try {
+                            if (input != null) input.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (output != null) output.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
