@@ -319,7 +319,7 @@ public class AddGenericAccountActivity extends AppCompatActivity {
                             // Google Drive skips the credential test. The result arrives at
                             // GDAuthReceiver, and this activity stays open meanwhile.
                             if(account_type.equals("google_drive")) {
-                                doAuth("Google Authentication");
+                                doAuth("");
                             } else{
                                 // The username, password and base URL positions, as
                                 // AddPasswordAccountActivity fills them, stay empty here. Only the
@@ -417,11 +417,11 @@ public class AddGenericAccountActivity extends AppCompatActivity {
     }
 
     /**
-     * Single-button dialog. Its title and button come from fixed resources, and OK only dismisses
-     * it.
+     * Single-button dialog. Its title comes from titleRes and its button from a fixed resource,
+     * and OK only dismisses it.
      */
     private void showErrorDialog(int titleRes, String errorMessage, int positiveBtn) {
-        final CustomDialog dialog = new CustomDialog(GLOBAL_CONTEXT, getString(R.string.enable_remote_scan_failed_dlg_title), errorMessage);
+        final CustomDialog dialog = new CustomDialog(GLOBAL_CONTEXT, getString(titleRes), errorMessage);
         dialog.alertDialogBuilder.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
