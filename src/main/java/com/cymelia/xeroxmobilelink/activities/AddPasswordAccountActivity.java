@@ -170,8 +170,8 @@ public class AddPasswordAccountActivity extends AppCompatActivity {
     }
 
     private void showErrorDialog(int titleRes, String errorMessage, int positiveBtn) {
-        final CustomDialog dialog = new CustomDialog(GLOBAL_CONTEXT, getString(R.string.enable_remote_scan_failed_dlg_title), errorMessage);
-        dialog.alertDialogBuilder.setPositiveButton(R.string.ok,
+        final CustomDialog dialog = new CustomDialog(GLOBAL_CONTEXT, getString(titleRes), errorMessage);
+        dialog.alertDialogBuilder.setPositiveButton(positiveBtn,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
