@@ -241,8 +241,8 @@ public class CameraSource extends Activity implements PictureCallback, CaptureCa
             }
         }
         // fnfFlag is checked last, so it overrides autoCaptureFlag. multimode is static, so with
-        // neither flag set it keeps whatever value it already holds.
-        if (autoCaptureFlag) {
+        // neither flag set it is reset to true.
+        if (autoCaptureFlag || !fnfFlag) {
             multimode = true;
         }
         if (fnfFlag) {
@@ -344,21 +344,25 @@ public class CameraSource extends Activity implements PictureCallback, CaptureCa
         if (!pictureFileDir.exists()) {
             pictureFileDir.mkdirs();
         }
-        // The name has one-second resolution, for example IMG_yyyyMMdd_HHmmss.jpg. Two pictures
-        // within the same second open the same file, which FileOutputStream truncates.
+        // The name has one-second resolution, for example IMG_yyyyMMdd_HHmmss.jpg. A later picture
+        // within the same second gets a numeric suffix so it does not replace an existing file.
         String date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File photoFile = new File(pictureFileDir.getPath() + File.separator + "IMG_" + date + ".jpg");
+        for (int n = 1; photoFile.exists(); n++) {
+            photoFile = new File(pictureFileDir.getPath() + File.separator + "IMG_" + date + "_" + n + ".jpg");
+        }
 
         // opening the stream creates the file
         try (FileOutputStream fos = new FileOutputStream(photoFile)) {
             fos.write(imageData);
             Toast.makeText(this, "Picture saved: " + photoFile.getName(), Toast.LENGTH_LONG).show();
-            // The path is added only after the write succeeds; on an exception nothing is added
-            // and only a log line is left.
+            // The path is added only after the write succeeds; on an exception nothing is added,
+            // the error is logged and a message is shown.
             pages.add(photoFile.getAbsolutePath());
             angles.add(Util.getCameraPhotoOrientation(photoFile.getAbsolutePath()));
         } catch (Exception e) {
             Log.e(TAG, "onPictureTaken: " + e.getMessage());
+            Toast.makeText(this, "Picture not saved", Toast.LENGTH_LONG).show();
         }
 
     }
