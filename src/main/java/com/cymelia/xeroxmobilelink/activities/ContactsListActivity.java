@@ -131,6 +131,7 @@ public class ContactsListActivity extends AppCompatActivity {
             if (requestCode  == CONTACT) {
                 try {
                     readContacts();
+                    adapter.notifyDataSetChanged();
 
                     editor.putBoolean(getString(R.string.read_contacts_nsa), true);
                     editor.commit();
