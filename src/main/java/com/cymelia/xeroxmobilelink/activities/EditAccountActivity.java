@@ -185,6 +185,7 @@ public class EditAccountActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showErrorDialog(R.string.information, getString(R.string.error_occurred_try_later), R.string.ok);
                         }
                     } else {
                         CustomDialog dialog = new CustomDialog(EditAccountActivity.this, getString(R.string.information),
@@ -238,13 +239,13 @@ public class EditAccountActivity extends AppCompatActivity {
     }
 
     /**
-     * The title and button are fixed strings, so only the message differs between calls.
+     * Shows an error dialog with the given title, message and button text.
      */
     private void showErrorDialog(int titleId, String messageId, int buttonTextId) {
         CustomDialog dialog = new CustomDialog(GLOBAL_CONTEXT,
-                getString(R.string.enable_remote_scan_failed_dlg_title), messageId);
+                getString(titleId), messageId);
         dialog.alertDialogBuilder.setPositiveButton(
-                R.string.ok,
+                buttonTextId,
                 new DialogInterface.OnClickListener() {
 
                     @Override
