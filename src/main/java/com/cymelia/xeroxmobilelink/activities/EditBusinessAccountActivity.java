@@ -216,11 +216,11 @@ public class EditBusinessAccountActivity extends AppCompatActivity {
 
 
     /**
-     * The title and button are fixed strings, so only the message varies.
+     * The title and message come from the caller; the button is a fixed string.
      */
     private void showErrorDialog(int titleId, String messageId, int buttonTextId) {
         CustomDialog dialog = new CustomDialog(GLOBAL_CONTEXT,
-                getString(R.string.enable_remote_scan_failed_dlg_title), messageId);
+                getString(titleId), messageId);
         dialog.alertDialogBuilder.setPositiveButton(
                 R.string.ok,
                 new DialogInterface.OnClickListener() {
