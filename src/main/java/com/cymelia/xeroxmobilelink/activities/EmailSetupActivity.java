@@ -243,9 +243,11 @@ public class EmailSetupActivity extends AppCompatActivity implements RecipientLi
                         return;
 
                     } catch (Exception e1) {
-                        // Any other exception is only logged, and execution still reaches
-                        // RESULT_OK and finish.
+                        // Any other exception is logged and told to the user, and the screen
+                        // stays open without reporting RESULT_OK.
                         Log.e("EXCEPTION", "Exception : " + e1.getMessage());
+                        Funcs.toast(EmailSetupActivity.this, getString(R.string.error_occurred_try_later));
+                        return;
                     }
                     setResult(RESULT_OK);
                     finish();
