@@ -169,6 +169,6 @@ public class ExpandedPDFViewer extends AppCompatActivity implements OnPageErrorL
 
     @Override
     public void onPageError(int page, Throwable t) {
-        Log.e(getClass().getSimpleName(), t.getMessage());
+        Log.e(getClass().getSimpleName(), "onPageError: page " + page, t);
     }
 }
