@@ -247,9 +247,11 @@ public class FaxSetupActivity extends AppCompatActivity implements RecipientList
 
                 } catch (Exception exception) {
                     Log.e("EXCEPTION", "Exception : " + exception.getMessage());
+                    Funcs.toast(FaxSetupActivity.this, getString(R.string.error_occurred_try_later));
+                    return;
                 }
 
-                // Reached after any save attempt that did not hit a duplicate name.
+                // Reached only after the save completed without an error.
                 setResult(RESULT_OK);
                 finish();
             }
