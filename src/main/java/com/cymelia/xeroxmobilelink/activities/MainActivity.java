@@ -92,6 +92,7 @@ import com.cymelia.xeroxmobilelink.fragments.AccountsListFragment;
 import com.cymelia.xeroxmobilelink.gdsupport.VerifyGoogle;
 import com.cymelia.xeroxmobilelink.pdf.PDFEditUtility;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -464,20 +465,20 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         // again. Only a copy restores search focus, and unknown types do nothing.
         switch (requestType) {
             case 1:
-                fragmentTransaction.remove(documentsManipulationFragment);
+                getFragmentManager().beginTransaction().remove(documentsManipulationFragment).commit();
                 documentsManipulationLayout.setVisibility(View.GONE);
                 documentsInnerLayout.setVisibility(View.VISIBLE);
                 searchTxt.setFocusable(true);
                 break;
 
             case 2:
-                fragmentTransaction.remove(documentsManipulationFragment);
+                getFragmentManager().beginTransaction().remove(documentsManipulationFragment).commit();
                 documentsManipulationLayout.setVisibility(View.GONE);
                 documentsInnerLayout.setVisibility(View.VISIBLE);
                 break;
 
             case 3:
-                fragmentTransaction.remove(documentsManipulationFragment);
+                getFragmentManager().beginTransaction().remove(documentsManipulationFragment).commit();
                 documentsManipulationLayout.setVisibility(View.GONE);
                 documentsInnerLayout.setVisibility(View.VISIBLE);
                 Log.e(LOG_TAG, "onCancel: merge ");
@@ -1022,6 +1023,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
             }
         } catch (IOException ex) {
             Log.e(TAG, ex.getMessage(), ex.getCause());
+            closeQuietly(inputStream);
         }
 
         return copyStatus;
@@ -1239,7 +1241,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                     case 3:
                         // Contact Us
                         final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                        emailIntent.setType("plain/text");
+                        emailIntent.setType("text/plain");
                         final String[] emails = {"support@vendor.example"};
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, emails);
                         startActivity(Intent.createChooser(emailIntent, ""));
@@ -2225,25 +2227,31 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
             }
         } else if (uri.toString().startsWith("content://")) {
             cursor = getContentResolver().query(uri, null, null, null, null);
-            int nameIndex = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
-            cursor.moveToFirst();
-            displayName = cursor.getString(nameIndex);
-            if (cursor == null) {
-                filePath = uri.getPath();
-            } else {
-                // Both branches copy the stream into the cache directory under the display name.
-                if (cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) == -1) {
-                    filePath = getGmailAttachmentPath(uri, displayName);
+            try {
+                if (cursor == null) {
+                    displayName = uri.getLastPathSegment();
+                    filePath = uri.getPath();
                 } else {
-                    filePath = copyToCache(uri, displayName);
+                    int nameIndex = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+                    cursor.moveToFirst();
+                    displayName = cursor.getString(nameIndex);
+                    // Both branches copy the stream into the cache directory under the display name.
+                    if (cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) == -1) {
+                        filePath = getGmailAttachmentPath(uri, displayName);
+                    } else {
+                        filePath = copyToCache(uri, displayName);
+                    }
+                }
+                if (isSupportedFormat(filePath)) {
+                    intentFileData = new IntentFileData();
+                    intentFileData.setFileName(URLDecoder.decode(displayName));
+                    intentFileData.setFilePath(filePath);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
-            if (isSupportedFormat(filePath)) {
-                intentFileData = new IntentFileData();
-                intentFileData.setFileName(URLDecoder.decode(displayName));
-                intentFileData.setFilePath(filePath);
-            }
-            cursor.close();
         }
         if (intentFileData != null) {
             intentFileDataList.add(intentFileData);
@@ -2256,7 +2264,8 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
      */
     private String copyToCache(Uri uri, String fileName) {
         int c;
-        InputStream inputStream;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         // Keep only the last path segment so the copy stays inside the cache directory
         if (fileName != null) {
             fileName = new File(fileName).getName();
@@ -2264,7 +2273,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         try {
             inputStream = getContentResolver().openInputStream(uri);
             if (inputStream != null) {
-                final FileOutputStream fileOutputStream = new FileOutputStream(getCacheDir().getPath() + "/" + fileName);
+                fileOutputStream = new FileOutputStream(getCacheDir().getPath() + "/" + fileName);
                 byte[] buffer = new byte[4096];
                 while ((c = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, c);
@@ -2274,8 +2283,21 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
         }
         return new File(getCacheDir().getPath() + "/" + fileName).getAbsolutePath();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -2314,7 +2336,8 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
      */
     public String getGmailAttachmentPath(Uri uri, String fileName) {
         int c;
-        InputStream inputStream;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         // Keep only the last path segment so the copy stays inside the cache directory
         if (fileName != null) {
             fileName = new File(fileName).getName();
@@ -2322,7 +2345,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         try {
             inputStream = getContentResolver().openInputStream(uri);
             if (inputStream != null) {
-                final FileOutputStream fileOutputStream = new FileOutputStream(getCacheDir().getPath() + "/" + fileName);
+                fileOutputStream = new FileOutputStream(getCacheDir().getPath() + "/" + fileName);
                 byte[] buffer = new byte[4096];
                 while ((c = inputStream.read(buffer)) > 0) {
                     fileOutputStream.write(buffer, 0, c);
@@ -2332,6 +2355,9 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
         }
         return new File(getCacheDir().getPath() + "/" + fileName).getAbsolutePath();
     }
