@@ -65,7 +65,7 @@ public class MorePhoneActivity extends NavigationMenuActivity {
                     case 3:
                         // Contact Us
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                        emailIntent.setType("plain/text");
+                        emailIntent.setType("text/plain");
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                         startActivity(Intent.createChooser(emailIntent, ""));
                         break;
