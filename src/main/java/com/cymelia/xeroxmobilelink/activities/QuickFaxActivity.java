@@ -229,6 +229,7 @@ public class QuickFaxActivity extends AppCompatActivity implements RecipientList
                     returnIntent.putExtra(EXTRA_COMPANY, company.getText().toString());
                     returnIntent.putExtra(EXTRA_COMMENT, coverLetter.getText().toString());
                     returnIntent.putExtra(EXTRA_MFP_ADDRESS, hostAddress);
+                    returnIntent.putExtra(EXTRA_IS_QUICK_FAX, true);
                     returnIntent.putParcelableArrayListExtra(EXTRA_RECIPIENTS, getRecipients());
                     setResult(RESULT_OK, returnIntent);
                     finish();
