@@ -195,7 +195,9 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
                         // in the result.
                         long deviceID = data.getLongExtra("DEVICE_ID", -1);
                         Device d = dm.getDevice(deviceID);
-                        setWorkflowSource(new WorkflowSourceItem(d));
+                        if (d != null) {
+                            setWorkflowSource(new WorkflowSourceItem(d));
+                        }
                         checkBWandDisable();
                     } else {
                         setWorkflowSource(new WorkflowSourceItem(context, sourceType));
@@ -248,7 +250,9 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
                 Device device = dm.getDevice(deviceID);
 
                 //restore selection of device
-                setWorkflowSource(new WorkflowSourceItem(device));
+                if (device != null) {
+                    setWorkflowSource(new WorkflowSourceItem(device));
+                }
                 break;
             // These source types are rebuilt from the type alone. Types outside 1 to 4 are not
             // restored.
@@ -724,8 +728,8 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
 
     /**
      * This only applies to devices that DeviceModel reports as NW. For those, JPEG output forces
-     * colour on and locks the switch. Any other format unlocks it. For other devices the switch is
-     * left as it is.
+     * colour on and locks the switch. Any other format unlocks it, unless the source turned colour
+     * off. For other devices the switch is left as it is.
      */
     private void checkBWandDisable() {
         if(deviceSelector.getSelectedSource() != null && deviceSelector.getSelectedSource().getDevice() != null && new DeviceModel().isNWDevice(deviceSelector.getSelectedSource().getDevice().getModelName())) {
@@ -733,7 +737,7 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
                 scanColorSwitch.setChecked(true);
                 scanColorSwitch.setEnabled(false);
             }else {
-                scanColorSwitch.setEnabled(true);
+                scanColorSwitch.setEnabled(tvScanInColor.isEnabled());
             }
         }
     }
