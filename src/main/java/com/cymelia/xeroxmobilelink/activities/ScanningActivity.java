@@ -287,7 +287,7 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
                 if (PermissionUtils.doesNotHavePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     PermissionUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, EXTERNALSTORAGE);
                 } else {
-                    editor.putBoolean(getString(R.string.location_nsa), true);
+                    editor.putBoolean(getString(R.string.camera_nsa), true);
                     editor.commit();
                     startCamera();
                 }
@@ -338,8 +338,8 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
                 } else {
                     finish();
                 }
-            } else if (requestCode == EXTERNALSTORAGE || requestCode == MFP) {
-                if (PermissionUtils.userCheckedNeverShowAgain(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (requestCode == EXTERNALSTORAGE || requestCode == MFP || requestCode == GALLERY || requestCode == FOLDERSANDFILES) {
+                if (PermissionUtils.userCheckedNeverShowAgain(this, requestCode == GALLERY ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (settings.getBoolean(getString(R.string.read_storage_nsa), false)) {
                         AlertDialog customDialog = PermissionUtils.showPermissionDialogBox(this, getString(R.string.SDE_ALLOW_PERMISSION), getString(R.string.SDE_PCTNEEDS_PERMISSION_ACCESS, getResources().getString(R.string.xerox_mobile_link), "external storage"));
                         customDialog.show();
