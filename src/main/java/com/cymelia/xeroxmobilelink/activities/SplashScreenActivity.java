@@ -24,6 +24,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     public static final String EULA_KEY = "Agree";
     public static final int EULA_REQUEST_CODE = 1;
     private SharedPreferences prefs;
+    private Handler handler;
+    private Runnable splashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +87,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void initHandler() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        handler = new Handler();
+        splashRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!isFirst()) {
@@ -99,7 +101,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
 
             }
-        }, 2000);
+        };
+        handler.postDelayed(splashRunnable, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null && splashRunnable != null) {
+            handler.removeCallbacks(splashRunnable);
+        }
+        super.onDestroy();
     }
 
 }
