@@ -354,7 +354,8 @@ public class WorkflowActivity extends AppCompatActivity implements NestedScrollC
             case 1:
                 long deviceId = savedInstanceState.getLong("ASSIGNED_DEVICE_ID");
                 Device device = dm.getDevice(deviceId);
-                setWorkflowSource(new WorkflowSourceItem(device));
+                if (device != null)
+                    setWorkflowSource(new WorkflowSourceItem(device));
                 break;
 
             case 2:
@@ -405,7 +406,8 @@ public class WorkflowActivity extends AppCompatActivity implements NestedScrollC
                     if (type == 1) {
                         long deviceId = data.getLongExtra("DEVICE_ID", -1);
                         Device device = dm.getDevice(deviceId);
-                        setWorkflowSource(new WorkflowSourceItem(device));
+                        if (device != null)
+                            setWorkflowSource(new WorkflowSourceItem(device));
                         checkBWandDisable();
                     } else {
                         setWorkflowSource(new WorkflowSourceItem(context, type));
@@ -513,7 +515,8 @@ public class WorkflowActivity extends AppCompatActivity implements NestedScrollC
 
     /**
      * For devices that isNWDevice accepts, JPEG output forces colour on and locks the switch,
-     * while any other format unlocks it. Sources that are not such devices are left unchanged.
+     * while any other format unlocks it, unless the source turned colour off. Sources that are
+     * not such devices are left unchanged.
      */
     private void checkBWandDisable()
     {
@@ -530,7 +533,7 @@ public class WorkflowActivity extends AppCompatActivity implements NestedScrollC
                     }
                     else
                     {
-                        scanColorSwitch.setEnabled(true);
+                        scanColorSwitch.setEnabled(tvScanInColor.isEnabled());
                     }
                 }
             }
