@@ -121,6 +121,8 @@ is_evernote_account_deleted=false;
                         intent.putExtra("LOGO", context.getString(R.string.one_drive_business));
                         break;
                     case 5:
+                        account_type = "";
+                        evernote_account_already_there = false;
                         intent = new Intent(context, AddPasswordAccountActivity.class);
                         intent.putExtra("ACCOUNT_TYPE", "office365");
                         intent.putExtra("LOGO", context.getString(R.string.office_365));
