@@ -442,6 +442,8 @@ public class WorkflowAdapter extends ArrayAdapter<WorkflowItem> {
 										// at the end. data.add does not notify;
 										// setSelectedWorkflow(-1) below refreshes the grid.
 										data.add(data.size() - 1, new WorkflowItem(w, d));
+									} else {
+										throw new IllegalStateException("The copy was not saved");
 									}
 								} catch (WorkflowNameAlreadyExistsException e) {
 									CustomDialog muwdDialog = new CustomDialog(
@@ -472,6 +474,15 @@ public class WorkflowAdapter extends ArrayAdapter<WorkflowItem> {
 								} catch (Exception e) {
 		
 									e.printStackTrace();
+									CustomDialog copyErrorDialog = new CustomDialog(
+											context,
+											Funcs.getString(context, R.string.error),
+											Funcs.getString(context,
+													R.string.error_occurred_try_later));
+									copyErrorDialog.alertDialogBuilder.setPositiveButton(
+											Funcs.getString(context, R.string.ok), null);
+									copyErrorDialog.create();
+									copyErrorDialog.show();
 		
 								} // end of catch
 		
