@@ -145,7 +145,7 @@ public class WorkflowSourceAdapter extends ArrayAdapter<WorkflowSourceItem> {
         }
 
         // A new listener replaces the old one on every bind. On tablets, touching a row turns
-        // nested scrolling on until the finger lifts.
+        // nested scrolling on until the finger lifts or the gesture is cancelled.
         row.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -158,6 +158,7 @@ public class WorkflowSourceAdapter extends ArrayAdapter<WorkflowSourceItem> {
                             case MotionEvent.ACTION_MOVE:
                                 nsCallback.enableNestedScrolling();
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 nsCallback.disableNestedScrolling();
                                 break;
