@@ -51,6 +51,7 @@ public class DropBoxLogin {
     public void testLoginCredentials(final String label, final String accountName, final LoginCallBack loginCallBack_final, final String accountId) {
         this.loginCallBack_global = loginCallBack_final;
         this.accountId = accountId;
+        this.isAuthenticate = false;
         auth_dialog = new Dialog(context);
         auth_dialog.setContentView(R.layout.auth_dialog);
         // Values are concatenated without URL encoding, so they must not contain characters that
