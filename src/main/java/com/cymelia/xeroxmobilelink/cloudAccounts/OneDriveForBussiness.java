@@ -181,8 +181,9 @@ public class OneDriveForBussiness {
                 errorType = e instanceof SocketTimeoutException ? Error.NETWORK_TIME_OUT : Error.NO_NETWORK;
                 return context.getString(R.string.no_network_error);
             }
+            HttpURLConnection site = null;
             try {
-                HttpURLConnection site = post(baseUrl + SIGN_IN_PATH, "application/x-www-form-urlencoded", securityToken);
+                site = post(baseUrl + SIGN_IN_PATH, "application/x-www-form-urlencoded", securityToken);
                 site.getResponseCode();
                 StringBuilder cookieHeader = new StringBuilder();
                 for (Map.Entry<String, List<String>> header : site.getHeaderFields().entrySet()) {
@@ -208,6 +209,10 @@ public class OneDriveForBussiness {
                 Log.d(TAG, "Site sign-in failed: " + e.getMessage());
                 errorType = e instanceof SocketTimeoutException ? Error.NETWORK_TIME_OUT : Error.NO_NETWORK;
                 return context.getString(R.string.no_network_error);
+            } finally {
+                if (site != null) {
+                    site.disconnect();
+                }
             }
             return null;
         }
