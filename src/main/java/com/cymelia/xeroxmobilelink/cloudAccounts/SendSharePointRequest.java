@@ -63,6 +63,7 @@ public class SendSharePointRequest {
 
         Log.i(TAG, "ResponseCode" + Sharepoint.siteUrl);
 
+        DefaultHttpClient httpClient = null;
         try {
             Log.i(TAG, "ResponseCode" + Sharepoint.siteUrl);
             HttpParams httpParams = new BasicHttpParams();
@@ -75,7 +76,7 @@ public class SendSharePointRequest {
             int timeoutSocket = 3000;
             HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
 
             // The NTLM factory is registered under "ntlm" so the client can answer an NTLM
             // challenge from the server.
@@ -114,6 +115,9 @@ public class SendSharePointRequest {
                     + ",exception");
             e.printStackTrace();
             responseCode = -3;
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
         return responseCode;
@@ -131,13 +135,14 @@ public class SendSharePointRequest {
         Log.i(TAG, "murlpath" + murlpath);
         mUrlPath=murlpath;
 
+        DefaultHttpClient httpClient = null;
         try {
             HttpParams httpParams = new BasicHttpParams();
             int timeoutConnection = 3000;
             HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
             int timeoutSocket = 3000;
             HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
 
             httpClient
                     .getAuthSchemes()
@@ -167,6 +172,9 @@ public class SendSharePointRequest {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
         return null;
@@ -352,6 +360,7 @@ public class SendSharePointRequest {
 
         String shareVersionUrl = URLConstants.SHAREPOINT_URL + relativeurl;
 
+        DefaultHttpClient httpClient = null;
         try {
             HttpParams httpParams = new BasicHttpParams();
             int timeoutConnection = 3000;
@@ -361,7 +370,7 @@ public class SendSharePointRequest {
             int timeoutSocket = 3000;
             HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
 
             httpClient.getAuthSchemes().register("ntlm",new NTLMSchemeFactory());
 
@@ -388,6 +397,9 @@ public class SendSharePointRequest {
         } catch (IOException e) {
             e.printStackTrace();
             responseCode = -1;
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
         return responseCode;
@@ -543,6 +555,7 @@ public class SendSharePointRequest {
         // The web service path is appended here, so callers pass the site URL without it.
         shareversionUrl = shareversionUrl + "/_vti_bin/lists.asmx";
 
+        DefaultHttpClient httpClient = null;
         try {
 
             HttpResponse httpResponse = null;
@@ -554,7 +567,7 @@ public class SendSharePointRequest {
 
             int timeoutSocket = 3000;
             HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
 
             httpClient.getAuthSchemes().register("ntlm",new NTLMSchemeFactory());
 
@@ -616,6 +629,9 @@ public class SendSharePointRequest {
                     + ",exception");
             e.printStackTrace();
             return "-2";
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
     }
@@ -839,11 +855,11 @@ public class SendSharePointRequest {
 
                         attribute2 = element.getAttribute("DefaultViewUrl");
                         // "/sites/team/Shared Documents/Forms/AllItems.aspx" splits into "",
-                        // "sites", "team", "Shared Documents", and so on, so index 3 is the
-                        // library folder. A URL with fewer parts throws past the catches.
+                        // "sites", "team", "Shared Documents", and so on, so the library folder is
+                        // the third part from the end. A URL with fewer parts throws past the catches.
                         String[] temp = attribute2.split("/");
 
-                        String baseUrl = temp[3];
+                        String baseUrl = temp[temp.length - 3];
                         String baseType = element.getAttribute("BaseType");
 
                         String folderCreation = element
