@@ -25,7 +25,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.NTCredentials;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -86,7 +86,7 @@ public class Sharepoint implements SharepointVersion.shareVersion{
         } else if (error == 2) {
             loginCallBack.onFailure(Error.INVALID_URL, _context.getResources().getString(R.string.invalid_url));
         } else if (error == 401) {
-            loginCallBack.onFailure(Error.INVALID_CREDENTIALS, _context.getResources().getString(R.string.invalid_url));
+            loginCallBack.onFailure(Error.INVALID_CREDENTIALS, _context.getResources().getString(R.string.invalid_credentials_error));
         } else if (error == 404) {
             loginCallBack.onFailure(Error.UNKNOWN_PROXY, _context.getResources().getString(R.string.invalid_url));
         } else if(error == 49){
@@ -254,8 +254,8 @@ public class Sharepoint implements SharepointVersion.shareVersion{
                     + "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n"
                     + "  <soap:Body>\n"
                     + "    <Login xmlns=\"http://schemas.microsoft.com/sharepoint/soap/\">\n"
-                    + "      <username>"+userName+"</username>\n"
-                    + "      <password>"+password+"</password>\n"
+                    + "      <username>"+escapeXml(userName)+"</username>\n"
+                    + "      <password>"+escapeXml(password)+"</password>\n"
                     + "    </Login>\n"
                     + "  </soap:Body>\n"
                     + "</soap:Envelope>";
@@ -265,12 +265,13 @@ public class Sharepoint implements SharepointVersion.shareVersion{
             client.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), new NTCredentials(userName, password, "", ""));
 
             ByteArrayEntity entity = new ByteArrayEntity(getData.getBytes("UTF-8"));
-            HttpGet httpGet = new HttpGet(urlWithName);
-            httpGet.setHeader("Content-type", "text/xml; charset=utf-8");
-            httpGet.setHeader("SOAPAction", soapAction);
-            httpGet.setHeader("Connection", "keep-alive");
+            HttpPost httpPost = new HttpPost(urlWithName);
+            httpPost.setHeader("Content-type", "text/xml; charset=utf-8");
+            httpPost.setHeader("SOAPAction", soapAction);
+            httpPost.setHeader("Connection", "keep-alive");
+            httpPost.setEntity(entity);
 
-            HttpResponse response = client.execute(httpGet);
+            HttpResponse response = client.execute(httpPost);
             HttpEntity responseEntity = response.getEntity();
 
             String sXML = EntityUtils.toString(responseEntity);
@@ -299,8 +300,17 @@ public class Sharepoint implements SharepointVersion.shareVersion{
             statusCode = 0;
             Log.d("SharePointLog", "Exception:"+statusCode+":");
             exception.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return statusCode;
+    }
+
+    // user names and passwords may hold characters that XML element text must escape
+    private static String escapeXml(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private class SharepointAsyncTask extends AsyncTask<Void, Void, Integer> {
