@@ -26,7 +26,7 @@ public class URLConstants {
     }
     public static String GetBase2013URL(String FoldPath){
         desc="";
-        desc="http://203.0.113.76:1528/_api/web/GetFolderByServerRelativeUrl('"+FoldPath+"')/Folders?$filter=Name ne 'Forms'".replaceAll(" ", "%20");
+        desc=("http://203.0.113.76:1528/_api/web/GetFolderByServerRelativeUrl('"+FoldPath+"')/Folders?$filter=Name ne 'Forms'").replaceAll(" ", "%20");
                 return desc;
     }
 }
