@@ -54,6 +54,12 @@ class BoxFolderChooser implements FolderChooserInterface {
     public void getFolderList(Folder folder) {
 
         String folderId = folder.getFolderId();
+        // Only one listing may run at a time. A second call is rejected through the callback
+        // rather than queued.
+        if(isGetFolderListExecuting) {
+            callback.onGetFolderObjectList(CFCCallback.Status.ERROR, null, "GetFolderList already executing");
+            return;
+        }
         // A missing or empty id means the root. It is kept as "" rather than "0", and the parent
         // map starts afresh.
         if(folderId == null || folderId.length() < 1) {
@@ -62,12 +68,6 @@ class BoxFolderChooser implements FolderChooserInterface {
         }
         currentFolderId = folderId;
         Log.d(LOG_TAG,"parentfolderid="+folderId);
-        // Only one listing may run at a time. A second call is rejected through the callback
-        // rather than queued.
-        if(isGetFolderListExecuting) {
-            callback.onGetFolderObjectList(CFCCallback.Status.ERROR, null, "GetFolderList already executing");
-            return;
-        }
 
 
         final String parentFolderId =folderId;
@@ -133,7 +133,8 @@ class BoxFolderChooser implements FolderChooserInterface {
                             // Children of the root record where they were listed from.
                             // isParentFolderAvailable falls back on this when a later listing
                             // reports no parent.
-                            if(parentFolderId == ROOT_FOLDER_ID || parentFolderId.equals(""))
+                            if((ROOT_FOLDER_ID.equals(parentFolderId) || parentFolderId.equals(""))
+                                    && boxFolderParentDetailsHashMapWithChildId != null)
                             {
                                 BoxFolderParentDetails boxFolderParentDetails = new BoxFolderParentDetails(parentFolderId,fold.getFolderId());
                                 boxFolderParentDetailsHashMapWithChildId.put(fold.getFolderId(),boxFolderParentDetails);
@@ -186,6 +187,8 @@ class BoxFolderChooser implements FolderChooserInterface {
 
                 } else if (result.getResponseCode() == 404) {
                     callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
+                } else {
+                    callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Unexpected response code " + result.getResponseCode());
                 }
 
             }
@@ -214,16 +217,16 @@ class BoxFolderChooser implements FolderChooserInterface {
 
     /**
      * Returns the id to use as the chosen folder. A name from the last listing gives that folder's
-     * id, and an unknown name gives parentFolderPath. A blank name gives parentFolderPath, with
-     * null, empty or "-1" mapped to the root id.
+     * id, and an unknown name gives parentFolderPath. A blank name gives the folder listed last;
+     * at the start that is the root id.
      */
     @Override
     public String getCurrentFolder(String currentFolderName) {
 
         Log.d(LOG_TAG,"parent folder path="+parentFolderPath);
-        if(currentFolderName == null || currentFolderName.trim().length() != 0){
+        if(currentFolderName != null && currentFolderName.trim().length() != 0){
 
-            Folder currentFolder = folderMap.get(currentFolderName);
+            Folder currentFolder = folderMap != null ? folderMap.get(currentFolderName) : null;
             if(currentFolder != null) {
                 Log.d(LOG_TAG, "parent folder path=" + currentFolder.getFolderId());
                 return currentFolder.getFolderId();
@@ -231,6 +234,8 @@ class BoxFolderChooser implements FolderChooserInterface {
                 Log.d(LOG_TAG, "parent folder path=" + parentFolderPath);
                 return parentFolderPath;
             }
+        }else if(currentFolderId != null && currentFolderId.length() > 0){
+            return currentFolderId;
         }else if(parentFolderPath == null || parentFolderPath.length() < 1 || parentFolderPath.equals(PARENT_OF_ROOT)){
             Log.d(LOG_TAG, "parent folder path="+ROOT_FOLDER_ID);
             return ROOT_FOLDER_ID;
