@@ -29,6 +29,7 @@ public class CloudFolderChooser implements FolderChooserInterface {
     private static final String LOGTAG = "CloudFolderChooser";
     private FolderChooserInterface cloudFolderChooser;
     private boolean isSessionActive = false;
+    private int openRequestId = 0;
     private String evernoteConsumerKey;
     private String evernoteConsumerSecret;
 
@@ -47,6 +48,7 @@ public class CloudFolderChooser implements FolderChooserInterface {
         // Cleared first so that every error return below leaves no chooser from an earlier account
         // in place.
         closeSession();
+        final int requestId = ++openRequestId;
         AccountsManager accountsManager = new AccountsManager(activity);
         Accounts accountDetails = null;
         try {
@@ -97,6 +99,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
                 mCloudAccountLogin.refreshAccessToken("box", String.valueOf(accountId), boxAccount.getRefreshToken(), new LoginCallBack() {
                     @Override
                     public void onSuccess(String message, String details) {
+                        if (requestId != openRequestId) {
+                            return;
+                        }
                         //access token refreshed successfully
                         // Run this method recursively
                         openSession(activity, cfcCallback, accountId);
@@ -104,6 +109,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
 
                     @Override
                     public void onFailure(String message, String details) {
+                        if (requestId != openRequestId) {
+                            return;
+                        }
                         isSessionActive = false;
                         cfcCallback.onOpenSession(CFCCallback.Status.ERROR, message);
                         Log.v(getClass().getName(), "Session open failed.");
@@ -132,6 +140,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
                 mCloudAccountLogin.refreshAccessToken("one_drive", String.valueOf(accountId), oneDriveAccount.getRefreshToken(), new LoginCallBack() {
                     @Override
                     public void onSuccess(String message, String details) {
+                        if (requestId != openRequestId) {
+                            return;
+                        }
                         //access token refreshed successfully
                         // Run this method recursively
                         openSession(activity, cfcCallback, accountId);
@@ -139,6 +150,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
 
                     @Override
                     public void onFailure(String message, String details) {
+                        if (requestId != openRequestId) {
+                            return;
+                        }
                         isSessionActive = false;
                         cfcCallback.onOpenSession(CFCCallback.Status.ERROR, message);
                         Log.v(getClass().getName(), "Session open failed.");
@@ -167,6 +181,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
                 mCloudAccountLogin.refreshAccessToken("google_drive", String.valueOf(accountId), googleDriveAccount.getRefreshToken(), new LoginCallBack() {
                     @Override
                     public void onSuccess(String message, String details) {
+                        if (requestId != openRequestId) {
+                            return;
+                        }
                         //access token refreshed successfully
                         // Run this method recursively
                         openSession(activity, cfcCallback, accountId);
@@ -174,6 +191,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
 
                     @Override
                     public void onFailure(String message, String details) {
+                        if (requestId != openRequestId) {
+                            return;
+                        }
                         isSessionActive = false;
                         cfcCallback.onOpenSession(CFCCallback.Status.ERROR, message);
                         Log.v(getClass().getName(), "Session open failed.");
@@ -236,6 +256,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
             LoginCallBack mLoginCallBack = new LoginCallBack() {
                 @Override
                 public void onSuccess(String message, String details) {
+                    if (requestId != openRequestId) {
+                        return;
+                    }
                     Log.d(LOGTAG, "Onsuccess of session expired");
 
                     // 1 means personal user, -1 means business user
@@ -275,6 +298,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
                     LoginCallBack mLoginCallBack = new LoginCallBack() {
                         @Override
                         public void onSuccess(String message, String details) {
+                            if (requestId != openRequestId) {
+                                return;
+                            }
                             Log.d(LOGTAG, "Onsuccess of login refresh");
 
                             isSessionActive = false;
@@ -284,6 +310,9 @@ public class CloudFolderChooser implements FolderChooserInterface {
 
                         @Override
                         public void onFailure(String message, String details) {
+                            if (requestId != openRequestId) {
+                                return;
+                            }
                             // Falls back to a fixed message so the error callback never gets blank
                             // text.
                             if (details == null || details.trim().length() < 1) {
