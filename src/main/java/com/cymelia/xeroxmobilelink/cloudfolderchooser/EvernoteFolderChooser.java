@@ -93,6 +93,7 @@ class EvernoteFolderChooser implements FolderChooserInterface {
                     @Override
                     public void onSuccess(List<Notebook> data) {
                         ArrayList<Folder> folders = new ArrayList<Folder>();
+                        folderListWithFolderObject = folders;
                         folderMap = new HashMap<String, Folder>();
                         for (Notebook notebook : data) {
                             System.out.println(notebook.getName() + " :: "
@@ -160,7 +161,7 @@ class EvernoteFolderChooser implements FolderChooserInterface {
     public String getCurrentFolder(String folderName) {
         // folderMap is keyed by notebook name and is null until a load has created it. When two
         // notebooks share a name, the later one is the one found.
-        Folder folder = folderMap.get(folderName);
+        Folder folder = folderMap != null ? folderMap.get(folderName) : null;
         if (folder != null) {
             // The result joins id and type with "----", e.g. "2abc----2" for a business notebook.
             return folder.getFolderId() + "----" + folder.getFolder_type();
