@@ -56,10 +56,7 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
      */
     private Stack<String> parentPathStack;
 
-    /**
-     * getClass() is called on the string literal, so the tag is "java.lang.String".
-     */
-    private String LOG_TAG = "com.cymelia.xeroxmobilelink.cloudfolderchooser.GoogleDriveFolderChooser".getClass().getName();
+    private String LOG_TAG = "com.cymelia.xeroxmobilelink.cloudfolderchooser.GoogleDriveFolderChooser";
 
     private String parentId = null;
     /**
@@ -183,7 +180,7 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
                         }
 
                         // Add the folder to the stack
-                        if(!isBackMethodExecuting) {
+                        if(!isBackMethodExecuting && nextLink == null) {
                             // A blank path is recorded as "-1", the same marker used for root.
                             if (folderPath == null || folderPath.trim().length() == 0) {
                                 parentPathStack.push("-1");
@@ -252,12 +249,14 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
                     return;
                 }
                 // 200 means the query ran, so the folder exists; 404 and 409 mean it does not. Any
-                // other status code reports nothing to the callback.
+                // other status code is reported as ERROR.
                 if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     callback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, "");
 
                 } else if (result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND || result.getResponseCode() == HttpURLConnection.HTTP_CONFLICT) {
                     callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
+                } else {
+                    callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response code " + result.getResponseCode());
                 }
             }
 
@@ -309,7 +308,7 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
         }
 
         // Unknown names fall back to the current folder id.
-        Folder folderObj = folderMap.get(folderName);
+        Folder folderObj = folderMap != null ? folderMap.get(folderName) : null;
         if (folderObj != null) {
             return folderObj.getFolderId();
         } else {
@@ -340,7 +339,12 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
 
     @Override
     public void back() {
-        // Does nothing at the root, where there is no parent to return to.
+        // Does nothing at the root, where there is no parent to return to. While a listing is
+        // loading, the stack is left alone and ERROR is reported, as getFolderList does.
+        if (isGetFolderListExecuting) {
+            callback.onGetFolderObjectList(CFCCallback.Status.ERROR, null, "GetFolderList already executing");
+            return;
+        }
         if (isParentFolderAvailable()) {
 
             isBackMethodExecuting = true;
@@ -443,10 +447,12 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
     @Override
     public boolean isSelectButtonEnable() {
 
-        // Once false it stays false; parentId is null only before the first listing or after
+        // False while parentId is null, which happens only before the first listing or after
         // setParentId(null).
         if (parentId == null)
             select_button_enabled = false;
+        else
+            select_button_enabled = true;
         return select_button_enabled;
     }
 }// end GoogleDriveFolderChooser class.
