@@ -158,8 +158,12 @@ class NetworkTask extends AsyncTask<String, Void, HttpResponse> {
 		Reader reader = null;
 		reader = new InputStreamReader(stream, "UTF-8");        
 		char[] buffer = new char[len];
-		reader.read(buffer);
-		return new String(buffer);
+		int total = 0;
+		int n;
+		while (total < len && (n = reader.read(buffer, total, len - total)) != -1) {
+			total += n;
+		}
+		return new String(buffer, 0, total);
 	}
 
 	public String readAsString(InputStream is) {
@@ -180,6 +184,7 @@ class NetworkTask extends AsyncTask<String, Void, HttpResponse> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return sb.toString();
 	}
@@ -191,9 +196,11 @@ class NetworkTask extends AsyncTask<String, Void, HttpResponse> {
 			String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/JSON_OUTPUT.txt";
 			System.out.println("File name: \n" + path);
 			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(path));
-			writer.write(result);
-
-			writer.close();
+			try {
+				writer.write(result);
+			} finally {
+				writer.close();
+			}
 		} catch(IOException e) {
 			Log.e(TAG, "File write failed: " + e.toString());
 		} 
