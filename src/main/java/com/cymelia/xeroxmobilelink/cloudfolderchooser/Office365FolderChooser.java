@@ -26,8 +26,7 @@ class Office365FolderChooser implements FolderChooserInterface {
 	 private Office365Account office365Account;
 	 private Context context;
 	 private NetworkTask nwTask;
-	 private static final String LOG_TAG = "com.cymelia.xeroxmobilelink.cloudfolderchooser.Office365FolderChooser"
-				.getClass().getName();
+	 private static final String LOG_TAG = "com.cymelia.xeroxmobilelink.cloudfolderchooser.Office365FolderChooser";
 	 String baseUrl = "";
 	 private String parentFolderPath = "";
 	 private static final int URL_MAX_LENGTH = 260;
@@ -135,10 +134,10 @@ class Office365FolderChooser implements FolderChooserInterface {
 		nwTask=nt;
 		String folderListUrl;
 		if (folderPath != null && folderPath.trim().length() != 0) {
-			// Only spaces are percent-encoded. Other characters go into the URL as they are.
 			folderListUrl = baseUrl
 			+ "/_api/web/GetFolderByServerRelativeUrl('"
-			+ folderPath.replaceAll(" ", "%20")
+			+ folderPath.replace("%", "%25").replace(" ", "%20").replace("#", "%23")
+					.replace("&", "%26").replace("'", "''")
 			+ "')/Folders/?$filter=Name%20ne%20'Forms'";
 		}else{
 		 folderListUrl = baseUrl
@@ -314,6 +313,8 @@ class Office365FolderChooser implements FolderChooserInterface {
                         result.getResponseCode() == 500) {
 					callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
 					 System.out.println("^^^^^^^^^^^ folder path:"+folderPath1+" -does not exists-");
+				} else {
+					callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response code " + result.getResponseCode());
 				}
 			}
 
@@ -330,7 +331,8 @@ class Office365FolderChooser implements FolderChooserInterface {
 		if (folderPath1 != null && folderPath1.trim().length() != 0) {
 			folderUrl = baseUrl
 			+ "/_api/web/GetFolderByServerRelativeUrl('"
-			+ folderPath1.replaceAll(" ", "%20") + "')";
+			+ folderPath1.replace("%", "%25").replace(" ", "%20").replace("#", "%23")
+					.replace("&", "%26").replace("'", "''") + "')";
 		}else{
 			folderUrl = baseUrl
 				+ "/_api/web/lists/getByTitle('Documents')/rootFolder/?$expand=ListItemAllFields&$filter=ListItemAllFields%20ne%20null";
@@ -353,12 +355,14 @@ class Office365FolderChooser implements FolderChooserInterface {
 		if(individual_folder_name!=null && individual_folder_name.trim().length()==0){
 			if(parentFolderPath.equals("-1")){
 				return "Shared Documents";
+			}else if(folderObject!=null){
+				return folderObject.getFolderId();
 			}else{
 				return parentFolderPath;
 			}
 		}else{
 			Folder folder=null;
-			 folder=folderMap.get(individual_folder_name);
+			 folder=folderMap!=null?folderMap.get(individual_folder_name):null;
 			 if(folder!=null){
 				 return folder.getFolderId();
 			 }else{
@@ -384,6 +388,10 @@ class Office365FolderChooser implements FolderChooserInterface {
 		Log.d(LOG_TAG, "Back start");
 		// Does nothing when there is no stack, or when it is empty, for example at the root.
 		int size=listOfFolders!=null?listOfFolders.size():0;
+		if(isGetFolderListExecuting){
+			callback.onGetFolderObjectList(CFCCallback.Status.ERROR, null, "GetFolderList already executing");
+			return;
+		}
 		if(size>0){
 			// Drop the current folder, then reload the previous one (it is re-added by getFolderList)
 			listOfFolders.remove(size-1);
