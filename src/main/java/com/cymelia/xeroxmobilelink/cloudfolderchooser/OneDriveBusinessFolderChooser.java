@@ -22,10 +22,9 @@ import org.json.JSONObject;
  */
 class OneDriveBusinessFolderChooser implements FolderChooserInterface{
     /**
-     * The class name string is used only as a receiver for getClass().
+     * The fully qualified class name is used as the log tag.
      */
-    private static final String LOG_TAG = "com.cymelia.xeroxmobilelink.cloudfolderchooser.OneDriveBusinessFolderChooser"
-            .getClass().getName();
+    private static final String LOG_TAG = "com.cymelia.xeroxmobilelink.cloudfolderchooser.OneDriveBusinessFolderChooser";
     private static final String UNIQUE_ID_TAG = "UniqueId";
     private static final int URL_MAX_LENGTH = 260;
 
@@ -130,9 +129,8 @@ class OneDriveBusinessFolderChooser implements FolderChooserInterface{
         nwTask = new NetworkTask(asyncTaskCallback);
         String folderListUrl="";
         if(folderId!=null && folderId.trim().length()!=0){
-           // Only spaces are percent-encoded in the path. The filter drops the folder named Forms
-           // from the result.
-           folderListUrl = baseUrl + serverUrl + "/_api/web/GetFolderByServerRelativeUrl('" + folderId.replaceAll(" ", "%20") + "')/Folders/?$filter=Name%20ne%20'Forms'";
+           // The filter drops the folder named Forms from the result.
+           folderListUrl = baseUrl + serverUrl + "/_api/web/GetFolderByServerRelativeUrl('" + folderId.replace("%", "%25").replace(" ", "%20").replace("#", "%23").replace("&", "%26").replace("'", "%27%27") + "')/Folders/?$filter=Name%20ne%20'Forms'";
 
         }
         else{
@@ -174,8 +172,9 @@ class OneDriveBusinessFolderChooser implements FolderChooserInterface{
                     System.out.println("^^^^^^^^^^^ folder path:"+folderPath+" -does not exists-");
                 }
                 else{
-                    // Any other status code is only logged, and onIsFolderExists is not called.
+                    // Any other status code is logged and reported as an error.
                     System.out.println("^^^^^^^^^^^ Response for folder path:"+folderPath+" \n"+jsonData.getResponseString());
+                    callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, jsonData.getResponseString());
                 }
             }
 
@@ -188,7 +187,7 @@ class OneDriveBusinessFolderChooser implements FolderChooserInterface{
         NetworkTask networkTask = new NetworkTask(asyncTaskCallback);
         String folderListUrl="";
         if(folderPath!=null && folderPath.trim().length()!=0){
-            folderListUrl = baseUrl + serverUrl + "/_api/web/GetFolderByServerRelativeUrl('" + folderPath.replaceAll(" ", "%20") +"')";
+            folderListUrl = baseUrl + serverUrl + "/_api/web/GetFolderByServerRelativeUrl('" + folderPath.replace("%", "%25").replace(" ", "%20").replace("#", "%23").replace("&", "%26").replace("'", "%27%27") +"')";
 
         }
         else{
@@ -210,10 +209,13 @@ class OneDriveBusinessFolderChooser implements FolderChooserInterface{
             if(parentFolderPath.equals("-1")){
                 return serverUrl+"/Documents";
             }
+            if(folderObject!=null){
+                return folderObject.getFolderId();
+            }
             return parentFolderPath;
         }
         // folderMap is keyed by display name, so with duplicate names the last one listed wins.
-        Folder folder = folderMap.get(folderPath);
+        Folder folder = folderMap != null ? folderMap.get(folderPath) : null;
         if(folder!=null){
             return folder.getFolderId();
         }
@@ -228,6 +230,10 @@ class OneDriveBusinessFolderChooser implements FolderChooserInterface{
     @Override
     public void back() {
         Log.d(LOG_TAG, "Back start");
+        if (isGetFolderListExecuting) {
+            this.callback.onGetFolderObjectList(CFCCallback.Status.ERROR, null, "GetFolderList already executing");
+            return;
+        }
         int size=0;
         if(listOfFolders !=null)
             size=listOfFolders.size();
@@ -281,6 +287,10 @@ class OneDriveBusinessFolderChooser implements FolderChooserInterface{
     @Override
     public void getFolderList(Folder fObj) {
         String folderId;
+        if (isGetFolderListExecuting) {
+            this.callback.onGetFolderObjectList(CFCCallback.Status.ERROR, null, "GetFolderList already executing");
+            return;
+        }
         if( fObj.getFolderId()!=null && fObj.getFolderId().length()>=1) {
             folderObject= fObj;
             folderId=folderObject.getFolderId();
@@ -294,10 +304,6 @@ class OneDriveBusinessFolderChooser implements FolderChooserInterface{
             folderId = null;
         }
         System.out.println("***************** folder path:" + folderId);
-        if (isGetFolderListExecuting) {
-            this.callback.onGetFolderObjectList(CFCCallback.Status.ERROR, null, "GetFolderList already executing");
-            return;
-        }
         final String folderPath=folderId;
         AsyncTaskCallback asyncTaskCallback = new AsyncTaskCallback() {
             @Override
