@@ -22,8 +22,7 @@ import org.json.JSONObject;
  * by item id, and "root" is the drive root.
  */
 class OneDriveFolderChooser implements FolderChooserInterface{
-    private static final String LOG_TAG = "com.cymelia.xeroxmobilelink.cloudfolderchooser.OneDriveFolderChooser"
-            .getClass().getName();
+    private static final String LOG_TAG = OneDriveFolderChooser.class.getName();
     private static final String ROOT_ID = "root";
 
     private Context context;
@@ -138,6 +137,9 @@ class OneDriveFolderChooser implements FolderChooserInterface{
                 else if(jsonData.getResponseCode()==404 || jsonData.getResponseCode()==409){
                     callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                 }
+                else{
+                    callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response code " + jsonData.getResponseCode());
+                }
             }
 
             @Override
@@ -167,7 +169,7 @@ class OneDriveFolderChooser implements FolderChooserInterface{
         if(folderPath!=null && folderPath.trim().length()==0){
             return ROOT_ID;
         }
-        Folder folder = folderMap.get(folderPath);
+        Folder folder = folderMap != null ? folderMap.get(folderPath) : null;
         if(folder!=null){
             return folder.getFolderId();
         }
