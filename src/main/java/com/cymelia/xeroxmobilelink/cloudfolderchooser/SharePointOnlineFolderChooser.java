@@ -152,7 +152,8 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
         }else{
             //$filter=Name%20ne%20'Forms' filters
             url = baseUrl+ "/_api/web/GetFolderByServerRelativeUrl('" +
-                    folderPath.replaceAll(" ", "%20") +"')" + "/Folders/?$filter=Name%20ne%20'Forms'";
+                    folderPath.replace("%", "%25").replace("'", "''").replace(" ", "%20")
+                            .replace("#", "%23").replace("&", "%26") +"')" + "/Folders/?$filter=Name%20ne%20'Forms'";
         }
         Log.d(LOG_TAG,"folderListUrl=" + url);
 
@@ -333,6 +334,8 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
                             response.getResponseCode() == 500){
                         callback.onIsFolderExists(FolderStatus.NOT_EXISTS , null);
                         System.out.println("^^^^^^^^^^^ folder path:"+destFolderPath+" -does not exists-");
+                    }else{
+                        callback.onIsFolderExists(FolderStatus.ERROR, "HTTP status " + response.getResponseCode());
                     }
                 }
             }
@@ -352,7 +355,8 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
             url = baseUrl+ "/_api/web/lists/getByTitle('Documents')/rootFolder/?$expand=ListItemAllFields&$filter=ListItemAllFields%20ne%20null";
         }else{
             url = baseUrl+ "/_api/web/GetFolderByServerRelativeUrl('" +
-                    destFolderPath.replaceAll(" ", "%20") +"')";
+                    destFolderPath.replace("%", "%25").replace("'", "''").replace(" ", "%20")
+                            .replace("#", "%23").replace("&", "%26") +"')";
         }
 
         HashMap<String, String> headerMap = new HashMap<String, String>();
@@ -371,12 +375,14 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
         if(null != folderNamepath && folderNamepath.trim().length() == 0){
             if(this.parentFolderPath.equals("-1"))
                 return "Shared Documents";
+            else if(folderObject != null)
+                return folderObject.getFolderId();
             else
                 return parentFolderPath;
         }
-        // The lookup is by name in the last successful listing, so folderMap must already be
-        // filled. A null or unknown name falls back to parentFolderPath.
-        Folder folder = folderMap.get(folderNamepath);
+        // The lookup is by name in the last successful listing. A null or unknown name, or no
+        // listing yet, falls back to parentFolderPath.
+        Folder folder = folderMap != null ? folderMap.get(folderNamepath) : null;
         return folder != null ? folder.getFolderId() : this.parentFolderPath ;
     }
 
@@ -405,6 +411,10 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
     @Override
     public void back() {
         Log.d(LOG_TAG, "Back start");
+        if (isGetFolderListExecuting) {
+            callback.onGetFolderObjectList(Status.ERROR, null, "GetFolderList already executing");
+            return;
+        }
         int size=0;
         if(null!=listOfFolders){
             size= listOfFolders.size();
