@@ -99,8 +99,8 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
 
-                // Only these four outcomes are reported. Any other status code reaches no
-                // callback.
+                // Four outcomes are reported directly. Any other status code is reported as an
+                // error.
                 if (result == null ) {
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response is null");
 
@@ -114,6 +114,9 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
 
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                 }
+                else {
+                    cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Unexpected response: " + result);
+                }
             }
         }
 
@@ -122,7 +125,7 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
 
     @Override
     public String getCurrentFolder(String folderPath) {
-        Folder folder = SendSharePointRequest.folderMap.get(folderPath);
+        Folder folder = SendSharePointRequest.folderMap != null ? SendSharePointRequest.folderMap.get(folderPath) : null;
         if (folder != null) {
             return folder.getName();
         } else {
