@@ -48,7 +48,7 @@ public class SharepointChooser implements FolderChooserInterface {
         } else {
             // Ids starting with "/Shared", in any case, lose their first 18 characters before the
             // URL is built. Other ids are used whole.
-            BASEURLAPPEND = (folderId.matches("(?i)/Shared.*")) ? folderId.substring(18, folderId.length()) : folderId;
+            BASEURLAPPEND = (folderId.matches("(?i)/Shared.*")) ? folderId.substring(Math.min(18, folderId.length()), folderId.length()) : folderId;
             // URLPATH is static, so every instance shares it, and the task reads it when it runs.
             URLPATH = URLConstants.GetBaseUrl(BASEURLAPPEND);
         }
@@ -101,8 +101,8 @@ public class SharepointChooser implements FolderChooserInterface {
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
 
-                // Only these four outcomes are reported. Any other status code reaches no
-                // callback.
+                // These four outcomes are reported as such. Any other status code is reported
+                // as an error.
                 if (result == null ) {
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response is null");
 
@@ -116,6 +116,9 @@ public class SharepointChooser implements FolderChooserInterface {
 
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                 }
+                else {
+                    cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Unexpected response: " + result);
+                }
             }
         }
 
@@ -124,7 +127,7 @@ public class SharepointChooser implements FolderChooserInterface {
 
     @Override
     public String getCurrentFolder(String folderPath) {
-        Folder folder = SendSharePointRequest.folderMap.get(folderPath);
+        Folder folder = SendSharePointRequest.folderMap != null ? SendSharePointRequest.folderMap.get(folderPath) : null;
         if (folder != null) {
             return folder.getName();
         } else {
