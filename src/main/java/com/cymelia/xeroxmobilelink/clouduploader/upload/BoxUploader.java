@@ -14,11 +14,9 @@ public abstract class BoxUploader extends MultipartRequest {
             "https://upload.box.com/api/2.0/files/content";
 
     /**
-     * getClass() is applied to the String name, so this tag is "java.lang.String"; TAG holds the
-     * class name.
+     * This tag holds the full class name; TAG holds the simple class name.
      */
-    private static final String LOG_TAG = BoxUploader.class.getName().getClass()
-            .getName();
+    private static final String LOG_TAG = BoxUploader.class.getName();
 
     private String TAG = "[" + getClass().getSimpleName() + "]";
 
@@ -52,15 +50,19 @@ public abstract class BoxUploader extends MultipartRequest {
     protected void uploadFile(String folderId, String fileName) throws IOException {
         Log.d(LOG_TAG, "parent id=" + folderId);
         String jsonBody =
-        "{\"name\":\"" + fileName + "\",\"parent\":{\"id\":\"" + folderId + "\"}}";
+        "{\"name\":\"" + escapeJson(fileName) + "\",\"parent\":{\"id\":\"" + folderId + "\"}}";
         // Parts are written in the order added: the attributes JSON with the name and parent id
         // first, then the file.
         addFormPart(jsonBody, "Content-Disposition: form-data; name=\"attributes\"");
-        // guessContentTypeFromName returns null for an unrecognised extension, which gives the
-        // header "Content-Type: null".
+        // guessContentTypeFromName returns null for an unrecognised extension, so a generic
+        // binary type is sent then.
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
+        if (contentType == null) {
+            contentType = "application/octet-stream";
+        }
         addFilePart("Content-Disposition: form-data; name=\"file\"; filename="
                         + "\"" + fileName + "\"", "Content-Type: " +
-                URLConnection.guessContentTypeFromName(fileName));
+                contentType);
     }
 
     /**
@@ -72,6 +74,10 @@ public abstract class BoxUploader extends MultipartRequest {
      */
     protected String getBoxResults() throws IOException {
         return getResults();
+    }
+
+    private static String escapeJson(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /*
