@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Saves a file as a note in an Evernote business linked notebook through three chained AsyncTasks:
@@ -302,6 +303,10 @@ public class EvernoteBusinessUploader {
 		protected void onPostExecute(LinkedNotebook result) {
 			if (result == null) {
 				linkedNotebook = null;
+				if (exception == null) {
+					exception = new Exception("Business notebook not found.");
+					message = "Failed to get the business notebook.";
+				}
 				mNoteCreateCallback.onException(exception);
 
 			} else {
@@ -358,6 +363,10 @@ public class EvernoteBusinessUploader {
 			// The client is null both when the session is not logged in and when creation failed.
 			if (asyncBusinessNoteStoreClient == null) {
 				businessNoteStoreClient = null;
+				if (exception == null) {
+					exception = new Exception("Evernote session is not logged in.");
+					message = "Creation of business note store client failed.";
+				}
 				Log.d(LOGTAG, "Exception =" + exception.getMessage());
 				mNoteCreateCallback.onException(exception);
 
@@ -431,15 +440,15 @@ public class EvernoteBusinessUploader {
 		Resource imgResource = new Resource();
 		imgResource.setData(fileData);
 		String filename = file.getName();
-		// contains() matches anywhere and is case sensitive: "scan.pdf.jpg" gets application/pdf
-		// since pdf is checked first, and "SCAN.PDF" gets no MIME type at all.
-		if (filename.contains(".pdf")) {
+		// The MIME type is chosen from the final extension, ignoring case.
+		String lowerName = filename.toLowerCase(Locale.US);
+		if (lowerName.endsWith(".pdf")) {
 			imgResource.setMime("application/pdf");
-		} else if (filename.contains(".jpg") || filename.contains(".jpeg")) {
+		} else if (lowerName.endsWith(".jpg") || lowerName.endsWith(".jpeg")) {
 			imgResource.setMime("image/jpeg");
-		} else if (filename.contains(".png")) {
+		} else if (lowerName.endsWith(".png")) {
 			imgResource.setMime("image/png");
-		} else if (filename.contains(".gif")) {
+		} else if (lowerName.endsWith(".gif")) {
 			imgResource.setMime("image/gif");
 		}
 
