@@ -17,6 +17,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Uploads one file to Evernote as a note holding that file as its only resource. The outcome is
@@ -92,16 +93,17 @@ public class EvernoteUploader {
                 Resource resource = new Resource();
                 resource.setData(data);
                 String fileName = file.getName();
+                String lowerName = fileName.toLowerCase(Locale.US);
 
-                // Matching uses contains, not the ending: "scan.pdf.png" gets application/pdf. A
-                // name with none of these extensions leaves the MIME type unset.
-                if (fileName.contains(".pdf")) {
+                // The MIME type is chosen from the final extension, ignoring case. A name with
+                // none of these extensions leaves the MIME type unset.
+                if (lowerName.endsWith(".pdf")) {
                     resource.setMime("application/pdf");
-                } else if (fileName.contains(".jpg") || fileName.contains(".jpeg")) {
+                } else if (lowerName.endsWith(".jpg") || lowerName.endsWith(".jpeg")) {
                     resource.setMime("image/jpeg");
-                }else if (fileName.contains(".png")) {
+                }else if (lowerName.endsWith(".png")) {
                     resource.setMime("image/png");
-                }else if (fileName.contains(".gif")) {
+                }else if (lowerName.endsWith(".gif")) {
                     resource.setMime("image/gif");
                 }
 
