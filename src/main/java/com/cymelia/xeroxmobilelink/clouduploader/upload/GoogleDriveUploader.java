@@ -46,17 +46,38 @@ public abstract class GoogleDriveUploader extends MultipartRequest {
 	 */
 	protected void uploadFile(String folderId, String fileName) throws IOException {
 
-		String requestInfo = "{" + "\"title\":\"" + fileName + "\",\"parents\":[{\"id\":\"" + folderId + "\"}]" + ", \"mimeType\":\"" + URLConnection.guessContentTypeFromName(fileName) + "\"}";
+		String requestInfo = "{" + "\"title\":\"" + escapeJson(fileName) + "\",\"parents\":[{\"id\":\"" + escapeJson(folderId) + "\"}]" + ", \"mimeType\":\"" + guessContentType(fileName) + "\"}";
 		String infoType;
 		infoType = "Content-Type: application/json; charset=UTF-8";
 		// The metadata part must precede the file part in the body. Drive reads the first part as
 		// the file's metadata.
 		addFormPart(requestInfo, infoType);
-		String contentType = URLConnection.guessContentTypeFromName(fileName);
+		String contentType = guessContentType(fileName);
 		String headerContentType = "Content-Type: " + contentType;
 		// This writes the file bytes immediately through writeToStream.
 		addFilePart(headerContentType);
 
+	}
+
+	private static String guessContentType(String fileName) {
+		String contentType = URLConnection.guessContentTypeFromName(fileName);
+		return contentType != null ? contentType : "application/octet-stream";
+	}
+
+	private static String escapeJson(String value) {
+		String text = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	protected String getGoogleDriveResults() throws IOException {
