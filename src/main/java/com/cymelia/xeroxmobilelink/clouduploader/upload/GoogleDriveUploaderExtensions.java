@@ -67,12 +67,14 @@ public final class GoogleDriveUploaderExtensions {
 				if (result == null) {
 					callback.onIsFolderExists(UploadCallback.FolderStatus.ERROR, "Response is null");
 				} else {
-					// Only 200, 404 and 409 lead to a callback. Any other status produces no call.
+					// 200 means it exists, 404 and 409 mean it does not. Any other status is reported as an error.
 					if (result.getResponseCode() == 200) {
 						Log.d(LOG_TAG, "respones for folder exist=" + result.getResponseString());
 						callback.onIsFolderExists(UploadCallback.FolderStatus.EXISTS, "");
 					} else if (result.getResponseCode() == 404 || result.getResponseCode() == 409) {
 						callback.onIsFolderExists(UploadCallback.FolderStatus.NOT_EXISTS, null);
+					} else {
+						callback.onIsFolderExists(UploadCallback.FolderStatus.ERROR, "Response code " + result.getResponseCode());
 					}
 				}
 			}
