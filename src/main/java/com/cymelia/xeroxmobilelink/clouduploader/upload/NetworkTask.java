@@ -117,6 +117,9 @@ class NetworkTask extends AsyncTask<String, Void, HttpResponse> {
 			if (is != null) {
 				is.close();
 			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 
 		}
 		return responseObject;
@@ -146,7 +149,7 @@ class NetworkTask extends AsyncTask<String, Void, HttpResponse> {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return sb.toString();
