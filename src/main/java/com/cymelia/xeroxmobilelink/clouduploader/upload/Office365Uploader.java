@@ -47,9 +47,9 @@ public abstract class Office365Uploader extends SOAPHttpRequest {
                         "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n" +
                         "<soap:Body>\n" +
                         "<CopyIntoItems xmlns=\"http://schemas.microsoft.com/sharepoint/soap/\">\n" +
-                        "<SourceUrl>" + filePath + "</SourceUrl>\n" +
+                        "<SourceUrl>" + escapeXml(filePath) + "</SourceUrl>\n" +
                         "<DestinationUrls>\n" +
-                        "<string>" + destinationUrl + "</string>\n" +
+                        "<string>" + escapeXml(destinationUrl) + "</string>\n" +
                         "</DestinationUrls>\n" +
                         "<Fields>\n" +
                         "<FieldInformation Type=\"File\" DisplayName=\"Description\" InternalName=\"response1\" Value=\"Ticket\" />\n" +
@@ -79,6 +79,13 @@ public abstract class Office365Uploader extends SOAPHttpRequest {
 
         Log.d("DEBUG LOG", "Completed upload file");
 
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     protected abstract void writeString(OutputStream ost, String value) throws IOException;
