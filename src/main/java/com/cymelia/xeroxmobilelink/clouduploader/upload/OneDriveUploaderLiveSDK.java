@@ -38,14 +38,18 @@ public abstract class OneDriveUploaderLiveSDK extends MultipartRequest {
 
     protected void uploadFile(final String filePath) throws IOException {
         // This produces a header like: Content-Disposition: form-data; name="file";
-        // filename="a.pdf". guessContentTypeFromName returns null for unknown extensions, which
-        // gives "Content-Type: null".
+        // filename="a.pdf". guessContentTypeFromName returns null for unknown extensions, in
+        // which case "application/octet-stream" is sent.
+        String contentType = URLConnection.guessContentTypeFromName(filePath);
+        if (contentType == null) {
+            contentType = "application/octet-stream";
+        }
         addFilePart(
                 "Content-Disposition: form-data; name=" +
                         '\"'+"file"+'\"'+ "; " +
                         "filename="+'\"'+filePath+'\"',
                 "Content-Type: " +
-                        URLConnection.guessContentTypeFromName(filePath));
+                        contentType);
     }
 
     /**
