@@ -42,15 +42,16 @@ public abstract class OneDriveUploaderMultipart extends MultipartRequest {
         // The metadata part must come first. Its "cid:content" source points to the part whose
         // Content-ID is <content>, so the two IDs must stay in step. "rename" makes a name clash
         // produce a new name instead of a failure.
-        addFormPart("{ \"name\": "+'\"'+filePath+'\"'+
+        addFormPart("{ \"name\": "+'\"'+filePath.replace("\\", "\\\\").replace("\"", "\\\"")+'\"'+
                 ", \"file\": {}, \"@content.sourceUrl\": \"cid:content\", \"@name.conflictBehavior\": \"rename\" }" ,
                 "Content-ID: <metadata>",
                 "Content-Type: application/json");
 
-        // For an unknown extension, the type here becomes "null".
+        // For an unknown extension, "application/octet-stream" is sent.
+        String contentType = URLConnection.guessContentTypeFromName(filePath);
         addFilePart("Content-ID: <content>",
                 "Content-Type: " +
-                        URLConnection.guessContentTypeFromName(filePath));
+                        (contentType != null ? contentType : "application/octet-stream"));
 
     }
 
