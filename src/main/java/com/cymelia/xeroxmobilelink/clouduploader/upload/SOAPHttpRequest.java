@@ -31,6 +31,7 @@ public abstract class SOAPHttpRequest {
     private OutputStream outputStreamRef;
     private URL url = null;
     private BufferedReader reader = null;
+    private IOException readError = null;
 
     String baseURL;
 
@@ -152,6 +153,9 @@ public abstract class SOAPHttpRequest {
         // body, and any other status is passed on with an empty return value.
         if (responseCode == HttpURLConnection.HTTP_OK) {
             response = readAsString(httpURLConnection.getInputStream());
+            if (readError != null) {
+                throw readError;
+            }
             System.out.println("Response: " + response);
             if (response.contains("ErrorCode=\"Success\"")) {
                 getResultStatus(HttpURLConnection.HTTP_OK, "OK");
@@ -207,9 +211,10 @@ public abstract class SOAPHttpRequest {
 
 
     public String readAsString(InputStream inputStream) {
-        // On a read error, whatever was read so far is returned, and the stream and connection are
-        // not closed. Lines are joined without separators.
+        // On a read error, whatever was read so far is returned, the error is kept for getResults,
+        // and the stream and connection are closed. Lines are joined without separators.
         StringBuilder sb = new StringBuilder();
+        readError = null;
         try {
 
 
@@ -228,6 +233,12 @@ public abstract class SOAPHttpRequest {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            readError = e;
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            httpURLConnection.disconnect();
         }
         return sb.toString();
     }
