@@ -221,12 +221,6 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                             soapHttpRequest.getResults();
                         }
 
-                        // Disconnects after results are read, whether or not the task was
-                        // cancelled.
-                        if(soapHttpRequest!=null){
-                            soapHttpRequest.disconnectRequest();
-                        }
-
                     } catch (Exception e) {
                         Log.d("DEBUG LOG","" + e.getMessage());
 
@@ -238,6 +232,12 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                         }else{
                             e.printStackTrace();
                             sendCallback(true, e.getMessage());
+                        }
+                    } finally {
+                        // Disconnects after results are read, whether the task finished, was
+                        // cancelled or failed.
+                        if(soapHttpRequest!=null){
+                            soapHttpRequest.disconnectRequest();
                         }
                     }
                 }else if (accountType.equalsIgnoreCase("box")) {
@@ -399,6 +399,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                 } else if(accountType.equalsIgnoreCase("evernote")){
                     if((evernoteConsumerKey == null)||(evernoteConsumerSecret == null)){
                         sendCallback(true, AspenErrors.EVERNOTE_KEY_SECRET_NOT_EXISTS);
+                        return taskID;
                     }
                     // EvernoteUploader gets callback and taskID itself, so its result does not
                     // pass through sendCallback.
@@ -458,6 +459,8 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
     private void normalUpload(File file) {
 
         StringBuilder response = new StringBuilder();
+        HttpClient httpClient = new DefaultHttpClient();
+        BufferedReader bufferedReader = null;
         try {
 
             httpPost.setHeader(new BasicHeader("Authorization", "Bearer " + token));
@@ -469,9 +472,8 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
             HttpPostUploadEntityImpl httpPostUploadEntityImpl = new HttpPostUploadEntityImpl(file);
             httpPost.setEntity(httpPostUploadEntityImpl);
 
-            HttpClient httpClient = new DefaultHttpClient();
             org.apache.http.HttpResponse httpResponse = httpClient.execute(httpPost);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+            bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -502,6 +504,14 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                 e.printStackTrace();
                 sendCallback(true,e.getMessage());
             }
+        } finally {
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (IOException ignored) {
+            }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -608,7 +618,9 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
             // httpPost, MULTIPART disconnects multipartRequest, SOAP disconnects soapHttpRequest.
             // Each field must be assigned before streaming starts for this to reach it.
             if (isCancelled() && isNormalUpload) {
-                httpPost.abort();
+                if (httpPost != null) {
+                    httpPost.abort();
+                }
             } else if (isCancelled() && uploadType == UPLOAD_TYPE_MULTIPART) {
                 if (multipartRequest != null) {
                     multipartRequest.disconnectRequest();
@@ -672,6 +684,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
             throw e;
 
         } finally {
+            inputStream.close();
             // The SOAP request is disconnected here only on cancel. A normal finish leaves
             // disconnecting to the caller.
             if(soapHttpRequest!=null && isCancelled()) {
@@ -713,6 +726,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                             Log.d("DEBUG LOG",content + "");
                         }catch (Exception e){
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 }
@@ -724,14 +738,14 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                 soapHttpRequest.getResults();
             }
 
-            if(soapHttpRequest!=null){
-                soapHttpRequest.disconnectRequest();
-            }
-
         } catch (Exception e) {
             Log.d("DEBUG LOG","" + e.getMessage());
             e.printStackTrace();
             sendCallback(true, e.getMessage());
+        } finally {
+            if(soapHttpRequest!=null){
+                soapHttpRequest.disconnectRequest();
+            }
         }
     }
 
@@ -820,8 +834,8 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                     "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n" +
                     "  <soap:Body>\n" +
                     "    <Login xmlns=\"http://schemas.microsoft.com/sharepoint/soap/\">\n" +
-                    "      <username>"+username+"</username>\n" +
-                    "      <password>"+password+"</password>\n" +
+                    "      <username>"+escapeXml(username)+"</username>\n" +
+                    "      <password>"+escapeXml(password)+"</password>\n" +
                     "    </Login>\n" +
                     "  </soap:Body>\n" +
                     "</soap:Envelope>";
@@ -852,10 +866,9 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
 
                     String planetJson = encodePath(file.getName());
                     // editText still carries the leading "/" from encodePath. So "/.pdf" gives
-                    // "/", which triggers the timestamp prefix. A name with no "." makes substring
-                    // throw, and only the outer catch handles it because the inner one catches
-                    // IOException only.
-                    String editText = planetJson.substring(0,planetJson.lastIndexOf("."));
+                    // "/", which triggers the timestamp prefix. A name with no "." uses the whole
+                    // encoded name.
+                    String editText = planetJson.lastIndexOf(".") >= 0 ? planetJson.substring(0,planetJson.lastIndexOf(".")) : planetJson;
 
                     if(editText.length() <= 1){
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -900,6 +913,10 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
             e.printStackTrace();
             sendCallback(true,e.getMessage());
         }
+    }
+
+    private static String escapeXml(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
