@@ -212,7 +212,8 @@ public class XRXDocumentManager {
                         @Override
                         public void onFailure(String key, String data) {
                             isSessionActive = false;
-                            callback.onFailure(data);
+                            if (callback != null)
+                                callback.onFailure(data);
                             Log.v(getClass().getName(), "Session open failed.");
                         }
                     });
@@ -245,7 +246,8 @@ public class XRXDocumentManager {
                         @Override
                         public void onFailure(String key, String data) {
                             isSessionActive = false;
-                            callback.onFailure(data);
+                            if (callback != null)
+                                callback.onFailure(data);
                             Log.v(getClass().getName(), "Session open failed.");
                         }
                     });
@@ -279,7 +281,8 @@ public class XRXDocumentManager {
                         @Override
                         public void onFailure(String key, String data) {
                             isSessionActive = false;
-                            callback.onFailure(data);
+                            if (callback != null)
+                                callback.onFailure(data);
                             Log.v(getClass().getName(), "Session open failed.");
                         }
                     });
@@ -316,7 +319,8 @@ public class XRXDocumentManager {
                         @Override
                         public void onFailure(String key, String data) {
                             isSessionActive = false;
-                            callback.onFailure(data);
+                            if (callback != null)
+                                callback.onFailure(data);
                             Log.v(getClass().getName(), "Session open failed.");
                         }
                     });
@@ -354,7 +358,8 @@ public class XRXDocumentManager {
                         @Override
                         public void onFailure(String key, String data) {
                             isSessionActive = false;
-                            callback.onFailure(data);
+                            if (callback != null)
+                                callback.onFailure(data);
                             Log.v(getClass().getName(), "Session open failed.");
                         }
                     });
@@ -394,7 +399,8 @@ public class XRXDocumentManager {
                         public void onFailure(String key, String data) {
                             System.out.println("Failure");
                             isSessionActive = false;
-                            callback.onFailure(data);
+                            if (callback != null)
+                                callback.onFailure(data);
 
                             Log.v(getClass().getName(), "Session open failed.");
 
@@ -434,7 +440,7 @@ public class XRXDocumentManager {
                     Log.d(TAG, "Onfailure of session expired");
                     // The consumer key and secret are whatever setEvernoteKeySecret last stored,
                     // and are null if it was never called.
-                    EverNoteLogin everNoteLogin = new EverNoteLogin(xrxDocumentManager.con,
+                    EverNoteLogin everNoteLogin = new EverNoteLogin(con,
                             EvernoteSession.EvernoteService.PRODUCTION, evernoteConsumerKey,
                             evernoteConsumerSecret);
                     LoginCallBack refreshLoginCallback = new LoginCallBack() {
@@ -449,7 +455,8 @@ public class XRXDocumentManager {
                         public void onFailure(String key, String data) {
                             Log.d(TAG, "Onfailure of refresh");
                             isSessionActive = false;
-                            callback.onFailure(key);
+                            if (callback != null)
+                                callback.onFailure(key);
                         }
 
                     };
@@ -481,9 +488,9 @@ public class XRXDocumentManager {
 
             // setEvernoteKeySecret must be called before an Evernote session is opened, because
             // its values are passed to EverNoteLogin here.
-            EverNoteLogin mEverNoteLogin = new EverNoteLogin(xrxDocumentManager.con,
+            EverNoteLogin mEverNoteLogin = new EverNoteLogin(con,
                     EvernoteSession.EvernoteService.PRODUCTION, evernoteConsumerKey, evernoteConsumerSecret);
-            mEverNoteLogin.checkForSessonExpired(xrxDocumentManager.con, sessionExpiredCallback);
+            mEverNoteLogin.checkForSessonExpired(con, sessionExpiredCallback);
         } else {
             Log.e(TAG, "Account type not matched.");
             if (callback != null)
@@ -545,7 +552,7 @@ public class XRXDocumentManager {
             if (accountVO.getAccountType().equalsIgnoreCase("dropbox")) {
                 DropboxAccount localDropboxAccount = (DropboxAccount) accountVO;
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("localPath", localFilePath);
@@ -562,7 +569,7 @@ public class XRXDocumentManager {
             } else if (accountVO.getAccountType().equalsIgnoreCase("sharepoint")) {
                 SharepointAccount localSharepointAccount = (SharepointAccount) accountVO;
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("localPath", localFilePath);
@@ -577,7 +584,7 @@ public class XRXDocumentManager {
             } else if (accountVO.getAccountType().equalsIgnoreCase("office365")) {
                 Office365Account officeAccount = (Office365Account) accountVO;
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("localPath", localFilePath);
@@ -593,7 +600,7 @@ public class XRXDocumentManager {
             } else if (accountVO.getAccountType().equalsIgnoreCase("sharepoint_online")) {
                 SharepointOnlineAccount officeAccount = (SharepointOnlineAccount) accountVO;
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("localPath", localFilePath);
@@ -607,7 +614,7 @@ public class XRXDocumentManager {
             } else if (accountVO.getAccountType().equalsIgnoreCase("one_drive_business")) {
                 OneDriveBusinessAccount oneDriveBusinessAccount = (OneDriveBusinessAccount) accountVO;
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("localPath", localFilePath);
@@ -621,7 +628,7 @@ public class XRXDocumentManager {
             } else if (accountVO.getAccountType().equalsIgnoreCase("box")) {
                 BoxAccount boxAccount = (BoxAccount) accountVO;
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("localPath", localFilePath);
@@ -635,7 +642,7 @@ public class XRXDocumentManager {
             } else if (accountVO.getAccountType().equalsIgnoreCase("one_drive")) {
                 OneDriveAccount oneAccount = (OneDriveAccount) accountVO;
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("localPath", localFilePath);
@@ -651,7 +658,7 @@ public class XRXDocumentManager {
                 // account is already in place when the task runs.
                 GoogleDriveUploader.setGoogleDriveAccount(googleDriveAccount);
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("localPath", localFilePath);
@@ -665,7 +672,7 @@ public class XRXDocumentManager {
             } else if (accountVO.getAccountType().equalsIgnoreCase("evernote")) {
                 EvernoteAccount evernoteAccount = (EvernoteAccount) accountVO;
 
-                UploadTask task = new UploadTask(con, taskID, callback, xrxDocumentManager);
+                UploadTask task = new UploadTask(con, taskID, callback, this);
                 // The key and secret are handed to the task only when both are set. Otherwise the
                 // task gets neither.
                 if (evernoteConsumerKey != null && evernoteConsumerSecret != null) {
@@ -696,11 +703,13 @@ public class XRXDocumentManager {
                 uploadingTask.put(taskID, task);
             } else {
                 Log.e(TAG, "Account type not matched.");
-                callback.fileTransferFailedWithError(taskID, AspenErrors.ACCOUNT_TYPE_NOT_MATCHED);
+                if (callback != null)
+                    callback.fileTransferFailedWithError(taskID, AspenErrors.ACCOUNT_TYPE_NOT_MATCHED);
             }
         } else {
             Log.e(TAG, "Upload must not be called without opening a session.");
-            callback.fileTransferFailedWithError(taskID, AspenErrors.UPLOAD_NOT_CALLED_WITHOUT_OPEN_SESSION);
+            if (callback != null)
+                callback.fileTransferFailedWithError(taskID, AspenErrors.UPLOAD_NOT_CALLED_WITHOUT_OPEN_SESSION);
         }
 
         return taskID;
