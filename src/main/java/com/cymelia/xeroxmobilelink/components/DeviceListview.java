@@ -87,6 +87,7 @@ public class DeviceListview extends ListView {
             // The attribute defaults to true when absent from the XML; with no attrs at all the
             // field keeps false.
             showAddDevice = a.getBoolean(0, true);
+            a.recycle();
 
         }
 
