@@ -43,6 +43,7 @@ public class DeviceSelector extends RelativeLayout implements View.OnLongClickLi
 
     public DeviceSelector(Context context) {
         super(context);
+        init(context, null);
     }
 
     public DeviceSelector(Context context, AttributeSet attrs) {
@@ -62,6 +63,7 @@ public class DeviceSelector extends RelativeLayout implements View.OnLongClickLi
             // Defaults to true when the attribute is absent, so the title hides while no device is
             // chosen.
             hideTitleOnEmpty = a.getBoolean(0, true);
+            a.recycle();
         }
 
         inflate(mContext, R.layout.comp_device_selector, this);
