@@ -364,7 +364,7 @@ public class DocumentsManipulationFragment extends Fragment {
                         PDFEditUtility.mergePDF_Workaround(file.getAbsolutePath(), item.getFilePath(),
                                 file.getParentFile().getAbsolutePath(), "merged-" + file.getName(), deleteOtherFiles, handler);
                         // Shown only after the merge has been started. If starting it throws, the
-                        // catch below only logs and no callback is sent.
+                        // catch below logs and reports a failed result.
                         progressDialog.show();
                     } else {//merge cant be done if either of the files are password protected
 
@@ -381,6 +381,7 @@ public class DocumentsManipulationFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e.getCause());
+                    onResult(false, fromFolderName, null);
                 }
             } else {
                 final CustomDialog customDialog = new CustomDialog(activity, Funcs.getString(activity, R.string.message), Funcs.getString(activity, R.string.pdf_too_large_to_merge));
@@ -407,11 +408,12 @@ public class DocumentsManipulationFragment extends Fragment {
 
     /**
      * Builds the folder list with the inbox first and the other folders in DocumentItem order.
-     * Entries are appended to documentValues, which is never cleared. The inbox index defaults to
+     * Entries are appended to documentValues, which is cleared first. The inbox index defaults to
      * 0, so the list must not be empty.
      */
     public void displayFolderList() {
         fileOperationManager = new FileOperationManager(activity);
+        documentValues.clear();
         List<FolderData> folderDataList = fileOperationManager.getFolderDisplayList();
         int inbox = 0;
         for (int i = 0; i < folderDataList.size(); i++) {
@@ -539,8 +541,9 @@ public class DocumentsManipulationFragment extends Fragment {
                     }
                     onResult(isDeleted, fromFolderName, null);
                 } catch (Exception e) {
-                    // After an exception no callback is sent.
+                    // After an exception a failed result is sent.
                     Log.e(TAG, "handleMessage: " + e.getMessage());
+                    onResult(false, fromFolderName, null);
                 }
             }
         }
