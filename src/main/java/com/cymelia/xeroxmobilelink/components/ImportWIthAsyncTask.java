@@ -43,6 +43,7 @@ public class ImportWIthAsyncTask extends AsyncTask<List<IntentFileData>, Void, B
             mList = params[0];
             // the result is true once any file has been imported
             for (IntentFileData intentFileData : mList) {
+                try {
                 // Files whose path contains the app's cache directory are passed to createFile as
                 // cache files.
                 if (intentFileData.getFilePath().contains(context.getCacheDir().getAbsolutePath())) {
@@ -51,6 +52,9 @@ public class ImportWIthAsyncTask extends AsyncTask<List<IntentFileData>, Void, B
                     status=createFileInDocuments(intentFileData.getFilePath(), Funcs.getString(context, R.string.inbox), intentFileData.getFileName(), true) || status;
                 } else {
                     status=createFileInDocuments(intentFileData.getFilePath(), Funcs.getString(context, R.string.inbox), intentFileData.getFileName(), false) || status;
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
