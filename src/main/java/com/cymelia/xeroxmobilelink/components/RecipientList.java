@@ -39,12 +39,12 @@ public class RecipientList extends LinearLayout {
     private int host;
 
     /**
-     * This constructor skips init, so host stays 0 and rows get neither the email nor the fax hint
-     * and input setup.
+     * Without attrs host stays 0, so rows get neither the email nor the fax hint and input setup.
      */
     public RecipientList(Context context) {
         super(context);
         data = new ArrayList<>();
+        init(context, null);
     }
 
     public RecipientList(Context context, AttributeSet attrs) {
@@ -110,6 +110,7 @@ public class RecipientList extends LinearLayout {
             // Index 0 of the RecipientList styleable picks the mode and defaults to 1 (email) when
             // unset.
             host = a.getInt(0, 1);
+            a.recycle();
         }
 
 
@@ -118,8 +119,8 @@ public class RecipientList extends LinearLayout {
     }
 
     /**
-     * Rebuilds every row from data. Entries that are null or have an empty address get no row;
-     * then a blank row is appended if the cap allows.
+     * Rebuilds every row from data. Entries that are null or have an empty address are dropped
+     * from data and get no row; then a blank row is appended if the cap allows.
      */
     private void refreshView() {
         int oldChildCount = getChildCount();
@@ -136,6 +137,9 @@ public class RecipientList extends LinearLayout {
 
                 if (data.get(index) != null && !TextUtils.isEmpty(data.get(index).getContactAddress())) {
                     addContact(index, data.get(index));
+                } else {
+                    data.remove(index);
+                    index--;
                 }
             }
 
@@ -186,7 +190,7 @@ public class RecipientList extends LinearLayout {
         // the view's defaults.
         if (host == 1) {
             tvContactAddress.setHint(R.string.email);
-            tvContactAddress.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            tvContactAddress.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         } else if (host == 2) {
             tvContactAddress.setHint(R.string.fax);
             tvContactAddress.setFilters(Funcs.getFaxInputFilter(mContext));
@@ -325,10 +329,10 @@ public class RecipientList extends LinearLayout {
             }
         });
 
-        tvContactAddress = (TextView) view.findViewById(R.id.contactAddress);
+        final TextView tvContactAddress = (TextView) view.findViewById(R.id.contactAddress);
         if (host == 1) {
             tvContactAddress.setHint(R.string.email);
-            tvContactAddress.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            tvContactAddress.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         } else if (host == 2) {
             tvContactAddress.setHint(R.string.fax);
             tvContactAddress.setFilters(Funcs.getFaxInputFilter(mContext));
@@ -348,15 +352,15 @@ public class RecipientList extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (!s.toString().isEmpty() && s.toString().contains("@")
+                if (!s.toString().isEmpty() && (host == 2 || s.toString().contains("@")
                         && s.toString().indexOf("@") == s.toString().lastIndexOf("@")
                         && s.toString().contains(".") && !s.toString().endsWith("@")
                         && !s.toString().endsWith(".") && !s.toString().contains(" ")
-                        && validateEmail(s.toString())) {
+                        && validateEmail(s.toString()))) {
 
                     tvContactAddress.setError(null);
-                    // Only accepted text reaches data; rejected text leaves the stored address
-                    // unchanged.
+                    // Only accepted text reaches data; rejected text clears the stored
+                    // address.
                     data.get(position).setContactAddress(s.toString());
                     changeBlankContact(position);
 
@@ -367,10 +371,12 @@ public class RecipientList extends LinearLayout {
                     }
 
                 } else if (s.toString().isEmpty()) {
-                    // Emptied text clears the error but does not clear the stored address.
+                    // Emptied text clears the error and the stored address.
                     tvContactAddress.setError(null);
+                    data.get(position).setContactAddress("");
                 } else {
                     tvContactAddress.setError("$#$ Invalid email format.");
+                    data.get(position).setContactAddress("");
                 }
             }
         });
