@@ -48,12 +48,9 @@ public class WorkflowSource extends RelativeLayout implements View.OnLongClickLi
 
     private EventCallbacks eventCallbacks;
 
-    /**
-     * This constructor skips init: the layout is not inflated, no view field is set, and no
-     * long-click listener is attached.
-     */
     public WorkflowSource(Context context) {
         super(context);
+        init(context, null);
     }
 
     public WorkflowSource(Context context, AttributeSet attrs) {
@@ -75,6 +72,7 @@ public class WorkflowSource extends RelativeLayout implements View.OnLongClickLi
             // Index 0 of the DeviceSelector styleable defaults to true. Without attrs the field
             // stays false.
             hideTitleOnEmpty = a.getBoolean(0, true);
+            a.recycle();
         }
 
 
