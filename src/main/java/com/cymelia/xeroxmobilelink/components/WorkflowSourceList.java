@@ -61,6 +61,7 @@ public class WorkflowSourceList extends ListView {
             // This is read only when inflated from XML, where the default is true. A list built in
             // code keeps Java's default of false, so it gets no "add new" row.
             showAddDevice = attributes.getBoolean(0, true);
+            attributes.recycle();
         }
 
         try {
