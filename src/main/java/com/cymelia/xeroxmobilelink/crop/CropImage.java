@@ -593,8 +593,8 @@ public class CropImage extends Activity {
 		Log.i(TAG, "mImagePath : " + mImagePath);
 		super.onWindowFocusChanged(hasFocus);
 		// This runs on every focus change, not just once. Until processing opens the progress
-		// dialog, each focus gain re-decodes the file. While initalCoordinates is null, it also
-		// resets the corners from plotCoordinates, dropping any dragged positions.
+		// dialog, each focus gain re-decodes the file. On the first pass, while initalCoordinates
+		// is null, it also sets the corners from plotCoordinates.
 		if (!dialogOpened) {
 			if (drawableView.getVisibility() == View.VISIBLE) {
 				if (!isFinishing()) {
@@ -613,8 +613,10 @@ public class CropImage extends Activity {
 						widthHeightRatioFlag = true;
 					}
 					Log.d(TAG, "Widthheight flag: " + widthHeightRatioFlag);
-					if (initalCoordinates == null)
+					if (initalCoordinates == null) {
 						drawValues(drawableView, bm);
+						initalCoordinates = new String[0];
+					}
 
 				}
 			}
@@ -631,6 +633,15 @@ public class CropImage extends Activity {
 		// The result is set before super, which finishes the activity, so the caller receives it.
 		setResult(RESULT_CANCELED, returnIntent);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (overlayImageView1 != null && overlayImageView1.getContext() == this)
+			overlayImageView1 = null;
+		if (overlayImageView2 != null && overlayImageView2.getContext() == this)
+			overlayImageView2 = null;
+		super.onDestroy();
 	}
 
 	private Bitmap loadPic(String filePath, ImageView imageView) {
