@@ -172,7 +172,7 @@ import com.cymelia.xeroxmobilelink.R;
         Log.i(TAG, "CropImage.UR_x, CropImage.UR_y " + CropImage.UR_x + "," + CropImage.UR_y);
         Log.i(TAG, "CropImage.LR_x, CropImage.LR_y " + CropImage.LR_x + "," + CropImage.LR_y);
 
-        // Any exception inside ends the frame without a message, and whatever was drawn before it
+        // Any exception inside is logged and ends the frame, and whatever was drawn before it
         // stays.
         try {
 
@@ -684,7 +684,7 @@ import com.cymelia.xeroxmobilelink.R;
                 }
             }
         } catch (Exception ex) {
-
+            Log.e(TAG, "Failed to draw crop handles or magnifier", ex);
         }
     }
 
