@@ -528,7 +528,12 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
             insertStatement.bindString(2, accounts.getAccountType());
         // The new row id is written back into the object, so callers can insert the type-specific
         // row under the same id. executeInsert returns -1 when the insert fails.
-        long account_id = insertStatement.executeInsert();
+        long account_id;
+        try {
+            account_id = insertStatement.executeInsert();
+        } finally {
+            insertStatement.close();
+        }
         accounts.setAccountId(account_id);
     }
 
@@ -544,6 +549,8 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
             c.close();
             return true;
         } else {
+            if (c != null)
+                c.close();
             return false;
         }
     }
@@ -561,6 +568,8 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
             c.close();
             return true;
         } else {
+            if (c != null)
+                c.close();
             return false;
         }
     }
@@ -595,8 +604,9 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
                     System.out.println("Fax account was skipped");
                 }
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null)
+            c.close();
         return accounts;
     }
 
@@ -619,8 +629,9 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
             accounts.setAccountType(c.getString(c.getColumnIndex(AccountsColumns.ACCOUNT_TYPE)));
             // The returned object may be a type-specific subclass that replaces the base object.
             accounts = updateAccountDetails(accounts);
-            c.close();
         }
+        if (c != null)
+            c.close();
         return accounts;
     }
 
@@ -698,8 +709,9 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         Cursor c = getDatabase().rawQuery(sqlSelectStatement, new String[]{String.valueOf(account_name)});
         if ((c != null) && (c.moveToFirst())) {
             accountId = c.getLong(c.getColumnIndex(AccountsColumns.ACCOUNT_ID));
-            c.close();
         }
+        if (c != null)
+            c.close();
         return accountId;
     }
 
@@ -776,14 +788,18 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         String sqlSelectStatement = "SELECT * FROM " + AccountsDBHelper.Tables.BOX + " WHERE " +
                 AccountsDBHelper.BoxColumns.ACCOUNT_ID + "=" + accounts.getAccountId();
         Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
-        if ((c != null) && (c.moveToFirst())) {
-            boxAccount.setFolderName(c.getString(c.getColumnIndex(AccountsDBHelper.BoxColumns.FOLDER_NAME)));
-            boxAccount.setAccessTokenExpireTime(c.getLong(c.getColumnIndex(AccountsDBHelper.BoxColumns.ACCESS_TOKEN_EXPIRE_TIME)));
-            // Tokens are stored encrypted and decrypted here. Whatever writes this column must
-            // encrypt the value with the same Crypto so it can be read back.
-            boxAccount.setAccessToken(crypto.decryptValue(c.getString(c.getColumnIndex(AccountsDBHelper.BoxColumns.ACCESS_TOKEN))));
-            boxAccount.setRefreshToken(crypto.decryptValue(c.getString(c.getColumnIndex(AccountsDBHelper.BoxColumns.REFRESH_TOKEN))));
-            c.close();
+        try {
+            if ((c != null) && (c.moveToFirst())) {
+                boxAccount.setFolderName(c.getString(c.getColumnIndex(AccountsDBHelper.BoxColumns.FOLDER_NAME)));
+                boxAccount.setAccessTokenExpireTime(c.getLong(c.getColumnIndex(AccountsDBHelper.BoxColumns.ACCESS_TOKEN_EXPIRE_TIME)));
+                // Tokens are stored encrypted and decrypted here. Whatever writes this column must
+                // encrypt the value with the same Crypto so it can be read back.
+                boxAccount.setAccessToken(crypto.decryptValue(c.getString(c.getColumnIndex(AccountsDBHelper.BoxColumns.ACCESS_TOKEN))));
+                boxAccount.setRefreshToken(crypto.decryptValue(c.getString(c.getColumnIndex(AccountsDBHelper.BoxColumns.REFRESH_TOKEN))));
+            }
+        } finally {
+            if (c != null)
+                c.close();
         }
         return boxAccount;
     }
@@ -793,12 +809,16 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         String sqlSelectStatement = "SELECT * FROM " + AccountsDBHelper.Tables.DOCUSHARE + " WHERE " +
                 AccountsDBHelper.DocushareColumns.ACCOUNT_ID + "=" + accounts.getAccountId();
         Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
-        if ((c != null) && (c.moveToFirst())) {
-            docushareAccount.setFolderName(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.FOLDER_NAME)));
-            docushareAccount.setBaseURL(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.BASE_URL)));
-            docushareAccount.setUsername(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.USER_NAME)));
-            docushareAccount.setPassword(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.PASSWORD)));
-            c.close();
+        try {
+            if ((c != null) && (c.moveToFirst())) {
+                docushareAccount.setFolderName(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.FOLDER_NAME)));
+                docushareAccount.setBaseURL(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.BASE_URL)));
+                docushareAccount.setUsername(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.USER_NAME)));
+                docushareAccount.setPassword(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.PASSWORD)));
+            }
+        } finally {
+            if (c != null)
+                c.close();
         }
         return docushareAccount;
     }
@@ -808,12 +828,16 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         String sqlSelectStatement = "SELECT * FROM " + AccountsDBHelper.Tables.DROPBOX + " WHERE " +
                 DropboxColumns.ACCOUNT_ID + "=" + accounts.getAccountId();
         Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
-        if ((c != null) && (c.moveToFirst())) {
-            dropboxAccount.setFolderName(c.getString(c.getColumnIndex(DropboxColumns.FOLDER_NAME)));
-            // The single token column is decrypted the same way as the access and refresh tokens
-            // in the other tables.
-            dropboxAccount.setToken(crypto.decryptValue(c.getString(c.getColumnIndex(DropboxColumns.TOKEN))));
-            c.close();
+        try {
+            if ((c != null) && (c.moveToFirst())) {
+                dropboxAccount.setFolderName(c.getString(c.getColumnIndex(DropboxColumns.FOLDER_NAME)));
+                // The single token column is decrypted the same way as the access and refresh tokens
+                // in the other tables.
+                dropboxAccount.setToken(crypto.decryptValue(c.getString(c.getColumnIndex(DropboxColumns.TOKEN))));
+            }
+        } finally {
+            if (c != null)
+                c.close();
         }
         return dropboxAccount;
     }
@@ -823,12 +847,16 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         String sqlSelectStatement = "SELECT * FROM " + Tables.GOOGLE_DRIVE + " WHERE " +
                 GoogleDriveColumns.ACCOUNT_ID + "=" + accounts.getAccountId();
         Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
-        if ((c != null) && (c.moveToFirst())) {
-            googleDriveAccount.setFolderName(c.getString(c.getColumnIndex(GoogleDriveColumns.FOLDER_NAME)));
-            googleDriveAccount.setAccessTokenExpireTime(c.getLong(c.getColumnIndex(GoogleDriveColumns.ACCESS_TOKEN_EXPIRE_TIME)));
-            googleDriveAccount.setAccessToken(crypto.decryptValue(c.getString(c.getColumnIndex(GoogleDriveColumns.ACCESS_TOKEN))));
-            googleDriveAccount.setRefreshToken(crypto.decryptValue(c.getString(c.getColumnIndex(GoogleDriveColumns.REFRESH_TOKEN))));
-            c.close();
+        try {
+            if ((c != null) && (c.moveToFirst())) {
+                googleDriveAccount.setFolderName(c.getString(c.getColumnIndex(GoogleDriveColumns.FOLDER_NAME)));
+                googleDriveAccount.setAccessTokenExpireTime(c.getLong(c.getColumnIndex(GoogleDriveColumns.ACCESS_TOKEN_EXPIRE_TIME)));
+                googleDriveAccount.setAccessToken(crypto.decryptValue(c.getString(c.getColumnIndex(GoogleDriveColumns.ACCESS_TOKEN))));
+                googleDriveAccount.setRefreshToken(crypto.decryptValue(c.getString(c.getColumnIndex(GoogleDriveColumns.REFRESH_TOKEN))));
+            }
+        } finally {
+            if (c != null)
+                c.close();
         }
         return googleDriveAccount;
     }
@@ -838,13 +866,17 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         String sqlSelectStatement = "SELECT * FROM " + Tables.ONE_DRIVE + " WHERE " +
                 OneDriveColumns.ACCOUNT_ID + "=" + accounts.getAccountId();
         Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
-        if ((c != null) && (c.moveToFirst())) {
-            oneDriveAccount.setFolderName(c.getString(c.getColumnIndex(OneDriveColumns.FOLDER_NAME)));
-            oneDriveAccount.setAccessToken(crypto.decryptValue(c.getString(c.getColumnIndex(OneDriveColumns.ACCESS_TOKEN))));
-            oneDriveAccount.setRefreshToken(crypto.decryptValue(c.getString(c.getColumnIndex(OneDriveColumns.REFRESH_TOKEN))));
-            // This reads the "expireTime" column through OneDriveColumns.ACCESS_TOKEN_EXPIRE_TIME.
-            oneDriveAccount.setAccessTokenExpireTime(c.getLong(c.getColumnIndex(OneDriveColumns.ACCESS_TOKEN_EXPIRE_TIME)));
-            c.close();
+        try {
+            if ((c != null) && (c.moveToFirst())) {
+                oneDriveAccount.setFolderName(c.getString(c.getColumnIndex(OneDriveColumns.FOLDER_NAME)));
+                oneDriveAccount.setAccessToken(crypto.decryptValue(c.getString(c.getColumnIndex(OneDriveColumns.ACCESS_TOKEN))));
+                oneDriveAccount.setRefreshToken(crypto.decryptValue(c.getString(c.getColumnIndex(OneDriveColumns.REFRESH_TOKEN))));
+                // This reads the "expireTime" column through OneDriveColumns.ACCESS_TOKEN_EXPIRE_TIME.
+                oneDriveAccount.setAccessTokenExpireTime(c.getLong(c.getColumnIndex(OneDriveColumns.ACCESS_TOKEN_EXPIRE_TIME)));
+            }
+        } finally {
+            if (c != null)
+                c.close();
         }
         return oneDriveAccount;
     }
@@ -854,17 +886,21 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         String sqlSelectStatement = "SELECT * FROM " + Tables.ONE_DRIVE_BUSINESS + " WHERE " +
                 OneDriveBusinessColumns.ACCOUNT_ID + "=" + accounts.getAccountId();
         Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
-        if ((c != null) && (c.moveToFirst())) {
-            oneDriveBusinessAccount.setFolderName(c.getString(c.getColumnIndex(OneDriveBusinessColumns.FOLDER_NAME)));
-            oneDriveBusinessAccount.setBaseURL(c.getString(c.getColumnIndex(OneDriveBusinessColumns.BASE_URL)));
-            oneDriveBusinessAccount.setUsername(c.getString(c.getColumnIndex(OneDriveBusinessColumns.USER_NAME)));
-            // Password and security token are decrypted. The base URL, user name and cookies are
-            // read as stored.
-            oneDriveBusinessAccount.setPassword(crypto.decryptValue(c.getString(c.getColumnIndex(OneDriveBusinessColumns.PASSWORD))));
-            oneDriveBusinessAccount.setSecurityToken(crypto.decryptValue(c.getString(c.getColumnIndex(OneDriveBusinessColumns.SECURITY_TOKEN))));
-            oneDriveBusinessAccount.setCookies(c.getBlob(c.getColumnIndex(OneDriveBusinessColumns.COOKIES)));
-            oneDriveBusinessAccount.setTokenExpireTime(c.getLong(c.getColumnIndex(OneDriveBusinessColumns.EXPIRE_TIME)));
-            c.close();
+        try {
+            if ((c != null) && (c.moveToFirst())) {
+                oneDriveBusinessAccount.setFolderName(c.getString(c.getColumnIndex(OneDriveBusinessColumns.FOLDER_NAME)));
+                oneDriveBusinessAccount.setBaseURL(c.getString(c.getColumnIndex(OneDriveBusinessColumns.BASE_URL)));
+                oneDriveBusinessAccount.setUsername(c.getString(c.getColumnIndex(OneDriveBusinessColumns.USER_NAME)));
+                // Password and security token are decrypted. The base URL, user name and cookies are
+                // read as stored.
+                oneDriveBusinessAccount.setPassword(crypto.decryptValue(c.getString(c.getColumnIndex(OneDriveBusinessColumns.PASSWORD))));
+                oneDriveBusinessAccount.setSecurityToken(crypto.decryptValue(c.getString(c.getColumnIndex(OneDriveBusinessColumns.SECURITY_TOKEN))));
+                oneDriveBusinessAccount.setCookies(c.getBlob(c.getColumnIndex(OneDriveBusinessColumns.COOKIES)));
+                oneDriveBusinessAccount.setTokenExpireTime(c.getLong(c.getColumnIndex(OneDriveBusinessColumns.EXPIRE_TIME)));
+            }
+        } finally {
+            if (c != null)
+                c.close();
         }
         return oneDriveBusinessAccount;
     }
@@ -874,17 +910,21 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         String sqlSelectStatement = "SELECT * FROM " + Tables.OFFICE365 + " WHERE " +
                 Office365Columns.ACCOUNT_ID + "=" + accounts.getAccountId();
         Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
-        if ((c != null) && (c.moveToFirst())) {
-            office365Account.setFolderName(c.getString(c.getColumnIndex(Office365Columns.FOLDER_NAME)));
-            office365Account.setBaseURL(c.getString(c.getColumnIndex(Office365Columns.BASE_URL)));
-            office365Account.setUsername(c.getString(c.getColumnIndex(Office365Columns.USER_NAME)));
-            // Same pattern as the OneDrive business table: only the password and security token go
-            // through decryptValue.
-            office365Account.setPassword(crypto.decryptValue(c.getString(c.getColumnIndex(Office365Columns.PASSWORD))));
-            office365Account.setSecurityToken(crypto.decryptValue(c.getString(c.getColumnIndex(Office365Columns.SECURITY_TOKEN))));
-            office365Account.setCookies(c.getBlob(c.getColumnIndex(Office365Columns.COOKIES)));
-            office365Account.setTokenExpireTime(c.getLong(c.getColumnIndex(Office365Columns.EXPIRE_TIME)));
-            c.close();
+        try {
+            if ((c != null) && (c.moveToFirst())) {
+                office365Account.setFolderName(c.getString(c.getColumnIndex(Office365Columns.FOLDER_NAME)));
+                office365Account.setBaseURL(c.getString(c.getColumnIndex(Office365Columns.BASE_URL)));
+                office365Account.setUsername(c.getString(c.getColumnIndex(Office365Columns.USER_NAME)));
+                // Same pattern as the OneDrive business table: only the password and security token go
+                // through decryptValue.
+                office365Account.setPassword(crypto.decryptValue(c.getString(c.getColumnIndex(Office365Columns.PASSWORD))));
+                office365Account.setSecurityToken(crypto.decryptValue(c.getString(c.getColumnIndex(Office365Columns.SECURITY_TOKEN))));
+                office365Account.setCookies(c.getBlob(c.getColumnIndex(Office365Columns.COOKIES)));
+                office365Account.setTokenExpireTime(c.getLong(c.getColumnIndex(Office365Columns.EXPIRE_TIME)));
+            }
+        } finally {
+            if (c != null)
+                c.close();
         }
         return office365Account;
     }
