@@ -55,16 +55,21 @@ public class BoxAccountHelper {
 			dbHelper.addAccount(boxAccount);
 			if (boxAccount.getAccountId() > 0) {
 				SQLiteStatement result = db.compileStatement("INSERT INTO box VALUES (?,?,?,?,?);");
-				result.bindLong(1, boxAccount.getAccountId());
-				if (boxAccount.getFolderName() != null)
-					result.bindString(2, boxAccount.getFolderName());
-				if (boxAccount.getAccessToken() != null)
-					result.bindString(3, crypto.encryptValue(boxAccount.getAccessToken()));
-				result.bindLong(4, boxAccount.getAccessTokenExpireTime());
-				if (boxAccount.getRefreshToken() != null)
-					result.bindString(5, crypto.encryptValue(boxAccount.getRefreshToken()));
-				result.execute();
-			}
+				try {
+					result.bindLong(1, boxAccount.getAccountId());
+					if (boxAccount.getFolderName() != null)
+						result.bindString(2, boxAccount.getFolderName());
+					if (boxAccount.getAccessToken() != null)
+						result.bindString(3, crypto.encryptValue(boxAccount.getAccessToken()));
+					result.bindLong(4, boxAccount.getAccessTokenExpireTime());
+					if (boxAccount.getRefreshToken() != null)
+						result.bindString(5, crypto.encryptValue(boxAccount.getRefreshToken()));
+					result.execute();
+				} finally {
+					result.close();
+				}
+			} else
+				return false;
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
