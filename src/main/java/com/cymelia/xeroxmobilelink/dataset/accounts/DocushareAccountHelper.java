@@ -50,6 +50,7 @@ public class DocushareAccountHelper {
 			dbHelper.addAccount(docuAccount);
 			if (docuAccount.getAccountId() > 0) {
 				SQLiteStatement result = db.compileStatement("INSERT INTO docushare VALUES (?,?,?,?,?);");
+				try {
 				result.bindLong(1, docuAccount.getAccountId());
 				if (docuAccount.getFolderName() != null)
 					result.bindString(2, docuAccount.getFolderName());
@@ -61,7 +62,11 @@ public class DocushareAccountHelper {
 					result.bindString(5, docuAccount.getPassword());
 
 				result.execute();
-			}
+				} finally {
+					result.close();
+				}
+			} else
+				return false;
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
