@@ -60,12 +60,18 @@ public class DropboxAccountHelper {
 			dbHelper.addAccount(dropboxAccount);
 			if (dropboxAccount.getAccountId() > 0) {
 				SQLiteStatement result = db.compileStatement("INSERT INTO dropbox VALUES (?,?,?);");
-				result.bindLong(1, dropboxAccount.getAccountId());
-				if (dropboxAccount.getFolderName() != null)
-					result.bindString(2, dropboxAccount.getFolderName());
-				if (dropboxAccount.getToken() != null)
-					result.bindString(3, crypto.encryptValue(dropboxAccount.getToken()));
-				result.execute();
+				try {
+					result.bindLong(1, dropboxAccount.getAccountId());
+					if (dropboxAccount.getFolderName() != null)
+						result.bindString(2, dropboxAccount.getFolderName());
+					if (dropboxAccount.getToken() != null)
+						result.bindString(3, crypto.encryptValue(dropboxAccount.getToken()));
+					result.execute();
+				} finally {
+					result.close();
+				}
+			} else {
+				return false;
 			}
 			db.setTransactionSuccessful();
 		} finally {
