@@ -66,12 +66,16 @@ public class EmailAccountHelper {
 			dbHelper.addAccount(emailAccount);
 			if (emailAccount.getAccountId() > 0) {
 				SQLiteStatement result = db.compileStatement("INSERT INTO email VALUES (?,?,?);");
-				result.bindLong(1, emailAccount.getAccountId());
-				if (emailAccount.getSubject() != null)
-					result.bindString(2, emailAccount.getSubject());
-				if (emailAccount.getBody() != null)
-					result.bindString(3, emailAccount.getBody());
-				result.execute();
+				try {
+					result.bindLong(1, emailAccount.getAccountId());
+					if (emailAccount.getSubject() != null)
+						result.bindString(2, emailAccount.getSubject());
+					if (emailAccount.getBody() != null)
+						result.bindString(3, emailAccount.getBody());
+					result.execute();
+				} finally {
+					result.close();
+				}
 				getRecipientsInstanceHelper().saveRecipients(emailAccount.getAccountId(), emailAccount.getRecipients());
 			} else
 				return false;
