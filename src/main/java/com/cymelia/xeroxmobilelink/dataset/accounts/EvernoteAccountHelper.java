@@ -26,8 +26,8 @@ public class EvernoteAccountHelper {
 
     /**
      * Writes the base account and its evernote row in one transaction, so an exception in either
-     * step leaves neither committed. Returns true even when the id stayed non-positive and only
-     * the base row was written.
+     * step leaves neither committed. Returns false, committing nothing, when the id stayed
+     * non-positive.
      */
     boolean saveAccount(EvernoteAccount evernoteAccount) throws ConnectionNotOpenedException, DuplicateAccountException {
         SQLiteDatabase database = dbHelper.getDatabase();
@@ -36,11 +36,12 @@ public class EvernoteAccountHelper {
         try {
             dbHelper.addAccount(evernoteAccount);
 
-            // The check relies on addAccount having set a positive id. Otherwise the detail insert
-            // is skipped and only the base row is committed.
+            // The check relies on addAccount having set a positive id. Otherwise nothing is
+            // committed and false is returned.
             if (evernoteAccount.getAccountId() > 0) {
                 String sql = "INSERT INTO evernote VALUES (?,?,?,?);";
                 SQLiteStatement stmt = database.compileStatement(sql);
+                try {
 
                 // The positional binds assume the column order id, folder_name, expireTime,
                 // user_type. A slot left unbound stays NULL, so null fields are stored as NULL.
@@ -53,7 +54,12 @@ public class EvernoteAccountHelper {
 
                 // execute the insert
                 stmt.execute();
-            }
+                }
+                finally {
+                    stmt.close();
+                }
+            } else
+                return false;
 
             database.setTransactionSuccessful();
         }
