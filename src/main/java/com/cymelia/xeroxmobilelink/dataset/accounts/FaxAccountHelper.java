@@ -66,7 +66,12 @@ public class FaxAccountHelper {
                 stmt.bindString(4, faxInstance.getComment());
 
             // execute the insert
-            stmt.execute();
+            try {
+                stmt.execute();
+            }
+            finally {
+                stmt.close();
+            }
 
             //store recipients
             getRecipientsInstanceHelper().saveRecipients(
