@@ -25,8 +25,8 @@ public class GoogleDriveAccountHelper {
     }
 
     /**
-     * The base row and the google_drive row commit together. True is returned even when the id
-     * stayed non-positive and only the base row was written.
+     * The base row and the google_drive row commit together. False is returned, committing
+     * nothing, when the id stayed non-positive.
      */
     boolean saveAccount(GoogleDriveAccount googleDriveAccount) throws ConnectionNotOpenedException, DuplicateAccountException {
         SQLiteDatabase database = dbHelper.getDatabase();
@@ -53,8 +53,14 @@ public class GoogleDriveAccountHelper {
                     stmt.bindString(5, this.crypto.encryptValue(googleDriveAccount.getRefreshToken()));
 
                 // execute the insert
-                stmt.execute();
-            }
+                try {
+                    stmt.execute();
+                }
+                finally {
+                    stmt.close();
+                }
+            } else
+                return false;
 
             database.setTransactionSuccessful();
         }
