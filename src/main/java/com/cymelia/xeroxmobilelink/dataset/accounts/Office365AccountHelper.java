@@ -26,7 +26,7 @@ public class Office365AccountHelper {
 
     /**
      * The base row and the office365 row commit together, or roll back together on an exception.
-     * True is returned even when the id stayed non-positive and only the base row was written.
+     * False is returned, committing nothing, when the id stayed non-positive.
      */
     boolean saveAccount(Office365Account office365Account) throws ConnectionNotOpenedException, DuplicateAccountException {
         SQLiteDatabase database = dbHelper.getDatabase();
@@ -39,6 +39,7 @@ public class Office365AccountHelper {
                 String sql = "INSERT INTO office365 VALUES (?,?,?,?,?,?,?,?);";
 
                 SQLiteStatement stmt = database.compileStatement(sql);
+                try {
                 // The eight positional binds must follow the table's column order: id, folder
                 // name, base URL, user name, password, security token, cookies, expire time.
                 // Unbound slots stay NULL.
@@ -62,7 +63,12 @@ public class Office365AccountHelper {
 
                 // execute the insert
                 stmt.execute();
-            }
+                }
+                finally {
+                    stmt.close();
+                }
+            } else
+                return false;
 
             database.setTransactionSuccessful();
         }
