@@ -25,8 +25,8 @@ public class OneDriveAccountHelper {
     }
 
     /**
-     * The base row and the one_drive row commit together. True is returned even when the id stayed
-     * non-positive and only the base row was written.
+     * The base row and the one_drive row commit together. False is returned, committing nothing,
+     * when the id stayed non-positive.
      */
     boolean saveAccount(OneDriveAccount onedriveAccount) throws ConnectionNotOpenedException, DuplicateAccountException {
         SQLiteDatabase database = dbHelper.getDatabase();
@@ -39,6 +39,7 @@ public class OneDriveAccountHelper {
                 String sql = "INSERT INTO one_drive VALUES (?,?,?,?,?);";
 
                 SQLiteStatement stmt = database.compileStatement(sql);
+                try {
                 // The binds assume the column order id, folder name, access token, expire time,
                 // refresh token. Unbound slots stay NULL.
                 stmt.bindLong(1, onedriveAccount.getAccountId());
@@ -53,7 +54,11 @@ public class OneDriveAccountHelper {
 
                 // execute the insert
                 stmt.execute();
-            }
+                } finally {
+                    stmt.close();
+                }
+            } else
+                return false;
 
             database.setTransactionSuccessful();
         }
