@@ -58,6 +58,7 @@ public class OneDriveBusinessAccountHelper {
 				/** create new SQL statement for the one_drive_business table
 				 */
 				SQLiteStatement sqlStmt = db.compileStatement("INSERT INTO one_drive_business VALUES (?,?,?,?,?,?,?,?);");
+				try{
 				// The ID that addAccount assigns becomes this row's id and links the two tables.
 				// VALUES names no columns, so the eight placeholders must follow the table's
 				// column order.
@@ -91,11 +92,13 @@ public class OneDriveBusinessAccountHelper {
 				sqlStmt.bindLong(8,expireTime);
 				//	insert into the one_drive_business table
 				sqlStmt.execute();
-			}
+				}finally{
+					sqlStmt.close();
+				}
+			} else
+				return false;
 			//	mark the current transaction successful
 			db.setTransactionSuccessful();
-			// Also reached when addAccount left the ID at zero or below. In that case only the
-			// account-table change is committed, and the method still returns true.
 			saved = true;
 		}
 		//	finally end the database transaction
