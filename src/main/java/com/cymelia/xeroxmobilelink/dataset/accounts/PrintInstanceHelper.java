@@ -52,6 +52,7 @@ public class PrintInstanceHelper {
 				/** create new SQL statement for the print table
 				 */
 				SQLiteStatement sqlStmt = db.compileStatement("INSERT INTO print VALUES (?,?,?);");
+				try{
 				// Three placeholders in table column order: id, printer name, IP address. A null
 				// name or address stays unbound and is stored as NULL.
 				sqlStmt.bindLong(1,printerAccount.getAccountId());
@@ -61,6 +62,9 @@ public class PrintInstanceHelper {
 					sqlStmt.bindString(3, printerAccount.getIpAddress());
 				//	insert into the print table
 				sqlStmt.execute();
+				}finally{
+					sqlStmt.close();
+				}
 
 			}
 			//	mark the current transaction successful
