@@ -45,6 +45,7 @@ public class RecipientsInstanceHelper {
 		// One statement is compiled and reused for every recipient. No transaction is opened here;
 		// when called from updateRecipients, each insert joins that transaction.
 		SQLiteStatement sqlStmt = db.compileStatement("INSERT INTO recipients(account_id,name,address,photo_uri) VALUES (?,?,?,?);");
+		try{
 		for(Recipient recipient : recipients){
 			// Clearing first stops a null field from keeping the previous recipient's value.
 			// Unbound columns are stored as NULL.
@@ -57,6 +58,10 @@ public class RecipientsInstanceHelper {
 			if(recipient.getPhotoURI() != null)
 				sqlStmt.bindString(4, recipient.getPhotoURI());
 			sqlStmt.executeInsert();
+		}
+		}
+		finally{
+			sqlStmt.close();
 		}
 	}
 
@@ -73,6 +78,7 @@ public class RecipientsInstanceHelper {
 		SQLiteDatabase db = dbHelper.getDatabase();
 		Cursor cursor = db.rawQuery(query, null);
 		if(cursor != null){
+			try{
 			if(cursor.moveToFirst()){
 				recipients = new ArrayList<Recipient>();
 				while(!cursor.isAfterLast()){
@@ -83,6 +89,9 @@ public class RecipientsInstanceHelper {
 					recipients.add(recipient);
 					cursor.moveToNext();
 				}
+			}
+			}
+			finally{
 				cursor.close();
 			}
 		}
