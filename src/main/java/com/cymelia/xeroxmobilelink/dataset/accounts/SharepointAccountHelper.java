@@ -57,6 +57,7 @@ public class SharepointAccountHelper {
 				/** create new SQL statement for the sharepoint table
 				 */
 				SQLiteStatement sqlStmt = db.compileStatement("INSERT INTO sharepoint VALUES (?,?,?,?,?,?);");
+				try{
 				// Six placeholders in table column order. The id comes from addAccount, and any
 				// null field stays unbound and is stored as NULL.
 				sqlStmt.bindLong(1, sharepointAccount.getAccountId());
@@ -77,11 +78,13 @@ public class SharepointAccountHelper {
 					sqlStmt.bindString(6, sharepointAccount.getVersion().toString());
 				//	insert into the sharepoint table
 				sqlStmt.execute();
-			}
+				}finally{
+					sqlStmt.close();
+				}
+			} else
+				return false;
 			//	mark the current transaction successful
 			db.setTransactionSuccessful();
-			// Also reached when addAccount left the ID at zero or below. Then only the
-			// account-table change is committed, and the method still returns true.
 			saved = true;
 		}
 		//	finally end the database transaction
