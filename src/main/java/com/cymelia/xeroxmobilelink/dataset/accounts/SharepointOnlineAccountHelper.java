@@ -26,7 +26,7 @@ public class SharepointOnlineAccountHelper {
 
     /**
      * The base row and the sharepoint_online row commit together, or roll back together on an exception.
-     * True is returned even when the id stayed non-positive and only the base row was written.
+     * False is returned, committing nothing, when the id stayed non-positive.
      */
     boolean saveAccount(SharepointOnlineAccount sharepointOnlineAccount) throws ConnectionNotOpenedException, DuplicateAccountException {
         SQLiteDatabase database = dbHelper.getDatabase();
@@ -39,6 +39,7 @@ public class SharepointOnlineAccountHelper {
                 String sql = "INSERT INTO sharepoint_online VALUES (?,?,?,?,?,?,?,?);";
 
                 SQLiteStatement stmt = database.compileStatement(sql);
+                try {
                 // The eight positional binds must follow the table's column order: id, folder
                 // name, base URL, user name, password, security token, cookies, expire time.
                 // Unbound slots stay NULL.
@@ -62,7 +63,11 @@ public class SharepointOnlineAccountHelper {
 
                 // execute the insert
                 stmt.execute();
-            }
+                } finally {
+                    stmt.close();
+                }
+            } else
+                return false;
 
             database.setTransactionSuccessful();
         }
