@@ -204,17 +204,22 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
                     + " ORDER BY "
                     + DeviceDataColumns.LAST_USED + " DESC";
             Cursor cursor = db.rawQuery(query, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                deviceList = new ArrayList<>();
-                while (cursor.isAfterLast() == false) {
-                    Device deviceData = covertCursorToDeviceData(cursor);
-                    // Each device costs one extra capabilities query, and its capabilities are
-                    // null when no capabilities row exists.
-                    deviceData.setDeviceCapabilities(getDeviceCapabilities(deviceData.getId()));
-                    deviceList.add(deviceData);
-                    cursor.moveToNext();
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    deviceList = new ArrayList<>();
+                    while (cursor.isAfterLast() == false) {
+                        Device deviceData = covertCursorToDeviceData(cursor);
+                        // Each device costs one extra capabilities query, and its capabilities are
+                        // null when no capabilities row exists.
+                        deviceData.setDeviceCapabilities(getDeviceCapabilities(deviceData.getId()));
+                        deviceList.add(deviceData);
+                        cursor.moveToNext();
+                    }
                 }
-                cursor.close();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             db.setTransactionSuccessful();
         } finally {
@@ -244,6 +249,8 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
                     deviceList.add(deviceData);
                     cursor.moveToNext();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             db.setTransactionSuccessful();
@@ -266,6 +273,8 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 deviceData = covertCursorToDeviceData(cursor);
                 deviceData.setDeviceCapabilities(getDeviceCapabilities(deviceData.getId()));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             db.setTransactionSuccessful();
@@ -294,6 +303,8 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
                     deviceList.add(deviceData);
                     cursor.moveToNext();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             db.setTransactionSuccessful();
@@ -316,6 +327,9 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
             cursor.close();
             return true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
@@ -327,6 +341,9 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
             cursor.close();
             return true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
@@ -337,6 +354,9 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             cursor.close();
             return true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return false;
     }
@@ -520,6 +540,9 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
             cursor.close();
             return true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
@@ -532,6 +555,9 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
             DeviceCapabilities deviceCapabilities = covertCursorToDeviceCapabilities(cursor);
             cursor.close();
             return deviceCapabilities;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
 
