@@ -177,11 +177,10 @@ public class DeviceManager {
         try {
             List<Device> devices = deviceDatasetHelper.getDeviceDataForIPv4Address(ipv4Address);
             if((devices != null) && (devices.size() > 0)) {
+                result = true;
                 for(Device eachDevice : devices) {
-                    // result is overwritten on each pass, so it holds only the outcome of the last
-                    // deletion. With two matches where the first delete fails and the second
-                    // succeeds, true is returned.
-                    result = deviceDatasetHelper.deleteDeviceData(eachDevice.id);
+                    // result stays true only if every matching deletion succeeds.
+                    result &= deviceDatasetHelper.deleteDeviceData(eachDevice.id);
                 }
             }
             else {
@@ -406,8 +405,9 @@ public class DeviceManager {
                 throw new UnsupportedOperationException(context.getResources().getString(R.string.device_cap_already_exists,id));
             }
 
-            // The id argument is used only for the two checks. The deviceCapabilities object is
-            // inserted as passed, without id being copied into it.
+            // The id argument is used for the two checks and is copied into the
+            // deviceCapabilities object before it is inserted.
+            deviceCapabilities.id = id;
             deviceDatasetHelper.insertDeviceCapabilities(deviceCapabilities);
         } catch (ConnectionNotOpenedException | SQLiteException e) {
             e.printStackTrace();
