@@ -65,6 +65,7 @@ public class AccountDataHandler{
 				WorkflowAccountColumns.INDEX + ")"
 				+ " VALUES (?,?,?,?,?,?);");
 
+		try {
 		for (WorkflowAccount account : obj) {
 			// Parameters left unbound are stored as NULL. Without clearing, a null field would
 			// keep the previous account's value.
@@ -83,6 +84,9 @@ public class AccountDataHandler{
 			// The index is stored as given. Duplicate accounts or indexes become separate rows.
 			insertStmt.bindLong(6, account.getIndex());
 			insertStmt.executeInsert();
+		}
+		} finally {
+			insertStmt.close();
 		}
 	}
 
