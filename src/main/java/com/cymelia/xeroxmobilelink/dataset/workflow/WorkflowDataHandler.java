@@ -50,6 +50,7 @@ public class WorkflowDataHandler {
 			throws ConnectionNotOpenedException,
 			WorkflowNameAlreadyExistsException {
 		SQLiteDatabase db = dbHelper.getDatabase();
+		SQLiteStatement compileStatement = null;
 		db.beginTransactionNonExclusive();
 		try {
 			// This check runs inside the transaction, so it and the insert below see the same
@@ -62,7 +63,7 @@ public class WorkflowDataHandler {
 			}
 			// The 22 placeholders match the column list in order. Any column added or moved here
 			// must shift every bind position below to match.
-			SQLiteStatement compileStatement = db
+			compileStatement = db
 					.compileStatement("INSERT INTO workflow(workflow_name,workflow_description,workflow_identifier,default_doc_name,device_id,author,comment,file_timestamp_flag,file_scanned_location_flag,prompt_for_settings,file_format,resolution,media_size,color_flag,duplex_flag,landscape_flag,password,is_password_enabled,source_type,image_quality_check_flag,is_auto_capture_enabled,is_auto_edit_enabled) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
 			// A null string or Boolean is never bound, and an unbound parameter of a freshly
 			// compiled statement is stored as SQL NULL.
@@ -99,6 +100,9 @@ public class WorkflowDataHandler {
 			workflow.setWorkflowId(workflowId);
 			return true;
 		} finally {
+			if (compileStatement != null) {
+				compileStatement.close();
+			}
 			db.endTransaction();
 		}
 	}
