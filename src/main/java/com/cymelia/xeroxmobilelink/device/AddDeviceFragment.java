@@ -606,6 +606,15 @@ public class AddDeviceFragment extends Fragment implements DeviceDiscoveryManage
             }
         }
     }
+
+    @Override
+    public void onDestroy(){
+
+        // The progress dialog is dismissed here so its window does not outlive the activity.
+        disposeProgressDialog();
+
+        super.onDestroy();
+    }
     //endregion
 
     //region Miscellaneous Methods
