@@ -192,7 +192,7 @@ public class DeviceFragment extends Fragment {
 
                     // Now create XDL file
                     File myDeviceFile = createMyDeviceFile(deviceList);
-                    // createMyDeviceFile returns null if the file path could not be built. A null
+                    // createMyDeviceFile returns null if the file could not be built or written. A null
                     // here throws in this line and ends in the catch below, so no email is sent.
                     Log.d("JJ003", "myDeviceFile : \n" + myDeviceFile + " # " + myDeviceFile.length());
 
@@ -305,6 +305,7 @@ public class DeviceFragment extends Fragment {
      */
     private File createMyDeviceFile(String deviceList) {
         File file = null;
+        FileOutputStream fos = null;
 
         try {
             // Get handle to file directory first and then XDL file in it
@@ -315,7 +316,7 @@ public class DeviceFragment extends Fragment {
             }
 
             file = new File(fileDir, "sharedDevices.xdl");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             // Write string content to file instance using output stream
             fos.write(deviceList.getBytes());
@@ -323,6 +324,14 @@ public class DeviceFragment extends Fragment {
             fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            file = null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return file;
