@@ -138,11 +138,12 @@ public class ImportDeviceActivity extends Activity {
         StringBuilder deviceInfo = new StringBuilder();
 
         if (fileUri != null) {
+            FileReader fileReader = null;
             try {
                 String filePath = fileUri.getPath();
                 File deviceFile = new File(filePath);
 
-                FileReader fileReader = new FileReader(deviceFile);
+                fileReader = new FileReader(deviceFile);
                 // Reads in chunks of 1024 chars until read returns -1. A read error keeps whatever
                 // was appended before it.
                 char[] buffer = new char[1024];
@@ -155,6 +156,14 @@ public class ImportDeviceActivity extends Activity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                finish();
+            } finally {
+                if (fileReader != null) {
+                    try {
+                        fileReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return deviceInfo.toString();
@@ -171,8 +180,9 @@ public class ImportDeviceActivity extends Activity {
         StringBuilder deviceInfo = new StringBuilder();
 
         if (contentUri != null) {
+            InputStream input = null;
             try {
-                InputStream input = getContentResolver().openInputStream(contentUri);
+                input = getContentResolver().openInputStream(contentUri);
 
                 // Bytes are decoded with the default charset, one chunk at a time.
                 byte[] buffer = new byte[1024];
@@ -186,6 +196,14 @@ public class ImportDeviceActivity extends Activity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                finish();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
