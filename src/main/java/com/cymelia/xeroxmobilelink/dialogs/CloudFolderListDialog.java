@@ -144,6 +144,7 @@ public class CloudFolderListDialog extends Activity implements CFCCallback, Clou
                     // blocks repeated taps while a listing is pending.
                     disablingView(listView);
                     folderChooser.getFolderList(selectedFolder);
+                    stackOfParentFolder.add(selectedFolder);
 
                 }
             }
@@ -242,7 +243,7 @@ public class CloudFolderListDialog extends Activity implements CFCCallback, Clou
     private void showErrorDialog(int titleId, String errorMessage, int buttonLabel) {
         // Tapping OK dismisses the dialog and also closes the activity, so every error ends folder
         // selection.
-        CustomDialog customDialog = new CustomDialog(this, getString(R.string.enable_remote_scan_failed_dlg_title), errorMessage);
+        CustomDialog customDialog = new CustomDialog(this, getString(titleId), errorMessage);
         customDialog.alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
