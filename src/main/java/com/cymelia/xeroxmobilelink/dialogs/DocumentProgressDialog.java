@@ -285,15 +285,22 @@ public class DocumentProgressDialog extends Activity {
     private boolean scanToPhotos() throws Exception{
         String publicDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
         FileInputStream inputStream = new FileInputStream(scannedFile.getAbsolutePath());
-        FileChannel inputChannel = inputStream.getChannel();
+        FileOutputStream outputStream = null;
         // The copy keeps the scanned file's name in DCIM, so an existing photo with the same name
         // is overwritten.
         File photoFile = new File(publicDirectoryPath + File.separator + scannedFile.getName());
-        FileOutputStream outputStream = new FileOutputStream(photoFile.getAbsolutePath());
-        FileChannel outputChannel = outputStream.getChannel();
-        inputChannel.transferTo(0, inputChannel.size(), outputChannel);
-        inputChannel.close();
-        outputChannel.close();
+        try {
+            FileChannel inputChannel = inputStream.getChannel();
+            outputStream = new FileOutputStream(photoFile.getAbsolutePath());
+            FileChannel outputChannel = outputStream.getChannel();
+            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+            inputChannel.close();
+            outputChannel.close();
+        } finally {
+            inputStream.close();
+            if (outputStream != null)
+                outputStream.close();
+        }
 
         if (photoFile.exists()) {
             // Registers the copy with the media store so gallery apps can list it; the MIME type
@@ -396,6 +403,7 @@ public class DocumentProgressDialog extends Activity {
                 }
             } else {
                 Funcs.toast(this, Funcs.getString(this, R.string.printing_not_supported));
+                onCancel(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,7 +465,7 @@ public class DocumentProgressDialog extends Activity {
                 recipentsListArray = recipentsList.toArray(recipentsListArray);
                 // The cover page is built asynchronously; the fax is sent from
                 // appendCoverPageHandler once the merge reports its result. If the merge fails,
-                // nothing further happens from here.
+                // the handler cancels the workflow.
                 mergedFile = new File(getCacheDir().getAbsolutePath() , "faxWithCoverPage.pdf");
                 PDFEditUtility.appendCoverPage(this,
                         scannedFile.getAbsolutePath(),
@@ -527,10 +535,12 @@ public class DocumentProgressDialog extends Activity {
                     }
                     else {
                         Log.d(TAG, "Fax cover page failed.");
+                        onCancel(null);
                     }
                 }
                 catch(Exception exception){
                     exception.printStackTrace();
+                    onCancel(null);
                 }
             }
         }
