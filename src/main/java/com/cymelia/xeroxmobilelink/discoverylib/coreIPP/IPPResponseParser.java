@@ -166,12 +166,20 @@ public class IPPResponseParser {
 		String extension = format != null && format.endsWith("pdf") ? ".pdf" : ".jpg";
 		File file = new File(request.outputDestDirectory, "scan_" + System.currentTimeMillis() + extension);
 		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[8192];
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
+		boolean complete = false;
+		try {
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			complete = true;
+		} finally {
+			out.close();
+			if (!complete) {
+				file.delete();
+			}
 		}
-		out.close();
 		Object client = IPPService.GetScanningAppActivity();
 		if (client != null) {
 			((IPPClient.IPPClientCallbacks) client).ScanImagesCallback(file.getAbsolutePath(),
