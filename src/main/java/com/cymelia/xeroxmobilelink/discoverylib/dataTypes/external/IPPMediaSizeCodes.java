@@ -23,7 +23,7 @@ public class IPPMediaSizeCodes
      * for rotation.
      */
     public static final IPPMediaSize IPP_MEDIA_SIZE_LEDGER = new IPPMediaSize(43180, 27940, "ledger");
-    public static final IPPMediaSize IPP_MEDIA_SIZE_EXECUTIVE = new IPPMediaSize(18415, 12700, "na_executive_7.25x5in");
+    public static final IPPMediaSize IPP_MEDIA_SIZE_EXECUTIVE = new IPPMediaSize(18415, 26670, "na_executive_7.25x10.5in");
     public static final IPPMediaSize IPP_MEDIA_SIZE_FOLIO = new IPPMediaSize(21590, 34290, "folio");
     public static final IPPMediaSize IPP_MEDIA_SIZE_QUARTO = new IPPMediaSize(20320, 25400, "quarto");
     public static final IPPMediaSize IPP_MEDIA_SIZE_INVOICE = new IPPMediaSize(13970, 21590, "na_invoice_5.5x8.5in");
@@ -37,7 +37,7 @@ public class IPPMediaSizeCodes
     public static final IPPMediaSize IPP_MEDIA_SIZE_ISO_C4 = new IPPMediaSize(22900, 32400, "iso_c4_229x324mm");
     public static final IPPMediaSize IPP_MEDIA_SIZE_ISO_C5 = new IPPMediaSize(16200, 22900, "iso_c5_162x229mm");
     public static final IPPMediaSize IPP_MEDIA_SIZE_ISO_C6 = new IPPMediaSize(11400, 16200, "iso_c6_114x162mm");
-    public static final IPPMediaSize IPP_MEDIA_SIZE_JIS_B4 = new IPPMediaSize(25700, 36400, "jis_b4_257x264mm");
+    public static final IPPMediaSize IPP_MEDIA_SIZE_JIS_B4 = new IPPMediaSize(25700, 36400, "jis_b4_257x364mm");
     public static final IPPMediaSize IPP_MEDIA_SIZE_JIS_B5 = new IPPMediaSize(18200, 25700, "jis_b5_182x257mm");
     public static final IPPMediaSize IPP_MEDIA_SIZE_JIS_B6 = new IPPMediaSize(12800, 18200, "jis-b6_128x182mm");
     /**
