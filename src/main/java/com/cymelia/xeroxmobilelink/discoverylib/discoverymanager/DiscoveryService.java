@@ -184,10 +184,10 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
 			String values[] = value.split(",");
 			if(values != null && values.length > 0){
 				Set<Integer> set = new HashSet<Integer>();
-				for(String str: values){
+				for(int i = 1; i < values.length; i++){
 					// A non-numeric token throws NumberFormatException, which propagates out of
 					// onCreate.
-					set.add(Integer.valueOf(str));
+					set.add(Integer.valueOf(values[i]));
 				}
 
 				map.put(Integer.valueOf(values[0]),(HashSet<Integer>)set);
