@@ -110,8 +110,9 @@ public class SingleDeviceDiscovery implements Runnable {
             uhe.printStackTrace();
             m_discoveryListener.singleDeviceDiscoveryFailed(2, null);
         } catch (Exception e) {
-            // Any other exception is only logged; the listener gets no callback.
+            // Any other exception is logged and reported as a failure with a null address.
             e.printStackTrace();
+            m_discoveryListener.singleDeviceDiscoveryFailed(2, null);
         }
 
     }
