@@ -108,22 +108,22 @@ public class XeroxPrinterCapabilities implements Parcelable {
 	private void readFromParcel(Parcel src){
 		// Reads in write order; changing one side alone shifts every later field.
 		this.DeviceOrientationDefault = src.readString();
-		src.readList(this.DeviceOrientationSupported,null);
+		this.DeviceOrientationSupported = src.readArrayList(null);
         this.DevicePrintColorModeDefault = src.readString(); 
-        src.readList(this.DevicePrintColorModeSupported,null);
+        this.DevicePrintColorModeSupported = src.readArrayList(null);
         this.DeviceResolutionDefault = src.readParcelable(DeviceResolution.class.getClassLoader()); 
-        src.readList(this.DeviceResolutionSupported,null); 
+        this.DeviceResolutionSupported = src.readArrayList(DeviceResolution.class.getClassLoader()); 
     	this.DevicePrintQualityDefault = src.readInt();
-    	src.readList(this.DevicePrintQualitySupported,null); 
+    	this.DevicePrintQualitySupported = src.readArrayList(null); 
     	this.DeviceSidesDefault = src.readString();
-    	src.readList(this.DeviceSidesSupported,null); 
+    	this.DeviceSidesSupported = src.readArrayList(null); 
     	this.DeviceSheetCollateDefault = src.readString();
-    	src.readList(this.DeviceSheetCoolateSupported,null); 
-    	src.readList(this.DeviceMediaReady,DeviceMedia.class.getClassLoader());
+    	this.DeviceSheetCoolateSupported = src.readArrayList(null); 
+    	this.DeviceMediaReady = src.readArrayList(DeviceMedia.class.getClassLoader());
     	this.DeviceMediaDefault = src.readParcelable(DeviceMedia.class.getClassLoader()); 
-    	src.readList(this.DeviceMediaTypeSupported,null);
-    	src.readList(this.DeviceMediaSourceSupported,null);
-    	src.readList(this.DeviceMediaColorSupported,null);
-    	src.readList(this.DeviceMediaSizeSupported,DeviceMediaSize.class.getClassLoader());
+    	this.DeviceMediaTypeSupported = src.readArrayList(null);
+    	this.DeviceMediaSourceSupported = src.readArrayList(null);
+    	this.DeviceMediaColorSupported = src.readArrayList(null);
+    	this.DeviceMediaSizeSupported = src.readArrayList(DeviceMediaSize.class.getClassLoader());
     }
 }
