@@ -119,8 +119,9 @@ public class XeroxPrinterInfo implements Parcelable {
     @Override
     public boolean equals (Object o) {
 
+        if (!(o instanceof XeroxPrinterInfo)) return false;
         String addr = ((XeroxPrinterInfo)o).PrinterAddress;
-        return addr.equals(PrinterAddress);
+        return addr == null ? PrinterAddress == null : addr.equals(PrinterAddress);
 
     }
 
@@ -129,7 +130,7 @@ public class XeroxPrinterInfo implements Parcelable {
      */
     @Override
     public int hashCode () {
-        return PrinterAddress.hashCode();
+        return PrinterAddress == null ? 0 : PrinterAddress.hashCode();
     }
 
 
