@@ -21,7 +21,7 @@ public class MediaSizeCodes {
     public static final DeviceMediaSize MEDIA_SIZE_NA_TABLOID = new DeviceMediaSize(27940, 43180, "na_ledger_11x17in");
     public static final DeviceMediaSize MEDIA_SIZE_NA_LETTER = new DeviceMediaSize(21590, 27940, "na_letter_8.5x11in");
     public static final DeviceMediaSize MEDIA_SIZE_NA_LEGAL = new DeviceMediaSize(21590, 35560, "na_legal_8.5x14in");
-    public static final DeviceMediaSize MEDIA_SIZE_NA_GOVT_LETTER = new DeviceMediaSize(20320, 26670, "na_govt-letter_8x10in");
+    public static final DeviceMediaSize MEDIA_SIZE_NA_GOVT_LETTER = new DeviceMediaSize(20320, 25400, "na_govt-letter_8x10in");
     public static final DeviceMediaSize MEDIA_SIZE_NA_FOOLSCAP = new DeviceMediaSize(21590, 33020, "na_foolscap_8.5x13in");
     public static final DeviceMediaSize MEDIA_SIZE_NA_ARCH_B = new DeviceMediaSize(30480, 45720, "na_arch-b_12x18in");
     public static final DeviceMediaSize MEDIA_SIZE_NA_12x19 = new DeviceMediaSize(30480, 48260, "na_12x19_12x19in");
@@ -79,7 +79,7 @@ public class MediaSizeCodes {
     public static final DeviceMediaSize MEDIA_SIZE_INDEX_4x6 = new DeviceMediaSize(10160, 15240, "na_index-4x6_4x6in");
     public static final DeviceMediaSize MEDIA_SIZE_INDEX_5x8 = new DeviceMediaSize(12700, 20320, "na_index-5x8_5x8in");
     public static final DeviceMediaSize MEDIA_SIZE_JPN_HAGAKI = new DeviceMediaSize(10000, 14800, "jpn_hagaki_100x148mm");
-    public static final DeviceMediaSize MEDIA_SIZE_JPN_OUFUKU = new DeviceMediaSize(14800, 20000, "jpn_oufuku_148x200mm ");
+    public static final DeviceMediaSize MEDIA_SIZE_JPN_OUFUKU = new DeviceMediaSize(14800, 20000, "jpn_oufuku_148x200mm");
     public static final DeviceMediaSize MEDIA_SIZE_JPN_CHOU3 = new DeviceMediaSize(12000, 23500, "jpn_chou3_120x235mm");
     public static final DeviceMediaSize MEDIA_SIZE_JPN_CHOU4 = new DeviceMediaSize(9000, 20500, "jpn_chou4_90x205mm");
     public static final DeviceMediaSize MEDIA_SIZE_JPN_KAKU2 = new DeviceMediaSize(24000, 33200, "jpn_kaku2_240x332mm");
