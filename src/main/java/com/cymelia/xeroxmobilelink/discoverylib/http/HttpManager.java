@@ -111,6 +111,10 @@ public class HttpManager
 
 		// The returned stream reads from the live connection, so it must be consumed before
 		// CloseRequestConnection shuts the client down.
+		if (response == null)
+		{
+			throw new ClientProtocolException("Unsupported HTTP method: " + method);
+		}
 		HttpEntity entity = response.getEntity();
 		if (entity != null) 
 		{
@@ -179,6 +183,10 @@ public class HttpManager
 			}
 		}
 
+		if (response == null)
+		{
+			throw new ClientProtocolException("Unsupported HTTP method: " + method);
+		}
 		HttpEntity entity = response.getEntity();
 		if (entity != null) 
 		{
