@@ -573,7 +573,8 @@ public class IPPCommunication implements Runnable {
         		break;
 			case PRINT_JOB:
         	case GET_PRINT_JOB_ATTRIBS:      
-        		((IPPClient.IPPClientCallbacks)IPPService.GetPrintingAppActivity()).ExceptionCallback(ci.jobInfoSettings.trackingCode);
+        		// A print job has no job info settings, so its failure is reported without a tracking code.
+        		((IPPClient.IPPClientCallbacks)IPPService.GetPrintingAppActivity()).ExceptionCallback(ci.jobInfoSettings != null ? ci.jobInfoSettings.trackingCode : null);
                 break;
 			default:
 				break;
