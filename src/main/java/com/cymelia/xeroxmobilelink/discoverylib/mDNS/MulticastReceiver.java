@@ -41,22 +41,27 @@ public class MulticastReceiver {
             mcastAddr = InetAddress.getByName(m_groupAddress);
             multicastSocket.joinGroup(mcastAddr);
             int receiveTimeout = RECEIVE_TIMEOUT;
-            // The first wait is up to 4000 ms. Every packet resets the wait to 2000 ms, and any
-            // timeout divides it by 4. So 4000 becomes 1000 and 2000 becomes 500, and the first
-            // timeout always ends the loop.
+            long deadline = System.currentTimeMillis() + receiveTimeout;
+            // The first wait is up to 4000 ms. Every packet with printers resets the wait to
+            // 2000 ms from its arrival, other packets do not extend it, and any timeout divides
+            // it by 4. So 4000 becomes 1000 and 2000 becomes 500, and the first timeout always
+            // ends the loop.
             while (receiveTimeout > 1000) {
-                // A fresh buffer for each datagram. Bytes past 1024 are dropped by the socket, so
-                // a longer reply is parsed truncated.
-                byte[] inBuf = new byte[1024];
+                // A fresh buffer for each datagram, large enough for the largest UDP payload.
+                byte[] inBuf = new byte[65535];
                 DatagramPacket inPacket = new DatagramPacket(inBuf, inBuf.length);
                 try {
-                    multicastSocket.setSoTimeout(receiveTimeout);
+                    long remaining = deadline - System.currentTimeMillis();
+                    if (remaining <= 0) {
+                        throw new SocketTimeoutException();
+                    }
+                    multicastSocket.setSoTimeout((int) remaining);
                     multicastSocket.receive(inPacket);
-
-                    receiveTimeout = 2000; // On every receive, this timeout is reduced, so that we can come out of the loop faster.
 
                     Printer[] printers = parseDatagramPacket(inPacket);
                     if (printers != null && printers.length > 0) {
+                        receiveTimeout = 2000; // On every printer reply, this timeout is reduced, so that we can come out of the loop faster.
+                        deadline = System.currentTimeMillis() + receiveTimeout;
                         for (Printer printer : printers) {
                             XeroxPrinterInfo printerinfo = new XeroxPrinterInfo();
                             printerinfo.PrinterAddress = printer.inetAddress.getHostAddress();
