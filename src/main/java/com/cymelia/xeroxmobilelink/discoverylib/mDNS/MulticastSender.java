@@ -32,7 +32,7 @@ public class MulticastSender {
     }
 
     /**
-     * A null socket is ignored. The socket is closed after a successful send, so the receiver
+     * A null socket is ignored. The socket is closed after the send attempt, so the receiver
      * needs its own socket. Errors are swallowed.
      */
     public void send(MulticastSocket multicastSocket) {
@@ -42,8 +42,9 @@ public class MulticastSender {
         try {
             DatagramPacket packet = new DatagramPacket(REQUEST_DATA, REQUEST_DATA.length, InetAddress.getByName(m_groupAddress), m_portNumber);
             multicastSocket.send(packet);
-            multicastSocket.close();
         } catch (Exception e) {
+        } finally {
+            multicastSocket.close();
         }
     }
 }
