@@ -11,7 +11,7 @@ import java.net.NetworkInterface;
 public class mDnsDiscovery implements Runnable, NetworkDiscovery {
     DiscoveryListener m_discoveryListener = null;
     Thread m_ProcessingThread = null;
-    boolean m_IsDiscoverRunning = false;
+    volatile boolean m_IsDiscoverRunning = false;
     private static final String GROUP_ADDRESS = "224.0.0.251";
     private static final int PORT = 5353;
 
@@ -34,8 +34,7 @@ public class mDnsDiscovery implements Runnable, NetworkDiscovery {
 
     @Override
     public void run() {
-        if (m_IsDiscoverRunning == false) {
-            m_IsDiscoverRunning = true;
+        if (markDiscoveryRunning()) {
             try {
 
                 MulticastSender multicastSender = new MulticastSender(GROUP_ADDRESS, PORT);
@@ -53,6 +52,14 @@ public class mDnsDiscovery implements Runnable, NetworkDiscovery {
             // Reached after the receive loop ends, even if sending or receiving failed.
             m_discoveryListener.discoveryComplete(0, null);
         }
+    }
+
+    private synchronized boolean markDiscoveryRunning() {
+        if (m_IsDiscoverRunning) {
+            return false;
+        }
+        m_IsDiscoverRunning = true;
+        return true;
     }
 
     /**
