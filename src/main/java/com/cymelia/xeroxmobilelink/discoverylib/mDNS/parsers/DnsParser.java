@@ -31,7 +31,7 @@ public class DnsParser {
 			for (int i = 0; i < records; i++) {
 				dnsPacket.records.add(readRecord());
 			}
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException e) {
 			throw new IOException("Truncated DNS packet");
 		}
 		return dnsPacket;
