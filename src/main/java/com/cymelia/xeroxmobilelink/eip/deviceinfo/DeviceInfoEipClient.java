@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.exception.DeviceConnectException;
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.exception.HTTPException;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -53,6 +54,8 @@ public class DeviceInfoEipClient {
 		// the exception.
 		new AsyncTask<Void, Void, DeviceInformation>() {
 
+			private Exception error;
+
 			@Override
 			protected DeviceInformation doInBackground(Void... params) {
 				DeviceInformation info = null;
@@ -67,9 +70,9 @@ public class DeviceInfoEipClient {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This runs on the background thread. The null return then makes onPostExecute
-					// report nothing.
-					listener.onDeviceInformationFailure(e);
+					// This runs on the background thread. The failure is kept and reported from
+					// onPostExecute.
+					error = e;
 				}
 				return info;
 			}
@@ -78,6 +81,8 @@ public class DeviceInfoEipClient {
 			protected void onPostExecute(DeviceInformation result) {
 				if (result != null) {
 					listener.onDeviceInformationSuccess(result);
+				} else if (error != null) {
+					listener.onDeviceInformationFailure(error);
 				}
 			}
 		}.execute();
@@ -108,6 +113,13 @@ public class DeviceInfoEipClient {
 					"The device is either offline or hostname is incorrect");
 		} catch (HTTPException hte) {
 			hte.printStackTrace();
+			// The error body is not read here; closing it frees the connection.
+			try {
+				if (hte.getResponseStream() != null) {
+					hte.getResponseStream().close();
+				}
+			} catch (IOException ignored) {
+			}
 			throw new DeviceConnectException("HTTP Error : "
 					+ hte.getResponseStatusCode());
 		} catch (Exception e) {
