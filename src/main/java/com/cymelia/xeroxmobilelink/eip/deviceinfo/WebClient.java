@@ -79,13 +79,15 @@ public class WebClient {
 		}
 
 		is = conn.getInputStream();
-		response = parseGetDeviceInformationResponse(is);
-
-		if (is != null) {
-			is.close();
-		}
-		if (conn != null) {
-			conn.disconnect();
+		try {
+			response = parseGetDeviceInformationResponse(is);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return response;
