@@ -98,7 +98,8 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
       String status = null;
       String fileName = picPath;
       String urlString = server;
-      FileInputStream fileInputStream;
+      FileInputStream fileInputStream = null;
+      Socket socket = null;
 
       String twoHyphens = "--";
       String boundary = "----" + System.currentTimeMillis()
@@ -122,7 +123,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
                      fileInputStream = new FileInputStream(fileName);
                      /* Opening a raw socket to the device. */
                      
-                     Socket socket = new Socket(Proxy.NO_PROXY);
+                     socket = new Socket(Proxy.NO_PROXY);
                      socket = new Socket(urlString, 9100);
 
                      DataOutputStream dos = (new DataOutputStream(socket
@@ -148,7 +149,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
                      int count = fileInputStream.read(buffer, 0, bufferSize);
                      // read file and write it into form...
                      while (count > 0) {
-                        dos.write(buffer, 0, bufferSize);
+                        dos.write(buffer, 0, count);
                         dos.flush();
 
                         bufferSize = Math.min(fileInputStream.available(),
@@ -209,6 +210,21 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
       }catch (Exception e) {
          e.printStackTrace();
          status = context.getResources().getString(R.string.ML_Fax_unsuccess);
+      } finally {
+         if (fileInputStream != null) {
+            try {
+               fileInputStream.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
+         if (socket != null) {
+            try {
+               socket.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
       }
       return status;
    }
@@ -223,13 +239,14 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
       String fValue = null;
 
       DeviceDetails details = new DeviceDetails();
+      HttpURLConnection conn = null;
       try {
 
          URL url = new URL(
                "http://"
                      + ip
                      + "/get-printer-attributes?attributes-charset=utf-8&attributes-natural-language=en-us&document-format=application%2Foctet-stream&job-originating-user-name=mobileuser&job-originating-user-domain=corp.example&requested-attributes=installable-options-actual-col");
-         HttpURLConnection conn = (HttpURLConnection) url
+         conn = (HttpURLConnection) url
                .openConnection(Proxy.NO_PROXY);
          conn.setDoOutput(true);
 		 conn.setRequestMethod("POST");
@@ -241,10 +258,11 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
          if ((conn != null) && (conn.getResponseCode() == 200)) {
             InputStream is = conn.getInputStream(); // Get Response.
             details = parseString(is);
-            Log.v("PrinterName", details.getPrinterName());
+            is.close();
             if (details == null) {
                return null;
             } else {
+               Log.v("PrinterName", "" + details.getPrinterName());
                fValue = details.getfaxValue() + "," + details.getPrinterName();
                Log.v("FaxValues", fValue);
             }
@@ -265,6 +283,10 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
          e.printStackTrace();
          return fValue;
 
+      } finally {
+         if (conn != null) {
+            conn.disconnect();
+         }
       }
       return fValue;
    }
@@ -280,6 +302,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 		fValue = null;
 		DeviceDetails details = new DeviceDetails();
 		Resources resources = context.getResources();
+		HttpsURLConnection connection = null;
 		try {
 			Log.v("NetworkTask", "started...............");
 			// Creating CertificateFactory Instance
@@ -322,7 +345,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 					System.out.println("hostname   -> "
 							+ hostname);
 					if (FaxUtills.isValidIPv6(IP)) {
-						return true;
+						return hv.verify(hostname, session);
 					} else if (FaxUtills.isValidIPv4(IP)) {
 						return hv.verify(hostname, session);
 					} else {
@@ -339,7 +362,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 					"https://"
 							+ ip
 							+ "/get-printer-attributes?attributes-charset=utf-8&attributes-natural-language=en-us&document-format=application%2Foctet-stream&job-originating-user-name=mobileuser&job-originating-user-domain=corp.example&requested-attributes=installable-options-actual-col");
-			HttpsURLConnection connection = (HttpsURLConnection) url
+			connection = (HttpsURLConnection) url
 					.openConnection(Proxy.NO_PROXY);
 			connection.setHostnameVerifier(hostnameverifier);
 			connection.setSSLSocketFactory(context1.getSocketFactory());
@@ -354,6 +377,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 			if ((connection != null) && responseCode == 200) {
 				InputStream is = connection.getInputStream(); // Get Response.
 				details = parseString(is);
+				is.close();
 				if (details == null) {
 					return null;
 				} else {
@@ -370,6 +394,10 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
    
@@ -409,11 +437,15 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 
                } else if (name.equalsIgnoreCase("installable-fax-out-actual")) {
                   actualName = text;
-                  details.setfaxValue(actualName);
+                  if (details != null) {
+                     details.setfaxValue(actualName);
+                  }
                   Log.v("FaxValue", actualName);
                } else if (name.equalsIgnoreCase("printer-make-and-model")) {
                   actualModel = text;
-                  details.setPrinterName(actualModel);
+                  if (details != null) {
+                     details.setPrinterName(actualModel);
+                  }
                   Log.v("PrinterName", actualModel);
                }
                break;
