@@ -176,14 +176,14 @@ public class FileOperationManager {
 				Log.d(APP_LOG, "Folder does not exist.");
 				return false;
 			}
+		}
 
-			// A missing name becomes "Document" plus HHMMSS plus the source extension, for example
-			// "Document143000.pdf".
-			if (fileName == null || fileName.equals("")) {
-				String fileExtension = getFileExtension(filePath);
-				String currentTime = getCurrentTime();
-				fileName = DefaultDocumentName + currentTime + fileExtension;
-			}
+		// A missing name becomes "Document" plus HHMMSS plus the source extension, for example
+		// "Document143000.pdf".
+		if (fileName == null || fileName.equals("")) {
+			String fileExtension = getFileExtension(filePath);
+			String currentTime = getCurrentTime();
+			fileName = DefaultDocumentName + currentTime + fileExtension;
 		}
 
 		userDocumentPath = getAppDocumentRootDirectoryPath();
@@ -238,12 +238,12 @@ public class FileOperationManager {
 				Log.d(APP_LOG, "Folder does not exist.");
 				return false;
 			}
+		}
 
-			if (fileName == null || fileName.equals("")) {
-				String fileExtension = getFileExtension(filePath);
-				String currentTime = getCurrentTime();
-				fileName = DefaultDocumentName + currentTime + fileExtension;
-			}
+		if (fileName == null || fileName.equals("")) {
+			String fileExtension = getFileExtension(filePath);
+			String currentTime = getCurrentTime();
+			fileName = DefaultDocumentName + currentTime + fileExtension;
 		}
 		userDocumentPath = getAppDocumentRootDirectoryPath();
 
@@ -558,7 +558,7 @@ public class FileOperationManager {
 				}
 			}
 
-			if (deleteSrcFile) {
+			if (deleteSrcFile && isCreated) {
 				File file = new File(filePathToMove);
 
 				if (file.exists()) {
@@ -741,7 +741,7 @@ public class FileOperationManager {
 	}
 
 	private boolean createDefaultFolder() {
-		boolean isCreated = false;
+		boolean isCreated = true;
 
 		if (!doesFolderExist(DefaultFolderName)) {
 			isCreated = createFolder(DefaultFolderName, null);
