@@ -174,9 +174,8 @@ public class StoredDataUtils {
         int folderID = -1;
         if (isRecordExist(cursor)) {
             folderID = cursor.getInt(cursor.getColumnIndex("id"));
-        } else {
-            closeCursor(cursor);
         }
+        closeCursor(cursor);
         return folderID;
     }
 
@@ -188,6 +187,8 @@ public class StoredDataUtils {
                 " SELECT * FROM File WHERE name =?  AND folderID =? ",
                 new String[]{fileName, Integer.toString(id)});
         if (isRecordExist(cursor)) {
+            closeCursor(cursor);
+            closeDatabase();
             return true;
         }
         closeCursor(cursor);
@@ -245,9 +246,8 @@ public class StoredDataUtils {
         int folderID = -1;
         if (isRecordExist(cursor)) {
             folderID = cursor.getInt(cursor.getColumnIndex("folderID"));
-        } else {
-            closeCursor(cursor);
         }
+        closeCursor(cursor);
         return folderID;
     }
 
