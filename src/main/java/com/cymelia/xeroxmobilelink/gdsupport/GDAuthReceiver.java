@@ -38,7 +38,7 @@ public class GDAuthReceiver extends AppCompatActivity {
         if (ex == null) {
             code = resp.authorizationCode;
             type = resp.tokenType;
-            System.out.println("authorization code : "+resp.authorizationCode);
+            Log.d("Gd Auth ", "Authorization code received");
         } else {
             Log.d("Gd Auth ", "Authorization Denied!");
             // finish() does not stop this method. code stays null, so the token request below is
@@ -126,8 +126,8 @@ public class GDAuthReceiver extends AppCompatActivity {
     }
     private void showErrorDialog(int titleId, String message, int buttonId) {
 
-        final CustomDialog errorDlgLogin = new CustomDialog(this, getString(R.string.enable_remote_scan_failed_dlg_title), message );
-        errorDlgLogin.alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        final CustomDialog errorDlgLogin = new CustomDialog(this, getString(titleId), message );
+        errorDlgLogin.alertDialogBuilder.setPositiveButton(buttonId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // User clicked OK button
