@@ -91,8 +91,9 @@ public class GdToken extends AsyncTask<String, String, JSONObject> {
     @Override
     protected void onPostExecute(JSONObject tokenJsonObject) {
 
-        // A null response returns here, before either callback.
+        // A null response is reported as a failure and returns here.
         if (tokenJsonObject == null){
+            sayFailure(Error.UNKNOWN_ERROR, "Token response not received");
             return;
         }
         try {
