@@ -2,6 +2,7 @@ package com.cymelia.xeroxmobilelink.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,10 @@ public class CameraSourceTest {
 
     /** Opens the camera screen as ScanningActivity does: singlePage is its multipleImages (any format but PDF). */
     private void startCamera(boolean singlePage) {
-        Intent intent = new Intent().putExtra("autoCaptureStatus", true).putExtra("multipleImages", singlePage);
+        startCamera(new Intent().putExtra("autoCaptureStatus", true).putExtra("multipleImages", singlePage));
+    }
+
+    private void startCamera(Intent intent) {
         controller = Robolectric.buildActivity(CameraSource.class, intent).setup();
         FrameLayout frame = controller.get().findViewById(R.id.camera_preview);
         preview = (CapturePreview) frame.getChildAt(0);
@@ -69,6 +73,29 @@ public class CameraSourceTest {
         assertEquals(1, pages.size());
         assertTrue(new File(pages.get(0)).exists());
         assertEquals(Arrays.asList(0), activity.getResultIntent().getIntegerArrayListExtra("angles"));
+    }
+
+    @Test
+    public void aSecondPageTakenWithinTheSameSecondIsKeptAsItsOwnFile() {
+        startCamera(false);
+        feed(24, false);
+        camera.invokeAutoFocusCallback(true, preview.getCamera());
+        feed(40, true);
+        feed(24, false);
+        camera.invokeAutoFocusCallback(true, preview.getCamera());
+
+        controller.get().findViewById(R.id.saveBtnTextView).performClick();
+        ArrayList<String> pages = shadowOf(controller.get()).getResultIntent().getStringArrayListExtra("pages");
+        assertEquals(2, pages.size());
+        assertNotEquals(pages.get(0), pages.get(1));
+        assertTrue(new File(pages.get(0)).exists() && new File(pages.get(1)).exists());
+    }
+
+    @Test
+    public void aPdfWithoutAutoCaptureAfterASinglePageFormatStillCaptures() {
+        startCamera(true);
+        startCamera(new Intent().putExtra("autoCaptureStatus", false).putExtra("multipleImages", false));
+        assertTrue(preview.isCaptureRunning());
     }
 
     @Test
