@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -54,5 +55,28 @@ public class PDFRenderUtilityTest {
         assertEquals(1, ExpandedPDFViewerTest.pages(container).size());
         assertEquals("secret", shown[0].getString("password"));
         assertTrue(!prompt.isShowing());
+    }
+
+    @Test
+    public void okWithAnEmptyPasswordAsksAgain() throws Exception {
+        String path = PDFEditUtilityTest.pdf(tmp.newFile("p.pdf"), 100).getPath();
+        PDFEditUtility.createPasswordProtectedFile(path, "secret");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        PDFRenderUtility.renderPDF(activity, container, path, null, null, false, null);
+
+        AlertDialog empty = (AlertDialog) ShadowDialog.getLatestDialog();
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog retry = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d != empty && d.isShowing() && d.findViewById(R.id.newNameTxt) != null) retry = (AlertDialog) d;
+        }
+        ((EditText) retry.findViewById(R.id.newNameTxt)).setText("secret");
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ExpandedPDFViewerTest.pages(container).size());
     }
 }
