@@ -77,6 +77,12 @@ public class QuickFaxTest {
         assertNull(printer.fax.takeJob(200));
     }
 
+    @Test
+    public void aDocumentThatIsGoneIsReportedAsFailed() throws Exception {
+        document.delete();
+        assertEquals("Fax cover page failed.", sendFax());
+    }
+
     private String sendFax() throws InterruptedException {
         ArrayList<Recipient> recipients = new ArrayList<>();
         for (String number : new String[]{"5550100", "5550199"}) {
