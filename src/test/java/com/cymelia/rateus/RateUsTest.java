@@ -100,4 +100,16 @@ public class RateUsTest {
         assertSame("wf", handedBack[0]);
         assertEquals(5, handedBack[1]);
     }
+
+    @Test
+    public void yesYesWithNoStoreOrBrowserInstalledStillCountsAsRated() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        prints(3);
+        assertTrue(rateUs.checkForRating("wf", 4));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
+        prints(3);
+        assertFalse(rateUs.checkForRating("wf", 4));
+    }
 }
