@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.Funcs;
@@ -93,5 +94,30 @@ public class WorkflowAdapterTest {
         ShadowLooper.idleMainLooper();
         assertNull(wdm.getWorkflow(copy.getWorkflowId()));
         assertEquals(count, adapter.getCount());
+    }
+
+    @Test
+    public void aCopyOfAWorkflowDeletedMeanwhileTellsTheUserItFailed() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WorkflowDatasetManager wdm = new WorkflowDatasetManager(host);
+        Workflow receipts = save(wdm, "Receipts");
+        ArrayList<WorkflowItem> items = new ArrayList<>();
+        items.add(new WorkflowItem(receipts, Funcs.getDrawableForWorkflow(receipts, host)));
+        WorkflowAdapter adapter = new WorkflowAdapter(host, R.layout.item_workflow, items);
+        adapter.notifyDataSetChanged();
+        ListView grid = new ListView(host);
+        grid.setAdapter(adapter);
+        wdm.deleteWorkflow(receipts.getWorkflowId()); // deleted on another screen while the grid shows it
+
+        View tile = adapter.getView(0, null, grid);
+        tile.findViewById(R.id.workflowBtn).performLongClick();
+        adapter.getView(0, tile, grid).findViewById(R.id.copyBtn).performClick();
+        AlertDialog prompt = latestDialog();
+        ((EditText) prompt.findViewById(R.id.et_prompt_input)).setText("Receipts 2026");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(host.getString(R.string.error_occurred_try_later),
+                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(2, adapter.getCount());
     }
 }
