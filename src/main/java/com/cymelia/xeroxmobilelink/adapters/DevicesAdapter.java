@@ -127,6 +127,7 @@ public class DevicesAdapter extends ArrayAdapter<Device> {
                         case MotionEvent.ACTION_MOVE:
                             nsCallback.enableNestedScrolling();
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             nsCallback.disableNestedScrolling();
                     }
