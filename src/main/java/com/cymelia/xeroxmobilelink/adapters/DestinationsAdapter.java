@@ -78,13 +78,16 @@ public class DestinationsAdapter extends ArrayAdapter<DestinationItem> {
         holder.mainLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Down and move events let the outer view scroll nested. Up turns that off again
-                // and then dispatches the selection.
+                // Down and move events let the outer view scroll nested. Up or cancel turns that
+                // off again, and up then dispatches the selection.
                 if (Funcs.isTablet(context)) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_MOVE:
                             nsCallback.enableNestedScrolling();
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            nsCallback.disableNestedScrolling();
                             break;
                         case MotionEvent.ACTION_UP:
                             nsCallback.disableNestedScrolling();
