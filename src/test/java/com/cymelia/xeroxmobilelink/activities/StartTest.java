@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.cymelia.xeroxmobilelink.device.ImportDeviceActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,14 @@ public class StartTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList(
                 main.getString(R.string.scan_inbox), main.getString(R.string.scan_photos), main.getString(R.string.scan_email))));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("Agree", false));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingAfterwards() {
+        Activity splash = host.start(new Intent().setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class), Duration.ofMillis(500));
+        assertNull(host.back());
+        host.idle(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
