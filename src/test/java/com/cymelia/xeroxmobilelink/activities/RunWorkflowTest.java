@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.FrameLayout;
 
 import com.cymelia.esp.android.camera.CapturePreview;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -120,6 +123,20 @@ public class RunWorkflowTest {
         } finally {
             printer.stop();
         }
+    }
+
+    @Test
+    public void refusedPhotoAccessClosesTheScanningScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.tapText(main.getString(R.string.scan_inbox));
+        host.tap("device_selector");
+        host.tapText(main.getString(R.string.photos));
+        host.tap("startWorkflowBtn");
+        Activity scanning = host.idle(Duration.ofSeconds(2));
+        assertTrue(scanning instanceof ScanningActivity);
+        scanning.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED}); // the user refuses in the system's prompt
+        assertSame(main, host.idle());
     }
 
     private void deliveredToTheInbox() {
