@@ -2,11 +2,13 @@ package com.cymelia.xeroxmobilelink.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.components.WorkflowSource;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
 import com.cymelia.xeroxmobilelink.dataset.workflow.FreshDatabases;
@@ -222,5 +225,30 @@ public class WorkflowActivityTest {
         ImageView icon = (ImageView) a.findViewById(R.id.device_selector).findViewById(R.id.image);
         assertEquals(R.drawable.ic_wf_printer_offline, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertFalse(a.findViewById(R.id.resolutionSpinner).isEnabled());
+    }
+
+    @Test
+    public void aFormRecreatedAfterItsDeviceWasDeletedOpensWithoutASource() throws Exception {
+        DeviceManager dm = new DeviceManager(RuntimeEnvironment.getApplication());
+        Device printer = new Device();
+        printer.setPrinterNickname("Lobby");
+        printer.setModelName("Printer 1");
+        printer.setConfigFileUrl("http://127.0.0.1");
+        printer.setPrinterStatus("online");
+        dm.createDevice(printer);
+        Workflow w = new Workflow();
+        w.setWorkflowName("Lobby scan");
+        w.setSourceType(1);
+        w.setDeviceId(printer.getId());
+        w.setAccounts(new ArrayList<WorkflowAccount>());
+        wdm.saveWorkflow(w);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), WorkflowActivity.class)
+                .putExtra("ACTIVITY_TYPE", "edit").putExtra("ID", w.getWorkflowId());
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(WorkflowActivity.class, edit).setup().saveInstanceState(state);
+        dm.deleteDevice(printer.getId()); // deleted while the form was away
+
+        WorkflowActivity a = Robolectric.buildActivity(WorkflowActivity.class, edit).setup(state).get();
+        assertNull(((WorkflowSource) a.findViewById(R.id.device_selector)).getSelectedSource());
     }
 }
