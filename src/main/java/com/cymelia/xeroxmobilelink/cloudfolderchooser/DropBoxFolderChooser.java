@@ -125,7 +125,7 @@ class DropBoxFolderChooser implements FolderChooserInterface {
                     return;
                 }
 
-                // Only 200 and 404 are mapped; any other status code produces no callback.
+                // 200 and 404 are mapped; any other status code is reported as ERROR.
                 if (response.getResponseCode() == 200) {
 
                     callback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, null);
@@ -136,6 +136,7 @@ class DropBoxFolderChooser implements FolderChooserInterface {
                     callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                     return;
                 }
+                callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response code " + response.getResponseCode());
 
             }
 
