@@ -82,6 +82,15 @@ public class EvernoteNotebookTest {
     }
 
     @Test
+    public void anAccountWithoutNotebooksShowsAnEmptyChooser() {
+        evernote.notebooks.clear();
+        addAccount(host, R.string.ever_note, "Notes");
+        chooseAccount(host, "To my notebook", "Notes");
+        String empty = main.getString(R.string.no_folder_available);
+        host.until(() -> host.texts().contains(empty), 30);
+    }
+
+    @Test
     public void aRefusedCallEndsTheRunInTheAppsFailureMessage() {
         saveAWorkflowToTravel();
         evernote.revoke();
