@@ -11,7 +11,7 @@ public class DropboxUploader  {
 
     /** The Constant LOG_TAG. */
     private static final String LOG_TAG =
-            DropboxUploader.class.getName().getClass().getName();
+            DropboxUploader.class.getName();
 
     private final String BASE_URL = "https://content.dropboxapi.com/2/files/upload";
     
