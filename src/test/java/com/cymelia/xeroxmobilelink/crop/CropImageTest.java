@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.library.croplibrary.CropHelper;
+import com.cymelia.xeroxmobilelink.library.croplibrary.XIPSGlobalVariables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,23 @@ public class CropImageTest {
         BufferedImage page = ImageIO.read(new File(shadow.getResultIntent().getStringExtra(CropImage.EDITED_FILE_PATH)));
         assertTrue("width " + page.getWidth(), Math.abs(page.getWidth() - 201) <= 3);
         assertTrue("height " + page.getHeight(), Math.abs(page.getHeight() - 201) <= 3);
+    }
+
+    @Test
+    public void draggedCornersStayWhenTheWindowRegainsFocus() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File source = new File(app.getExternalCacheDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", source);
+        XIPSGlobalVariables.imageBorderWidth = 400;
+        XIPSGlobalVariables.imageBorderHeight = 300;
+        Intent crop = new Intent(app, CropImage.class).putExtra("filePath", source.getPath()).putExtra("scaleValue", 400f / 300)
+                .putIntegerArrayListExtra("initialCoordinates", new ArrayList<>(Arrays.asList(0, 0, 399, 399, 299, 0, 0, 299)));
+        ActivityController<CropImage> controller = Robolectric.buildActivity(CropImage.class, crop).setup().windowFocusChanged(true);
+
+        CropImage.UL_x += 30; // where a drag of the upper-left corner leaves it
+        int dragged = CropImage.UL_x;
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals("a dialog came and went", dragged, CropImage.UL_x);
     }
 
     @Test
