@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.cymelia.xeroxmobilelink.R;
@@ -39,5 +40,24 @@ public class EmailSetupActivityTest {
         assertEquals("Scans", saved.getSubject());
         assertEquals(20, saved.getRecipients().size());
         assertEquals("person19@example.com", saved.getRecipients().get(19).getAddress());
+    }
+
+    @Test
+    public void recipientsAreWhatTheRowsHoldAfterEdits() throws Exception {
+        FreshDatabases.drop();
+        EmailSetupActivity activity = Robolectric.buildActivity(EmailSetupActivity.class).setup().get();
+        RecipientList recipients = activity.findViewById(R.id.recipientList);
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("POSITION", 0).putExtra("CONTACT_INFO", "ann@example.com"));
+        address(recipients, 0).setText("");
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("POSITION", 1).putExtra("CONTACT_INFO", "bob@example.com"));
+        address(recipients, 1).setText("cy@example.com");
+        address(recipients, 1).setText("cy@example");
+
+        assertEquals(1, recipients.getRecipients().size());
+        assertEquals("bob@example.com", recipients.getRecipients().get(0).getContactAddress());
+    }
+
+    private static EditText address(RecipientList recipients, int row) {
+        return recipients.getChildAt(row).findViewById(R.id.contactAddress);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.components.RecipientList;
 import com.cymelia.xeroxmobilelink.dataset.accounts.Recipient;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
@@ -55,5 +56,13 @@ public class QuickFaxActivityTest {
         assertEquals("127.0.0.1", result.getStringExtra("host_address"));
         ArrayList<Recipient> recipients = result.getParcelableArrayListExtra("recipients");
         assertEquals("5550100", recipients.get(0).getAddress());
+    }
+
+    @Test
+    public void aFaxNumberTypedIntoTheBlankRowIsARecipient() throws Exception {
+        QuickFaxActivity activity = Robolectric.buildActivity(QuickFaxActivity.class, new Intent().putExtra("quick_fax", true)).setup().get();
+        RecipientList recipients = activity.findViewById(R.id.recipientList);
+        ((EditText) recipients.getChildAt(0).findViewById(R.id.contactAddress)).setText("5550100");
+        assertEquals("5550100", recipients.getRecipients().get(0).getContactAddress());
     }
 }
