@@ -44,7 +44,9 @@ public class DocumentProgressDialogFaxTest {
 
     @After
     public void tearDown() {
-        printer.stop();
+        if (printer != null) {
+            printer.stop();
+        }
     }
 
     @Test
@@ -102,5 +104,42 @@ public class DocumentProgressDialogFaxTest {
         }
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+    }
+
+    /** The cover page's font has no Greek, so a Greek comment fails the cover page: the workflow ends cancelled. */
+    @Test
+    public void aFailedCoverPageCancelsTheWorkflow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FreshDatabases.drop();
+        FaxAccount fax = new FaxAccount();
+        fax.setAccountName("Athens fax");
+        fax.setComment("Παρακαλώ υπογράψτε");
+        Recipient recipient = new Recipient();
+        recipient.setAddress("5550100");
+        fax.setRecipients(Collections.singletonList(recipient));
+        AccountsManager accounts = new AccountsManager(app);
+        accounts.saveFaxAccount(fax);
+        WorkflowDatasetManager wdm = new WorkflowDatasetManager(app);
+        Workflow w = null;
+        for (String name : new String[]{"Scan to Inbox", "Scan to Photos", "Scan to Email", "Fax it"}) {
+            w = new Workflow();
+            w.setWorkflowName(name);
+            w.setAccounts(new ArrayList<WorkflowAccount>());
+            wdm.saveWorkflow(w);
+        }
+        w.getAccounts().add(new WorkflowAccount(accounts.getAccountDetailsForAccountName("Athens fax").getAccountId(), null, 0));
+        wdm.updateWorkflow(w);
+        File scanned = new File(app.getCacheDir(), "scan.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.save(scanned);
+        }
+
+        DocumentProgressDialog dialog = Robolectric.buildActivity(DocumentProgressDialog.class,
+                new Intent(app, DocumentProgressDialog.class).putExtra("ID", w.getWorkflowId()).putExtra("SCANNED_FILE", scanned)
+                        .putExtra("HOST_NAME", "127.0.0.1")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
     }
 }
