@@ -121,4 +121,10 @@ public class DevicesActivityTest {
         assertEquals(2, all.size());
         assertEquals("Office", devices.getDeviceForIPv4(office).getPrinterNickname());
     }
+
+    @Test
+    public void sharedFileThatIsGoneClosesTheImport() {
+        File gone = new File(list.getFilesDir(), "device/removed.xdl");
+        assertTrue(host.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gone)).setClass(list, ImportDeviceActivity.class)) instanceof DevicesActivity);
+    }
 }
