@@ -54,4 +54,16 @@ public class FileOperationManagerTest {
         assertFalse(fom.doesFolderExist("Work"));
         assertEquals(1, fom.getFolderDisplayList().size());
     }
+
+    /** Without a folder a file goes to the Inbox, also when the Inbox exists; without a name it gets a default one. */
+    @Test
+    public void fileWithoutFolderOrNameGoesToInbox() throws Exception {
+        FileOperationManager fom = new FileOperationManager(RuntimeEnvironment.getApplication());
+        File source = tmp.newFile("scan.pdf");
+        assertTrue(fom.createFile(source.getPath(), null, "first", false));
+        assertTrue(fom.createFile(source.getPath(), null, null, false));
+        List<FileData> inbox = fom.getFileDisplayList(fom.DefaultFolderName);
+        assertEquals(2, inbox.size());
+        assertTrue(inbox.get(1).getFileName().matches("Document\\d+\\.pdf"));
+    }
 }
