@@ -9,7 +9,9 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.DiscoveryManager;
 import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.DiscoveryService;
+import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.NetworkDiscovery;
 import com.cymelia.xeroxmobilelink.discoverylib.ippclient.IPPService;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,19 @@ public class DiscoveryTestSupport {
      */
     public static DeviceDiscoveryManager startDiscovery(String phoneAddress) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier test's mDNS search or sweep reports to the handlers registered when it ends:
+        // that test's handlers go, and this test starts once those searches have ended
+        clear(DiscoveryManager.class, "m_CallbackHandlerList");
+        if (DiscoveryService.GetServiceContext() != null) {
+            for (String search : new String[] {"m_mDNSDiscovery", "m_NSDiscovery"}) {
+                Field field = DiscoveryService.class.getDeclaredField(search);
+                field.setAccessible(true);
+                NetworkDiscovery discovery = (NetworkDiscovery) field.get(DiscoveryService.GetServiceContext());
+                while (discovery != null && discovery.isDiscoveryRunning()) {
+                    Thread.sleep(50);
+                }
+            }
+        }
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = dhcpAddress(phoneAddress);
         dhcp.netmask = 0x00ffffff;
