@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +73,12 @@ public class DevicesActivityTest {
     }
 
     @After
-    public void stopPrinters() {
+    public void stopPrinters() throws Exception {
+        // the list's status checks still queued on the app's shared task queue get their answers
+        // first, so that no later test waits behind their timeouts
+        CountDownLatch checked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+        checked.await(60, TimeUnit.SECONDS);
         for (StandInPrinter printer : printers) {
             printer.stop();
         }
