@@ -64,6 +64,7 @@ public class WebClient {
 
 		List<JobInfo> jobInfoList = responseInputStream != null ? parseListJobQueueResponse(responseInputStream)
 				: null;
+		closeQuietly(responseInputStream);
 
 		return jobInfoList;
 	}
@@ -85,6 +86,7 @@ public class WebClient {
 
 		List<JobInfo> jobInfoList = responseInputStream != null ? parseListJobQueueResponse(responseInputStream)
 				: null;
+		closeQuietly(responseInputStream);
 
 		return jobInfoList;
 	}
@@ -181,6 +183,7 @@ public class WebClient {
 		if (responseInputStream != null) {
 			jobInfo = parseGetJobDetailsResponse(responseInputStream);
 		}
+		closeQuietly(responseInputStream);
 
 		return jobInfo;
 	}
@@ -244,6 +247,7 @@ public class WebClient {
 		soapRequest.body = composeCancelJobSOAPBody(jobIdentifierType,
 				jobIdentifierString, jobType);
 		InputStream responseInputStream = sendSoapRequest(soapRequest);
+		closeQuietly(responseInputStream);
 		return responseInputStream != null;
 	}
 
@@ -276,6 +280,7 @@ public class WebClient {
 				jobIdentifierString, jobType);
 
 		InputStream responseInputStream = sendSoapRequest(soapRequest);
+		closeQuietly(responseInputStream);
 		return responseInputStream != null;
 	}
 
@@ -312,6 +317,7 @@ public class WebClient {
 				jobIdentifierString, jobType);
 
 		InputStream responseInputStream = sendSoapRequest(soapRequest);
+		closeQuietly(responseInputStream);
 		return responseInputStream != null;
 	}
 
@@ -353,7 +359,7 @@ public class WebClient {
 			conn.setRequestProperty("SOAPAction", soapRequest.soapAction);
 
 			OutputStreamWriter writer = new OutputStreamWriter(
-					conn.getOutputStream());
+					conn.getOutputStream(), "UTF-8");
 			writer.write(requestString);
 			writer.flush();
 			writer.close();
@@ -362,7 +368,12 @@ public class WebClient {
 				responseInputStream = conn.getInputStream();
 			} else if (responseStatusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				responseInputStream = conn.getErrorStream();
-				parseSoapFaultException(responseInputStream);
+				try {
+					parseSoapFaultException(responseInputStream);
+				} finally {
+					closeQuietly(responseInputStream);
+				}
+				throw new SOAPParseException("Incorrect SOAP XML or Expected parameters missing in response");
 			} else {
 				throw new HTTPException(soapRequest.methodName
 						+ " SOAP Call Failed!", responseStatusCode,
@@ -380,6 +391,7 @@ public class WebClient {
 			throw new JobManagementException("The device is either offline or hostname is incorrect");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new JobManagementException(soapRequest.methodName + " SOAP Call Failed!");
 		}
 		return responseInputStream;
 	}
@@ -457,6 +469,16 @@ public class WebClient {
 		jobInfo.setCreatedDate(xmlUtility.getFirstNodeTextValue(docElement,
 				"DateTimeAtCreation"));
 		return jobInfo;
+	}
+
+	private void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private String convertToString(InputStream in) {
