@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.os.Looper;
 
 import com.cymelia.xeroxmobilelink.R;
@@ -69,6 +70,27 @@ public class CropImageTest {
         BufferedImage page = ImageIO.read(new File(shadow.getResultIntent().getStringExtra(CropImage.EDITED_FILE_PATH)));
         assertTrue("width " + page.getWidth(), Math.abs(page.getWidth() - 201) <= 3);
         assertTrue("height " + page.getHeight(), Math.abs(page.getHeight() - 201) <= 3);
+    }
+
+    @Test
+    public void aPhotoTurnedTo270DegreesGetsThePortraitScale() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        File source = new File(app.getExternalCacheDir(), "turned.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", source);
+        ExifInterface exif = new ExifInterface(source.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+
+        final float[] scale = new float[1];
+        new CropHelper(app).callBorderDetection(source.getPath(), new CropHelper.BoundaryCallback() {
+            @Override
+            public void onResult(String path, String type, boolean save, float imgScale, ArrayList<Integer> values, ArrayList<Integer> rotate) {
+                scale[0] = imgScale;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("shown upright, the photo is 300 wide and 400 high", 0.75f, scale[0], 0.001f);
     }
 
     @Test

@@ -63,9 +63,9 @@ public class CropHelper {
             float width = options.outWidth;
             float height = options.outHeight;
             // Width over height. For example, 4000x3000 gives 1.333. When rotation is 90 and the
-            // stored image is landscape, it is inverted to 0.75.
+            // stored image is landscape (or the same for 270), it is inverted to 0.75.
             imgScale = width / height;
-            if (rotation == 90 && width > height) {
+            if ((rotation == 90 || rotation == 270) && width > height) {
                 imgScale = 1f / imgScale;
             }
             Log.i(TAG,"intentScale in swipe "+imgScale);
@@ -78,7 +78,7 @@ public class CropHelper {
         }
 
         AnalysisTask task = new AnalysisTask();
-        task.setDelegate(new AnalysisDelegate());
+        task.setDelegate(new AnalysisDelegate(file, imgScale));
         task.execute(file);
     }
 
@@ -95,6 +95,14 @@ public class CropHelper {
 
 
     private class AnalysisDelegate implements AsyncTaskDelegate<File, Integer, Bounds> {
+        private final File file;
+        private final float scale;
+
+        AnalysisDelegate(File file, float scale) {
+            this.file = file;
+            this.scale = scale;
+        }
+
         public void onPostExecute(Bounds result) {
             Log.i(TAG,"post execute of analysis delegate");
             if (result != null) {
@@ -121,7 +129,8 @@ public class CropHelper {
                 Log.i(TAG,"result in draw values  "+result.getWidth()+","+result.getHeight());
 
                 //call show Image with the border values
-                XIPSGlobalVariables.imageName = sourceFile.getAbsolutePath();
+                XIPSGlobalVariables.imageName = file.getAbsolutePath();
+                imgScale = scale;
                 // No rotation values are produced here, so null is passed on.
                 showImageWithBorderValues(borderValues, null);
             } else {
@@ -130,14 +139,15 @@ public class CropHelper {
                 Log.e("Clean", "Error doing analysis on image file");
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
-                int rotation = Util.getCameraPhotoOrientation(sourceFile.getAbsolutePath());
+                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                int rotation = Util.getCameraPhotoOrientation(file.getAbsolutePath());
                 boolean turned = rotation == 90 || rotation == 270;
                 int w = Math.max(turned ? options.outHeight : options.outWidth, 0);
                 int h = Math.max(turned ? options.outWidth : options.outHeight, 0);
                 XIPSGlobalVariables.imageBorderWidth = w;
                 XIPSGlobalVariables.imageBorderHeight = h;
-                XIPSGlobalVariables.imageName = sourceFile.getAbsolutePath();
+                XIPSGlobalVariables.imageName = file.getAbsolutePath();
+                imgScale = scale;
                 showImageWithBorderValues(new ArrayList<Integer>(Arrays.asList(0, 0, w, w, h, 0, 0, h)), null);
             }
         }
