@@ -63,7 +63,7 @@ public class FormManager {
 	private ParseState parsestate;
 
 	/**
-	 * data is a raw resource id. The stream stays open and is read later by parse(). A random UUID
+	 * data is a raw resource id. The stream stays open and is read and closed later by parse(). A random UUID
 	 * names the template file, so separate managers do not share one. Always returns true.
 	 */
 	public boolean initWithData(int data, Context context, File formsDirectory) throws FileNotFoundException {
@@ -86,6 +86,7 @@ public class FormManager {
 		System.out.println("parsing");
 		Log.d(LOG_TAG, "parsing: " + this.formsData);
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 			reader.setContentHandler(new XMLHandler(this));
@@ -105,6 +106,14 @@ public class FormManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new FormManagerException(e);
+		} finally {
+			if (this.formsData != null) {
+				try {
+					this.formsData.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		try {
 			this.generateTemplate();
