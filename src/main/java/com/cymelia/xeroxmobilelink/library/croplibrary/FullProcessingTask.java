@@ -91,6 +91,7 @@ public class FullProcessingTask extends DelegatingAsyncTask<FullProcessingTask.F
                 // port 0 of CalcPageSize. Reassigning nr makes every later node read the warped
                 // image.
                 nr = g.addNode("xeng!warp_persp", params, nr.get(0), wp.get(0));
+                params.clear();
             }
             // The operation File is used only for its name, which becomes the node name. For
             // example, PHOTO adds the node "xedag!colorcleanup". Port 0 of this node feeds the
