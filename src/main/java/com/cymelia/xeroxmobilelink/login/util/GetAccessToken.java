@@ -41,10 +41,10 @@ public class GetAccessToken {
 		}
 		String response = "";
 		try {
-			// Decodes as ISO-8859-1 with an 8-character buffer. The newline appended after each
+			// Decodes as UTF-8 with an 8-character buffer. The newline appended after each
 			// line does not affect JSON parsing.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					inputStream, "iso-8859-1"), 8);
+					inputStream, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -54,6 +54,13 @@ public class GetAccessToken {
 			response = sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		JSONObject jsonObject = null;
 		try {
