@@ -71,12 +71,12 @@ public class PDFEditUtility {
         PDDocument document = null;
         Bitmap image = null;
         try {
-            document = PDDocument.load(new File(filePath));
-            if (password != null && !password.isEmpty() && document.isEncrypted()) {
+            if (password != null && !password.isEmpty()) {
                 document = PDDocument.load(new File(filePath),password);
                 PDFRenderer pdfRenderer = new PDFRenderer(document);
                 image = pdfRenderer.renderImage(page, scl, ImageType.RGB);
             }else{
+                document = PDDocument.load(new File(filePath));
                 PDFRenderer pdfRenderer = new PDFRenderer(document);
                 image = pdfRenderer.renderImage(page, scl, ImageType.RGB);
             }
