@@ -66,7 +66,7 @@ public class GalleryActivity extends Activity {
             name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "gallery.jpg";
         }
         File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        File file = new File(dir, name);
+        File file = new File(dir, new File(name).getName());
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
