@@ -86,11 +86,13 @@ public class PreviewCallback implements Camera.PreviewCallback
 					{
 						// Marketing URLs are not returned. Scanning resumes after SCAN_DELAY_MS,
 						// and the loop moves on to the next symbol.
+						mActivity.getHandler().removeCallbacks(mPreviewRunnable);
 						mActivity.getHandler().postDelayed(mPreviewRunnable,SCAN_DELAY_MS);
 					} 
 					else
 					{
 						
+						mActivity.getHandler().removeCallbacks(mPreviewRunnable);
 						vibrator.vibrate(VIBRATE_DURATION);
 						mActivity.updateUIAndSendResponse(text);
 					    // Only the first accepted symbol is returned.
