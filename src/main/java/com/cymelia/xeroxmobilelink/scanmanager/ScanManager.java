@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.snmp4j.XeroxWrapper.SnmpRequestWrapper;
 
@@ -91,6 +92,7 @@ public class ScanManager {
 	static String getFormattedDate(Date dateObj){
 		String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf.format(dateObj);
 	}
 
@@ -163,7 +165,12 @@ public class ScanManager {
 		this.scanJob = scanJob;
 
 
-		return scanFromMFP(scanJob);
+		try {
+			return scanFromMFP(scanJob);
+		} catch (RuntimeException e) {
+			scanJob.setScanState(ScanJob.ScanState.END);
+			throw e;
+		}
 	}
 
 	/**
