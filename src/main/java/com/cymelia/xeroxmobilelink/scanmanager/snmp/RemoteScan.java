@@ -101,6 +101,12 @@ public class RemoteScan {
                     && event.getResponse().getErrorStatus() == PDU.noError;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                snmp.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
