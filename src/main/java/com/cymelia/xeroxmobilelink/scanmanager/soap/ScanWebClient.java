@@ -165,7 +165,11 @@ public class ScanWebClient {
 			return body;
 		}
 		if (responseStatusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-			String errorText = convertToString(conn.getErrorStream());
+			InputStream errorStream = conn.getErrorStream();
+			String errorText = convertToString(errorStream);
+			if (errorStream != null)
+				errorStream.close();
+			conn.disconnect();
 			throwSoapFault(errorText);
 			throw new HTTPException(methodName + " SOAP Call Failed!", responseStatusCode,
 					new ByteArrayInputStream(errorText.getBytes("UTF-8")));
