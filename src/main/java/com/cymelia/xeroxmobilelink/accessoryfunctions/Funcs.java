@@ -934,7 +934,7 @@ public class Funcs {
                     targetedShareIntent.setClassName(metaInfo.get("packageName"), metaInfo.get("className"));
                     targetedShareIntents.add(targetedShareIntent);
                 }
-                chooserIntent = Intent.createChooser((Intent) targetedShareIntents.remove(targetedShareIntents.size() - 1), title);
+                chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents.size() - 1), title);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 
             } else {

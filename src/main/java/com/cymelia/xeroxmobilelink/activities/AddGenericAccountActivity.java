@@ -120,7 +120,7 @@ public class AddGenericAccountActivity extends AppCompatActivity {
      * the service is built. Otherwise endpoints from the old configuration would be reused.
      */
     private void setupGD() {
-        mAuthStateManager = (AuthStateManager) AuthStateManager.getInstance(this);
+        mAuthStateManager = AuthStateManager.getInstance(this);
         mConfiguration = Configuration.getInstance(this);
         if (mConfiguration.hasConfigurationChanged()) {
             Log.i("Error", "Configuration change detected, discarding old state");

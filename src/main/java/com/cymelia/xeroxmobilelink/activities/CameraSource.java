@@ -211,7 +211,7 @@ public class CameraSource extends Activity implements PictureCallback, CaptureCa
 
         // mainLayout is still null here, so the view is inflated without a parent and its root
         // layout params are not applied.
-        docDetection = (View) getLayoutInflater().inflate(R.layout.doc_detection, mainLayout, false);
+        docDetection = getLayoutInflater().inflate(R.layout.doc_detection, mainLayout, false);
         System.out.println("docDetection " + docDetection);
 
         if (docDetection != null) {

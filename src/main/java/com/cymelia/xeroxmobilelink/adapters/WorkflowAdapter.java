@@ -154,7 +154,7 @@ public class WorkflowAdapter extends ArrayAdapter<WorkflowItem> {
 
 			holder = new ViewHolder();
 
-			holder.workflow = (View) gridView.findViewById(R.id.workflowBtn);
+			holder.workflow = gridView.findViewById(R.id.workflowBtn);
 			holder.icon = (ImageView) gridView.findViewById(R.id.icon);
 			holder.text = (TextView) gridView.findViewById(R.id.text);
 			holder.menuContainer = (LinearLayout) gridView

@@ -197,7 +197,7 @@ public class WorkflowSourceAdapter extends ArrayAdapter<WorkflowSourceItem> {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * ((float) displayMetrics.density));
+        int px = (int) (dp * displayMetrics.density);
         return px;
     }
 

@@ -143,7 +143,7 @@ public class DeviceListview extends ListView {
             dummyDevice.setId(-1L);
             listDevices.add(dummyDevice);
 
-            adapter.setSelectedDevice((int) -1);
+            adapter.setSelectedDevice(-1);
         }
         else {
             // notify adapter
@@ -323,7 +323,7 @@ public class DeviceListview extends ListView {
 
         if (selectedDevice.getId() == -1)
         {
-            adapter.setSelectedDevice((int) position);
+            adapter.setSelectedDevice(position);
             return false;       // no menu for dummy device
         }
 
@@ -350,14 +350,14 @@ public class DeviceListview extends ListView {
             }
         });
 
-        adapter.setSelectedDevice((int) position);
+        adapter.setSelectedDevice(position);
 
         return true;
     }
 
     public void removeOptionsMenu()
     {
-        adapter.setSelectedDevice((int) -1);
+        adapter.setSelectedDevice(-1);
     }
 
     /**
@@ -388,14 +388,14 @@ public class DeviceListview extends ListView {
                     Log.d("DLV", "Exception(Delete Device) - "+e.getMessage());
                 }
                 // Runs whether or not the delete succeeded, so the menu always closes.
-                adapter.setSelectedDevice((int) -1);
+                adapter.setSelectedDevice(-1);
             }
         });
 
         customDialog.alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
-                adapter.setSelectedDevice((int) -1);
+                adapter.setSelectedDevice(-1);
             }
         });
 
@@ -423,7 +423,7 @@ public class DeviceListview extends ListView {
 
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                adapter.setSelectedDevice((int) -1);
+                adapter.setSelectedDevice(-1);
             }
         });
 
@@ -447,7 +447,7 @@ public class DeviceListview extends ListView {
                     e.printStackTrace();
                     Log.d("DLV","Exception(Update Device Nickname) - "+e.getMessage());
                 }
-                adapter.setSelectedDevice((int) -1);
+                adapter.setSelectedDevice(-1);
             }
         });
 

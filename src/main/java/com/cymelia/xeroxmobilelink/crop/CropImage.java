@@ -291,21 +291,21 @@ public class CropImage extends Activity {
 					// Uses the static scaleValue, which is set from the intent only when it
 					// carries scaleValue. drawValues uses intentScale instead.
 					calculatedHeight = (int) (drawableView.getWidth() / scaleValue);
-					calculatedWidth = (int) drawableView.getWidth();
+					calculatedWidth = drawableView.getWidth();
 				} else {
-					calculatedHeight = (int) drawableView.getHeight();
+					calculatedHeight = drawableView.getHeight();
 					calculatedWidth = (int) (drawableView.getHeight() * scaleValue);
 				}
 				Log.i(TAG, "photo in activity_crop_draw values  " + photoW
 						+ "," + photoH);
-				w = (float) (photoW / calculatedWidth);
-				h = (float) (photoH / calculatedHeight);
+				w = photoW / calculatedWidth;
+				h = photoH / calculatedHeight;
 				// Because loadPic sets photoW and photoH to the border size, x2 and x3 equal
 				// calculatedWidth and y2 and y3 equal calculatedHeight, so the corners span the
 				// whole fitted image.
 				float x0 = (float) 0, y0 = (float) 0;
 				float x2 = XIPSGlobalVariables.imageBorderWidth / w, x3 = XIPSGlobalVariables.imageBorderWidth
-						/ w, y2 = (float) (XIPSGlobalVariables.imageBorderHeight / h), y3 = (float) (XIPSGlobalVariables.imageBorderHeight / h);
+						/ w, y2 = XIPSGlobalVariables.imageBorderHeight / h, y3 = XIPSGlobalVariables.imageBorderHeight / h;
 
 				// The corner icon is decoded only for its size. Half of it is used to centre the
 				// icon on each point.
@@ -314,8 +314,8 @@ public class CropImage extends Activity {
 
 				int iconWidth = bm.getWidth() / 2;
 				int iconHeight = bm.getHeight() / 2;
-				int adjustHeight = (int) ((drawableView.getHeight() - calculatedHeight) / 2);
-				int adjustWidth = (int) ((drawableView.getWidth() - calculatedWidth) / 2);
+				int adjustHeight = (drawableView.getHeight() - calculatedHeight) / 2;
+				int adjustWidth = (drawableView.getWidth() - calculatedWidth) / 2;
 				float scale = getApplicationContext().getResources()
 						.getDisplayMetrics().density;
 				Log.i(TAG, "full iconHeight " + iconHeight + " adjustHeight "
@@ -395,12 +395,12 @@ public class CropImage extends Activity {
 		// w, h, calculatedWidth and calculatedHeight are whatever the last drawValues,
 		// findInitialValues or full-image tap left, so the view must already have been laid out
 		// and its image loaded.
-		int adjustHeight = (int) ((drawableView.getHeight() - calculatedHeight) / 2);
+		int adjustHeight = (drawableView.getHeight() - calculatedHeight) / 2;
 		Bitmap bm = BitmapFactory.decodeResource(getResources(),
 				R.drawable.corners);
 		int iconWidth = bm.getWidth() / 2;
 		int iconHeight = bm.getHeight() / 2;
-		int adjustWidth = (int) ((drawableView.getWidth() - calculatedWidth) / 2);
+		int adjustWidth = (drawableView.getWidth() - calculatedWidth) / 2;
 		// This inverts drawValues: image = (view + iconHalf - adjust) * scale. For example, w = 3,
 		// iconWidth = 24, adjustWidth = 40 and LL_x = 216 give (216 + 24 - 40) * 3 = 600. The int
 		// cast can lose up to w - 1 pixels.
@@ -436,17 +436,17 @@ public class CropImage extends Activity {
 	private void drawValues(ImageView imageView, Bitmap bm) {
 		if (widthHeightRatioFlag) {
 			calculatedHeight = (int) (imageView.getWidth() / intentScale);
-			calculatedWidth = (int) imageView.getWidth();
+			calculatedWidth = imageView.getWidth();
 		} else {
-			calculatedHeight = (int) imageView.getHeight();
+			calculatedHeight = imageView.getHeight();
 			calculatedWidth = (int) (imageView.getHeight() * intentScale);
 		}
 		Log.i(TAG, "photo in activity_crop_draw values  " + photoW + ","
 				+ photoH);
 		// photoW and photoH come from the global border size set in loadPic, so w and h are image
 		// pixels per view pixel.
-		w = (float) (photoW / calculatedWidth);
-		h = (float) (photoH / calculatedHeight);
+		w = photoW / calculatedWidth;
+		h = photoH / calculatedHeight;
 
 		Log.d(TAG, "imageView.getHeight() " + imageView.getHeight()
 				+ " bitmap height :" + bm.getHeight());
@@ -469,8 +469,8 @@ public class CropImage extends Activity {
 		int iconWidth = bm2.getWidth() / 2;
 		int iconHeight = bm2.getHeight() / 2;
 
-		int adjustHeight = (int) ((imageView.getHeight() - calculatedHeight) / 2);
-		int adjustWidth = (int) ((imageView.getWidth() - calculatedWidth) / 2);
+		int adjustHeight = (imageView.getHeight() - calculatedHeight) / 2;
+		int adjustWidth = (imageView.getWidth() - calculatedWidth) / 2;
 		Log.i(TAG, "iconWidth " + iconWidth + " icon height " + iconHeight);
 		// Stored positions are the top-left of the corner icon, half an icon left of and above the
 		// point, so the icon is centred on it. adjust adds the letterbox margin. For example,
@@ -517,15 +517,15 @@ public class CropImage extends Activity {
 		}
 		if (widthHeightRatioFlag) {
 			calculatedHeight = (int) (imageView.getWidth() / intentScale);
-			calculatedWidth = (int) imageView.getWidth();
+			calculatedWidth = imageView.getWidth();
 		} else {
-			calculatedHeight = (int) imageView.getHeight();
+			calculatedHeight = imageView.getHeight();
 			calculatedWidth = (int) (imageView.getHeight() * intentScale);
 		}
 		Log.i(TAG, "photo in activity_crop_draw values  " + photoW + ","
 				+ photoH);
-		w = (float) (photoW / calculatedWidth);
-		h = (float) (photoH / calculatedHeight);
+		w = photoW / calculatedWidth;
+		h = photoH / calculatedHeight;
 
 		float x0 = plotCoordinates[0].x / w;
 		float x1 = plotCoordinates[1].x / w;
@@ -544,8 +544,8 @@ public class CropImage extends Activity {
 		int iconWidth = bm2.getWidth() / 2;
 		int iconHeight = bm2.getHeight() / 2;
 
-		int adjustHeight = (int) ((imageView.getHeight() - calculatedHeight) / 2);
-		int adjustWidth = (int) ((imageView.getWidth() - calculatedWidth) / 2);
+		int adjustHeight = (imageView.getHeight() - calculatedHeight) / 2;
+		int adjustWidth = (imageView.getWidth() - calculatedWidth) / 2;
 
 		x0 = (int) Math.abs(x0) - iconWidth + adjustWidth;
 		x1 = (int) Math.abs(x1) - iconWidth + adjustWidth;
@@ -680,7 +680,7 @@ public class CropImage extends Activity {
 
 		opts.inPurgeable = true;
 
-		float scaleFit = (float) Math.max(screenWidth / photoW, screenHeight
+		float scaleFit = Math.max(screenWidth / photoW, screenHeight
 				/ photoH);
 
 		float x0 = photoW;

@@ -63,9 +63,9 @@ public class HttpManager
         DefaultProxyRoutePlanner proxy=new DefaultProxyRoutePlanner(m_HttpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault());
 		m_HttpClient.setRoutePlanner(proxy);
 		
-		String DEST_HOST = (String) xhttpObject.get("DEST_HOST");
+		String DEST_HOST = xhttpObject.get("DEST_HOST");
 		xhttpObject.remove("DEST_HOST");                        
-		String method = (String) xhttpObject.get("HTTP_METHOD");
+		String method = xhttpObject.get("HTTP_METHOD");
 		xhttpObject.remove("HTTP_METHOD");
 		if(!TextUtils.isEmpty(method))
 		{
@@ -74,7 +74,7 @@ public class HttpManager
 				// POST always goes to port 631 on DEST_HOST, and the "Uri" map entry gives the
 				// request path on that host.
 				target=new HttpHost(DEST_HOST,631,"http");
-				httppost=new HttpPost((String)xhttpObject.get("Uri"));
+				httppost=new HttpPost(xhttpObject.get("Uri"));
 				if(baos!=null)
 				{
 					httppost.setEntity(new ByteArrayEntity(baos.toByteArray()));
@@ -141,16 +141,16 @@ public class HttpManager
         DefaultProxyRoutePlanner proxy=new DefaultProxyRoutePlanner(m_HttpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault());
 		m_HttpClient.setRoutePlanner(proxy);
 		
-		String DEST_HOST = (String) xhttpObject.get("DEST_HOST");
+		String DEST_HOST = xhttpObject.get("DEST_HOST");
 		xhttpObject.remove("DEST_HOST");                        
-		String method = (String) xhttpObject.get("HTTP_METHOD");
+		String method = xhttpObject.get("HTTP_METHOD");
 		xhttpObject.remove("HTTP_METHOD");
 		if(!TextUtils.isEmpty(method))
 		{
 			if(method.equalsIgnoreCase("POST"))
 			{
 				target=new HttpHost(DEST_HOST,631,"http");
-				httppost=new HttpPost((String)xhttpObject.get("Uri"));
+				httppost=new HttpPost(xhttpObject.get("Uri"));
 				if(sis!=null)
 				{
 					// A length of -1 marks the size as unknown, so the body is sent chunked. This
