@@ -62,7 +62,7 @@ public abstract class OneDriveUploaderMultipart extends MultipartRequest {
      * @throws IOException Problem making response stream.
      */
 
-    protected String getBoxResults() throws IOException {
+    protected String getOneDriveResults() throws IOException {
         return getResults();
     }
 

@@ -35,7 +35,7 @@ public abstract class OneDriveUploaderSimple extends NormalHttpUploadRequest {
         openStream();
     }
 
-    protected String getBoxResults() throws IOException {
+    protected String getOneDriveResults() throws IOException {
         return getResults();
     }
 

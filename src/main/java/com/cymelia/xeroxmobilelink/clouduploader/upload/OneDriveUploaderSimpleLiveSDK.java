@@ -24,7 +24,7 @@ public abstract class OneDriveUploaderSimpleLiveSDK extends NormalHttpUploadRequ
         openStream();
     }
 
-    protected String getBoxResults() throws IOException {
+    protected String getOneDriveResults() throws IOException {
         return getResults();
     }
 

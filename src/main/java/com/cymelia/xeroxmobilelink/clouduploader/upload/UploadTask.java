@@ -366,7 +366,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                         // "/My%20File.pdf". Anything reading fileName afterwards sees the encoded
                         // value.
                         fileName = encodePath(fileName);
-                        OneDriveUploaderSimple boxUploader = new OneDriveUploaderSimple(fileName, serverPath, token) {
+                        OneDriveUploaderSimple oneDriveUploader = new OneDriveUploaderSimple(fileName, serverPath, token) {
                             @Override
                             protected void writeToStream(OutputStream outputStream) throws IOException {
                                 writeFileToStream(outputStream, file, UPLOAD_TYPE_MULTIPART);
@@ -384,11 +384,11 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                             }
                         };
 
-                        normalHttpUploadRequest = boxUploader;
-                        boxUploader.executeUpload();
+                        normalHttpUploadRequest = oneDriveUploader;
+                        oneDriveUploader.executeUpload();
                         String results = null;
                         if (!isCancelled()) {
-                            results = boxUploader.getBoxResults();
+                            results = oneDriveUploader.getOneDriveResults();
                         }
                         Log.d(TAG, "Result: " + results);
                     } catch (Exception e) {
