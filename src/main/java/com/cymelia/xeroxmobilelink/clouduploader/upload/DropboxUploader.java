@@ -35,12 +35,12 @@ public class DropboxUploader  {
      *            the server path
      * @param fileNameNotEncoded
      *            the file name
-     * @param localFilePath
-     *            the local file path
+     * @param accessToken
+     *            the access token
      * @return the http post request
      */
     protected HttpPost getHttpPost(String serverPath, String fileNameNotEncoded,
-                                   String localFilePath) {
+                                   String accessToken) {
         Log.d(TAG,"file name not encoded: " +fileNameNotEncoded);
         String fileName = encodePath(fileNameNotEncoded);
         

@@ -162,9 +162,9 @@ public final class GoogleDriveUploaderExtensions {
 		try {
 			JSONObject jObject = new JSONObject(responseString);
 			if (jObject != null) {
-				JSONObject obj1 = jObject.getJSONObject(USER_PERMISSION_TAG);
-				if (obj1 != null) {
-					String role = obj1.getString(ROLE_TAG);
+				JSONObject userPermission = jObject.getJSONObject(USER_PERMISSION_TAG);
+				if (userPermission != null) {
+					String role = userPermission.getString(ROLE_TAG);
 					if (role.equals(ROLE_WRITER) || role.equals(ROLE_OWNER)) {
 						folder_writable_flag = FOLDER_WRITABLE;
 					} else {

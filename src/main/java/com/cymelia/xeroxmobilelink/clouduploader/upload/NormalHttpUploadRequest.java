@@ -161,7 +161,7 @@ abstract class NormalHttpUploadRequest {
      */
 
     protected String getResults() throws IOException {
-        String status;
+        String line;
         StringBuilder sb = new StringBuilder();
         // This sends any unsent request data and blocks until the reply arrives.
         final int responseCode = httpURLConnection.getResponseCode();
@@ -174,9 +174,9 @@ abstract class NormalHttpUploadRequest {
             getResultStatus(responseCode, null);
             final BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(httpURLConnection.getInputStream()));
-            while ((status = bufferedReader.readLine()) != null) {
+            while ((line = bufferedReader.readLine()) != null) {
                 // Lines are joined without separators.
-                sb.append(status);
+                sb.append(line);
             }
             System.out.println("Response: " + sb);
             bufferedReader.close();

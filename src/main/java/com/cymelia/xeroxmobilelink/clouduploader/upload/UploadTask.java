@@ -574,7 +574,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
             byte[] tmp = new byte[1048576];
             long l = 0;
             int count;
-            String len;
+            String encodedChunk;
             while ((count = inputStream.read(tmp)) != -1) {
                 if (isCancelled()) {
                     break;
@@ -583,9 +583,9 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                 // SOAP uploads send the data Base64 encoded
                 if(uploadType==UPLOAD_TYPE_SOAP){
                     Log.d("DEBUG LOG","INSIDE SOAP UPLOADED");
-                    len = Base64Encoder.encodeLines(tmp,0,count,76,System.getProperty("line.separator"));
-                    Log.d("DEBUG LOG","" + len);
-                    outputStream.write(len.getBytes("UTF-8"),0,len.length());
+                    encodedChunk = Base64Encoder.encodeLines(tmp,0,count,76,System.getProperty("line.separator"));
+                    Log.d("DEBUG LOG","" + encodedChunk);
+                    outputStream.write(encodedChunk.getBytes("UTF-8"),0,encodedChunk.length());
                     outputStream.flush();
                 }else{
                     outputStream.write(tmp, 0, count);
@@ -654,15 +654,15 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
             byte[] tmp = new byte[1024 * 3];
             long l = 0;
             int count;
-            String len;
+            String encodedChunk;
             while ((count = inputStream.read(tmp)) != -1) {
                 if (isCancelled()) {
                     break;
                 }
-                len = Base64Encoder.encodeLines(tmp,0,count,76,System.getProperty("line.separator"));
+                encodedChunk = Base64Encoder.encodeLines(tmp,0,count,76,System.getProperty("line.separator"));
                 // Base64 output is ASCII, so the character count passed as length equals the UTF-8
                 // byte count.
-                outputStream.write(len.getBytes("UTF-8"),0,len.length());
+                outputStream.write(encodedChunk.getBytes("UTF-8"),0,encodedChunk.length());
                 outputStream.flush();
                 l += count;
                 float progress = (float) l / (float) file.length() * 100;
@@ -864,18 +864,18 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
 
 
 
-                    String planetJson = encodePath(file.getName());
-                    // editText still carries the leading "/" from encodePath. So "/.pdf" gives
+                    String encodedFileName = encodePath(file.getName());
+                    // encodedBaseName still carries the leading "/" from encodePath. So "/.pdf" gives
                     // "/", which triggers the timestamp prefix. A name with no "." uses the whole
                     // encoded name.
-                    String editText = planetJson.lastIndexOf(".") >= 0 ? planetJson.substring(0,planetJson.lastIndexOf(".")) : planetJson;
+                    String encodedBaseName = encodedFileName.lastIndexOf(".") >= 0 ? encodedFileName.substring(0,encodedFileName.lastIndexOf(".")) : encodedFileName;
 
-                    if(editText.length() <= 1){
+                    if(encodedBaseName.length() <= 1){
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
                         String date = formatter.format(new Date());
-                        destUri = destUri + date + planetJson;
+                        destUri = destUri + date + encodedFileName;
                     }else{
-                        destUri = destUri + planetJson;
+                        destUri = destUri + encodedFileName;
                     }
 
                     Log.d("Debug",destUri);
@@ -929,8 +929,8 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
         String encodedPath = "";
         for (String part : parts) {
             try {
-                String encodedPath1 = URLEncoder.encode(part, "UTF-8");
-                encodedPath = encodedPath + "/" + encodedPath1;
+                String encodedPart = URLEncoder.encode(part, "UTF-8");
+                encodedPath = encodedPath + "/" + encodedPart;
                 encodedPath = encodedPath.replaceAll("\\+", "%20");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
