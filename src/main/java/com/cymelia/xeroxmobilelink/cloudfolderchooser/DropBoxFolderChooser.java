@@ -19,14 +19,14 @@ import org.json.JSONObject;
 
 /**
  * Lists Dropbox folders through the v2 list_folder endpoint. The folder on show is kept in
- * parentFolderPath, where "" and "/" both mean the root.
+ * currentFolderPath, where "" and "/" both mean the root.
  */
 class DropBoxFolderChooser implements FolderChooserInterface {
     String baseUrl = "https://api.dropboxapi.com/2/files/list_folder";
     private DropboxAccount dropboxAccount;
     private Context context;
     private CFCCallback callback;
-    private String parentFolderPath = "/";
+    private String currentFolderPath = "/";
     boolean isGetFolderListExecuting = false;
     private NetworkTask nwTask;
     private boolean select_button_enabled = true;
@@ -67,7 +67,7 @@ class DropBoxFolderChooser implements FolderChooserInterface {
                     } else {
                         // Moves forward only on a successful response, so a failed listing leaves
                         // the current folder unchanged.
-                        parentFolderPath = folder.getFolderId();
+                        currentFolderPath = folder.getFolderId();
                         JSONArray jsonFolders = mainObj.getJSONArray("entries");
                         for (int k = 0; k < jsonFolders.length(); k++) {
                             JSONObject jsonObject = jsonFolders.getJSONObject(k);
@@ -185,11 +185,11 @@ class DropBoxFolderChooser implements FolderChooserInterface {
         // current "/work" with "scans" gives "/work/scans", and root "/" with "scans" gives
         // "/scans".
         if (folderName != null && folderName.trim().length() == 0) {
-            return parentFolderPath;
-        } else if (parentFolderPath.equals("/")) {
+            return currentFolderPath;
+        } else if (currentFolderPath.equals("/")) {
             return "/" + folderName;
         } else {
-            return parentFolderPath + "/" + folderName;
+            return currentFolderPath + "/" + folderName;
         }
     }
 
@@ -197,7 +197,7 @@ class DropBoxFolderChooser implements FolderChooserInterface {
     public boolean isParentFolderAvailable() {
         // False only once the path is "", the root reached through back; the initial "/" counts as
         // having a parent.
-        return !parentFolderPath.equals("");
+        return !currentFolderPath.equals("");
     }
 
     @Override
@@ -206,7 +206,7 @@ class DropBoxFolderChooser implements FolderChooserInterface {
             if (isParentFolderAvailable()) {
                 // Drops the last segment: "/work/scans" lists "/work", and "/work" lists "", the
                 // root, after which back does nothing.
-                String temp = parentFolderPath.substring(0, parentFolderPath.lastIndexOf("/"));
+                String temp = currentFolderPath.substring(0, currentFolderPath.lastIndexOf("/"));
                 Folder folder = new Folder();
                 folder.setFolderId(temp);
                 getFolderList(folder);

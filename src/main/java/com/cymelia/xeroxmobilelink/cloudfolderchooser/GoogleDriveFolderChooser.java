@@ -50,7 +50,7 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
      * Account details holder
      */
     private GoogleDriveAccount googleDriveAccount;
-    private String parentFolderPath = "";
+    private String currentFolderId = "";
     /**
      * Stack to handle folder heirarchy
      */
@@ -184,11 +184,11 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
                             // A blank path is recorded as "-1", the same marker used for root.
                             if (folderPath == null || folderPath.trim().length() == 0) {
                                 parentPathStack.push("-1");
-                                parentFolderPath = "-1";
+                                currentFolderId = "-1";
 
                             } else {
                                 parentPathStack.push(folderPath);
-                                parentFolderPath = folderPath;
+                                currentFolderId = folderPath;
                             }
                         }
                         Log.d(LOG_TAG, "folder stack=" + parentPathStack.toString());
@@ -299,12 +299,12 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
         // listing is preferred over the "-1" marker. A null name skips this and goes to the map
         // lookup.
         if (folderName != null && folderName.trim().length() == 0) {
-            if (parentFolderPath == null || parentFolderPath.equals("-1")) {
+            if (currentFolderId == null || currentFolderId.equals("-1")) {
                 if (parentId != null)
                     return parentId;
             }
 
-            return parentFolderPath;
+            return currentFolderId;
         }
 
         // Unknown names fall back to the current folder id.
@@ -312,7 +312,7 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
         if (folderObj != null) {
             return folderObj.getFolderId();
         } else {
-            return parentFolderPath;
+            return currentFolderId;
         }
     }// end getCurrentFolder method.
 
@@ -325,13 +325,13 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
 
         // True only when the current folder is a real id; null and "-1" both mean root, whatever
         // parentId holds.
-        if (parentFolderPath == null || parentFolderPath.equals("-1")) {
+        if (currentFolderId == null || currentFolderId.equals("-1")) {
             if (parentId != null) {
                 return false;
             } else {
                 return false;
             }
-        } else if (!parentFolderPath.equals("-1")) {
+        } else if (!currentFolderId.equals("-1")) {
             return true;
         }
         return false;
@@ -352,20 +352,20 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
                 // The top of the stack is the folder being shown, so it is popped first; the
                 // second pop gives the folder above it. An empty stack falls back to "-1", the
                 // root.
-                parentFolderPath = parentPathStack.pop();
+                currentFolderId = parentPathStack.pop();
             } else {
-                parentFolderPath = "-1";
+                currentFolderId = "-1";
             }
-            System.out.println("~~~~~``````parentFolderPath: " + parentFolderPath);
+            System.out.println("~~~~~``````parentFolderPath: " + currentFolderId);
             if (!parentPathStack.empty()) {
-                parentFolderPath = parentPathStack.pop();
+                currentFolderId = parentPathStack.pop();
             } else {
-                parentFolderPath = "-1";
+                currentFolderId = "-1";
             }
-            System.out.println("~~~~~``````parentFolderPath: " + parentFolderPath);
+            System.out.println("~~~~~``````parentFolderPath: " + currentFolderId);
 
             Folder folderObj = new Folder();
-            folderObj.setFolderId(parentFolderPath);
+            folderObj.setFolderId(currentFolderId);
             getFolderList(folderObj);
 
             isBackMethodExecuting = false;
@@ -421,12 +421,12 @@ class GoogleDriveFolderChooser implements FolderChooserInterface {
             for (int i = 0; i < pItemJsonArray.length(); i++) {
                 Log.d(LOG_TAG, "items is present size=" + pItemJsonArray.length());
                 JSONObject pFileJson = pItemJsonArray.getJSONObject(i);
-                JSONArray pItemJsonArray1 = pFileJson.getJSONArray("parents");
-                for(int j=0; j< pItemJsonArray1.length(); j++) {
-                    Log.d(LOG_TAG, "parents is present size=" + pItemJsonArray1.length());
+                JSONArray parentsJsonArray = pFileJson.getJSONArray("parents");
+                for(int j=0; j< parentsJsonArray.length(); j++) {
+                    Log.d(LOG_TAG, "parents is present size=" + parentsJsonArray.length());
 
-                    JSONObject pFileJson1 = pItemJsonArray1.getJSONObject(j);
-                    parentId = pFileJson1.getString("id");
+                    JSONObject parentJson = parentsJsonArray.getJSONObject(j);
+                    parentId = parentJson.getString("id");
                     if (parentId != null)
                         break;
                 }

@@ -84,7 +84,7 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
                         JSONObject dObj = new JSONObject(responseString).getJSONObject("d");
 
                         folderMap = new HashMap<String, Folder>();
-                        String folderParentRelativeUrl = "";
+                        String serverRelativeUrl = "";
                         String folderName = "";
 
                         JSONArray results = dObj.getJSONArray("results");
@@ -96,8 +96,8 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
                             folderName = folderObj.getString("Name");
                             folder.setName(folderName);
 
-                            folderParentRelativeUrl = folderObj.getString("ServerRelativeUrl");
-                            folder.setFolderId(folderParentRelativeUrl);
+                            serverRelativeUrl = folderObj.getString("ServerRelativeUrl");
+                            folder.setFolderId(serverRelativeUrl);
 
                             resultList.add(folder);
                             folderMap.put(folderName, folder);
@@ -110,8 +110,8 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
                                 // This is the last child's URL with two segments cut. Example:
                                 // "/sites/x/Docs/A/B" becomes "/sites/x/Docs/A", the folder just
                                 // listed, then "/sites/x/Docs", its parent.
-                                String url = folderParentRelativeUrl.substring(0,
-                                        folderParentRelativeUrl.lastIndexOf("/"));
+                                String url = serverRelativeUrl.substring(0,
+                                        serverRelativeUrl.lastIndexOf("/"));
                                 parentFolderPath = url.substring(0, url.lastIndexOf("/"));
 
                                 // A parent with no "/" left counts as the root.
@@ -224,7 +224,7 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
                         JSONObject dObj = new JSONObject(responseString).getJSONObject("d");
 
                         folderMap = new HashMap<String, Folder>();
-                        String folderParentRelativeUrl = "";
+                        String serverRelativeUrl = "";
                         String folderName = "";
 
                         JSONArray results = dObj.getJSONArray("results");
@@ -237,11 +237,11 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
                             folderName = folderObj.getString("Name");
                             folder.setName(folderName);
 
-                            folderParentRelativeUrl = folderObj.getString("ServerRelativeUrl");
+                            serverRelativeUrl = folderObj.getString("ServerRelativeUrl");
                             String UniqueId =folderObj.getString("UniqueId");
 
-                            folder.setFolderId(folderParentRelativeUrl);
-                            Log.i("UniqueId", ":" + folderParentRelativeUrl + "    :" + UniqueId);
+                            folder.setFolderId(serverRelativeUrl);
+                            Log.i("UniqueId", ":" + serverRelativeUrl + "    :" + UniqueId);
 
                             // At the root, each child's own UniqueId becomes its list id. Deeper
                             // down, children inherit the list id of the folder being listed.

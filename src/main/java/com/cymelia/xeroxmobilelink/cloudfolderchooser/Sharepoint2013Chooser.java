@@ -12,7 +12,7 @@ import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointAccount;
 import java.util.Stack;
 
 /**
- * Folder chooser for SharePoint 2013 accounts. The depth is tracked in userType: "1" is the top
+ * Folder chooser for SharePoint 2013 accounts. The depth is tracked in folderLevel: "1" is the top
  * level, "3" is the account base URL and "2" is any folder below it.
  */
 public class Sharepoint2013Chooser implements FolderChooserInterface {
@@ -25,7 +25,7 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
     private String username= null;
     private String userpassword= null;
     private String currentFolder = null;
-    private String userType = null;
+    private String folderLevel = null;
     private String folderId = null;
     private String name = null;
     private String path = null;
@@ -53,14 +53,14 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
 
         // An empty folder id means the top level, so the request is sent with a null folder.
         if(folderObject.getFolderId().contentEquals("")){
-            userType = "1";
+            folderLevel = "1";
             this.folderObject = null;
         }
         else {
             this.folderObject = folderObject;
             // The list id goes to SendSharePointRequest before the request runs, so the request
             // can use it.
-            userType = (this.folderObject.getFolderId().equalsIgnoreCase(shURL)) ? "3" : "2";
+            folderLevel = (this.folderObject.getFolderId().equalsIgnoreCase(shURL)) ? "3" : "2";
             if(folderObject.getFolderId() != null){
                 SendSharePointRequest.toPutRootID(folderObject.getListid());
             }
@@ -137,7 +137,7 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
     public boolean isParentFolderAvailable() {
 
         // Parent navigation is offered only at depth "2".
-        return (!(userType.contentEquals("3")) && !(userType.contentEquals("1")));
+        return (!(folderLevel.contentEquals("3")) && !(folderLevel.contentEquals("1")));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
 
         // Same condition as isParentFolderAvailable, so selection is allowed only inside a folder
         // below the base URL.
-        return (!(userType.contentEquals("1")) && !(userType.contentEquals("3")));
+        return (!(folderLevel.contentEquals("1")) && !(folderLevel.contentEquals("3")));
     }
 
     private class SharepointAsyncTask
@@ -159,9 +159,9 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
         @Override
         protected String doInBackground(Void... arg0) {
 
-            // Reads the fields when the task runs, so the userType and folderObject set just
+            // Reads the fields when the task runs, so the folderLevel and folderObject set just
             // before execute() decide the request.
-            return SendSharePointRequest.SendSoapXML(URLPATH, username, userpassword, userType, folderObject,  shURL);
+            return SendSharePointRequest.SendSoapXML(URLPATH, username, userpassword, folderLevel, folderObject,  shURL);
         }
 
         @Override
@@ -169,25 +169,25 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
 
             if (result == null) {
 
-                // After any failure userType becomes "3", which turns off the parent and select
+                // After any failure folderLevel becomes "3", which turns off the parent and select
                 // buttons.
-                userType = "3";
+                folderLevel = "3";
                 cfcCallback.onGetFolderList(CFCCallback.Status.ERROR, null, _mcontext.getResources().getString(R.string.invalid_connection));
 
             } else if (result.contentEquals("-2")) {
 
                 cfcCallback.onGetFolderList(CFCCallback.Status.ERROR, null, _mcontext.getResources().getString(R.string.invalid_proxy));
-                userType = "3";
+                folderLevel = "3";
 
             } else if (result.contentEquals("500")) {
 
-                userType = "3";
+                folderLevel = "3";
                 cfcCallback.onGetFolderList(CFCCallback.Status.ERROR, null, _mcontext.getResources().getString(R.string.invalid_error));
 
             } else {
                 // Levels "1" and "3" get list-level XML, parsed against the base URL. Level "2"
                 // gets sub-folder XML.
-                if (userType.contentEquals("1") || userType.contentEquals("3")) {
+                if (folderLevel.contentEquals("1") || folderLevel.contentEquals("3")) {
                     cfcCallback.onGetFolderObjectList(CFCCallback.Status.SUCCESS, SendSharePointRequest.Sharepoint2013List(result, shURL), null);
                 } else {
                     cfcCallback.onGetFolderObjectList(CFCCallback.Status.SUCCESS, SendSharePointRequest.toGetSubrootSoapXML(result), null);
@@ -217,9 +217,9 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
         Log.i("gggggggggggggggggggg", "toGetParentID" + folder.getFolderId());
         String subId = folder.getFolderId();
         // An id with no "/" is left unchanged, so back reloads the same folder.
-        int lastBackSlashIndex = subId.lastIndexOf("/");
-        if(lastBackSlashIndex != -1){
-            subId = subId.substring(0, lastBackSlashIndex);
+        int lastSlashIndex = subId.lastIndexOf("/");
+        if(lastSlashIndex != -1){
+            subId = subId.substring(0, lastSlashIndex);
             folder.setFolderId(subId);
         }
 
