@@ -91,13 +91,13 @@ public class DropBoxLogin {
                 // "...authorization-dropbox#access_token=abc&state=s" becomes
                 // "...?access_token=abc&state=s".
                 url = url.replace("#", "?");
-                final Uri desTmp = Uri.parse(url);
+                final Uri redirectUri = Uri.parse(url);
                 // This runs in onPageStarted, so the redirect is caught before it loads.
                 // isAuthenticate makes only the first token or error URL count; later matches are
                 // ignored.
                 if (url.contains("access_token") && isAuthenticate == false) {
                     isAuthenticate = true;
-                    final String token = desTmp.getQueryParameter("access_token");
+                    final String token = redirectUri.getQueryParameter("access_token");
                     // If the parameter is missing, the dialog is still dismissed, but no callback
                     // is called.
                     if (token != null) {
@@ -156,8 +156,8 @@ public class DropBoxLogin {
                     }
                     isAuthenticate = true;
 
-                    final String error = desTmp.getQueryParameter("error");
-                    final String errorDesc = desTmp.getQueryParameter("error_description");
+                    final String error = redirectUri.getQueryParameter("error");
+                    final String errorDesc = redirectUri.getQueryParameter("error_description");
 
                     loginCallBack_global.onFailure(error, errorDesc);
 
@@ -210,8 +210,8 @@ public class DropBoxLogin {
         if (pDialogPageLoad.isShowing() == false) {
             try {
                 pDialogPageLoad.show();
-            } catch (Exception efd) {
-                efd.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -223,8 +223,8 @@ public class DropBoxLogin {
         if (pDialogPageLoad.isShowing() == true) {
             try {
                 pDialogPageLoad.dismiss();
-            } catch (Exception efd) {
-                efd.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

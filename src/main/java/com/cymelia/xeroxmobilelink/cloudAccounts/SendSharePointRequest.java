@@ -191,7 +191,7 @@ public class SendSharePointRequest {
      * Returns the titles of feed entries that validateFileExtn does not flag, or null if parsing
      * fails. folderMap is reset here but left empty.
      */
-    public static ArrayList<String> getFolderList1(String xmlRecords) {
+    public static ArrayList<String> getFolderNameList(String xmlRecords) {
         parentFolderPath = "0";
         ArrayList<String> folderList = new ArrayList<String>();
 
@@ -265,7 +265,7 @@ public class SendSharePointRequest {
     }
 
     /**
-     * Like getFolderList1, but every entry becomes a Folder, sorted by name. The extension check
+     * Like getFolderNameList, but every entry becomes a Folder, sorted by name. The extension check
      * only steers parentFolderPath.
      */
     public static ArrayList<Folder> getFolderList(String xmlRecords) {
@@ -358,7 +358,7 @@ public class SendSharePointRequest {
     public static int CheckFolderExists(String relativeurl) {
         int responseCode = -1;
 
-        String shareVersionUrl = URLConstants.SHAREPOINT_URL + relativeurl;
+        String folderUrl = URLConstants.SHAREPOINT_URL + relativeurl;
 
         DefaultHttpClient httpClient = null;
         try {
@@ -382,7 +382,7 @@ public class SendSharePointRequest {
                                     "",
                                     ""));
 
-            HttpGet httpGet = new HttpGet(shareVersionUrl);
+            HttpGet httpGet = new HttpGet(folderUrl);
 
             HttpResponse httpResponse = httpClient.execute(httpGet);
 
@@ -609,12 +609,12 @@ public class SendSharePointRequest {
             httpResponse = httpClient.execute(httpost);
 
             HttpEntity httpEntity = httpResponse.getEntity();
-            int responseCode1 = httpResponse.getStatusLine().getStatusCode();
-            if (responseCode1 == 200) {
+            int responseCode = httpResponse.getStatusLine().getStatusCode();
+            if (responseCode == 200) {
                 HttpEntity resEntity = httpResponse.getEntity();
                 return EntityUtils.toString(resEntity);
             } else
-                return String.valueOf(responseCode1);
+                return String.valueOf(responseCode);
 
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
@@ -821,9 +821,9 @@ public class SendSharePointRequest {
      * name. Each has an empty root and its ID attribute as the list id.
      */
     public static ArrayList<Folder> Sharepoint2013List(String xmlRecords,
-            String tempFolderPath) {
+            String siteUrl) {
         String title = null;
-        String attribute2 = null;
+        String defaultViewUrl = null;
         String id = null;
         folderMap = new HashMap<String, Folder>();
 
@@ -853,13 +853,13 @@ public class SendSharePointRequest {
                     if (element.getAttribute("BaseType").equals("1")) {
                         title = element.getAttribute("Title");
 
-                        attribute2 = element.getAttribute("DefaultViewUrl");
+                        defaultViewUrl = element.getAttribute("DefaultViewUrl");
                         // "/sites/team/Shared Documents/Forms/AllItems.aspx" splits into "",
                         // "sites", "team", "Shared Documents", and so on, so the library folder is
                         // the third part from the end. A URL with fewer parts throws past the catches.
-                        String[] temp = attribute2.split("/");
+                        String[] temp = defaultViewUrl.split("/");
 
-                        String baseUrl = temp[temp.length - 3];
+                        String libraryFolderName = temp[temp.length - 3];
                         String baseType = element.getAttribute("BaseType");
 
                         String folderCreation = element
@@ -873,8 +873,8 @@ public class SendSharePointRequest {
                         mFolder.setName(title);
                         mFolder.setListid(id);
                         mFolder.setRoot("");
-                        // tempFolderPath "x" gives "x/Shared Documents".
-                        mFolder.setFolderId(tempFolderPath + "/" + baseUrl);
+                        // siteUrl "x" gives "x/Shared Documents".
+                        mFolder.setFolderId(siteUrl + "/" + libraryFolderName);
 
                         folderList.add(mFolder);
 

@@ -217,20 +217,20 @@ public class Sharepoint implements SharepointVersion.shareVersion{
     // Major version 14 is SharePoint 2010, 15 is SharePoint 2013
     private String toGetVersionFromGivenString(String data)
     {
-        Pattern pattern;
-        pattern = Pattern.compile(
+        Pattern v2010Pattern;
+        v2010Pattern = Pattern.compile(
                 ".*\\b" + "14" + "\\b");
-        Matcher matcher1 = Pattern.compile(
+        Matcher v2013Matcher = Pattern.compile(
                 ".*\\b" + "15" + "\\b").matcher(data);
 
-        Matcher matcher = pattern.matcher(data);
+        Matcher v2010Matcher = v2010Pattern.matcher(data);
 
-        if (matcher.find()) {
+        if (v2010Matcher.find()) {
 
             Log.i("thisssssssssss", "booo=>" + data + "=>>>>>" + "10");
             return "V2010";
         }
-        else if (matcher1.find()) {
+        else if (v2013Matcher.find()) {
 
             Log.i("thisssssssssss", "booo=>" + data + "=>>>>>" + "13");
             return "V2013";
@@ -250,7 +250,7 @@ public class Sharepoint implements SharepointVersion.shareVersion{
 
             String soapAction = "http://schemas.microsoft.com/sharepoint/soap/Login";
 
-            String getData = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            String loginSoapXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                     + "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n"
                     + "  <soap:Body>\n"
                     + "    <Login xmlns=\"http://schemas.microsoft.com/sharepoint/soap/\">\n"
@@ -264,7 +264,7 @@ public class Sharepoint implements SharepointVersion.shareVersion{
             client.getAuthSchemes().register("ntlm", new NTLMSchemeFactory());
             client.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), new NTCredentials(userName, password, "", ""));
 
-            ByteArrayEntity entity = new ByteArrayEntity(getData.getBytes("UTF-8"));
+            ByteArrayEntity entity = new ByteArrayEntity(loginSoapXml.getBytes("UTF-8"));
             HttpPost httpPost = new HttpPost(urlWithName);
             httpPost.setHeader("Content-type", "text/xml; charset=utf-8");
             httpPost.setHeader("SOAPAction", soapAction);

@@ -21,8 +21,8 @@ public class VerifyGoogle {
 
     private AccountsManager manager;
     private Context context;
-    private String pref_value = "removegd";
-    private String gdpref = "gdprefremove";
+    private String prefsName = "removegd";
+    private String gdRemovedKey = "gdprefremove";
     private ExecutorService silentService;
 
     public VerifyGoogle(Context context){
@@ -81,14 +81,14 @@ public class VerifyGoogle {
     }
 
     private boolean getGdRemovedStatus(){
-        SharedPreferences preferences = context.getSharedPreferences(pref_value, 0);
-        return preferences.getBoolean(gdpref, false);
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+        return preferences.getBoolean(gdRemovedKey, false);
     }
 
     private void setGdRemovedStatus(boolean status){
-        SharedPreferences preferences = context.getSharedPreferences(pref_value, 0);
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(gdpref, status);
+        editor.putBoolean(gdRemovedKey, status);
         // commit() writes synchronously, which is acceptable here because it runs on the executor
         // thread.
         editor.commit();

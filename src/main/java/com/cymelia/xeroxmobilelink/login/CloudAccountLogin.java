@@ -224,13 +224,13 @@ public class CloudAccountLogin {
 
             String mAccountName = mAccounts.getAccountName();
             try {
-                EverNoteLogin evernoteSession = new EverNoteLogin(context,
+                EverNoteLogin everNoteLogin = new EverNoteLogin(context,
                         EvernoteSession.EvernoteService.PRODUCTION,
                         this.evernoteConsumerKey, this.evernoteConsumerSecret);
 
 
                 EverNoteLogin.accountName = mAccountName;
-                evernoteSession.logout(context);
+                everNoteLogin.logout(context);
 
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -8,9 +8,9 @@ package com.cymelia.xeroxmobilelink.login;
 
 public interface LoginCallBack {
    /**
-    * Called with the obtained token and its account id.
+    * Called with a result text and a description.
     */
-   public void onSuccess(String accessToken, String accountId);
+   public void onSuccess(String result, String description);
    /**
     * errorType is normally one of the Error constants.
     */
