@@ -123,8 +123,7 @@ class BoxFolderChooser implements FolderChooserInterface {
                             Folder fold = new Folder();
                             folderName = entrie.getString("name");
                             fold.setName(folderName);
-                            String hashId = entrie.getString("id");
-                            fold.setFolderId(hashId);
+                            fold.setFolderId(entrie.getString("id"));
 
                             Log.d(LOG_TAG,"folder name="+folderName+ ",id="+fold.getFolderId()+
                                     ",parent folder path="+parentFolderPath);

@@ -104,8 +104,7 @@ class DropBoxFolderChooser implements FolderChooserInterface {
         nwTask.setData(getFolderPath(folderId).getBytes());
         nwTask.setHttpMethod(NetworkTask.HttpMethod.POST);
         nwTask.setHeader(headers);
-        String url = baseUrl;
-        nwTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        nwTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl);
         isGetFolderListExecuting = true;
     }
 
@@ -155,8 +154,7 @@ class DropBoxFolderChooser implements FolderChooserInterface {
         DropboxFolderExistsTask.setData(getFolderPath(folderName).getBytes());
         DropboxFolderExistsTask.setHttpMethod(NetworkTask.HttpMethod.POST);
         DropboxFolderExistsTask.setHeader(headers);
-        String mainURl = baseUrl;
-        DropboxFolderExistsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mainURl);
+        DropboxFolderExistsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl);
     }
 
     /**
