@@ -72,9 +72,8 @@ public class Base64Encoder {
 		while (src_offset < length) {
 			int bytes_in_line = Math.min(length - src_offset,
 					bytes_per_line);
-			char[] sTmp1 = encode(data, offset + src_offset,
-					bytes_in_line);
-			buf.append(sTmp1);
+			buf.append(encode(data, offset + src_offset,
+					bytes_in_line));
 			src_offset += bytes_in_line;
 
 			// every line, including the last one, ends with the separator

@@ -63,9 +63,7 @@ public class DropboxUploader  {
         
         Log.d(TAG,"constructedUrl: "+constructedUrl);
         // The request holds only the endpoint; headers and body are left to the caller.
-        HttpPost  httpPost = new HttpPost(constructedUrl);
-        
-        return httpPost;
+        return new HttpPost(constructedUrl);
         
     }
 

@@ -421,8 +421,7 @@ public class EvernoteBusinessUploader {
 
 	public void saveImage() throws Exception {
 		Note note = noteCreation();
-		Note noteObj = businessNoteStoreClient.createNote(note, linkedNotebook);
-		this.data = noteObj;
+		this.data = businessNoteStoreClient.createNote(note, linkedNotebook);
 	}
 
 	/**

@@ -113,9 +113,7 @@ public final class GoogleDriveUploaderExtensions {
 	 * 200 it also updates folder_writable_flag.
 	 */
 	public HttpResponse isFolderExistsNew(String resourceId) {
-		AsyncTaskCallback asynCallback = null;
-
-		NetworkTask task = new NetworkTask(asynCallback);
+		NetworkTask task = new NetworkTask(null);
 
 		String url = resourceId.replaceAll(" ", "%20");
 		String folderListUrl = baseUrl + url;
