@@ -804,13 +804,11 @@ public class SendSharePointRequest {
      */
     private static String toGetParentID(String encodedAbsUrl) {
         int lastIndex;
-        String par;
 
         lastIndex = encodedAbsUrl.lastIndexOf("/");
 
         if (lastIndex != -1) {
-            par = encodedAbsUrl.substring(0, lastIndex);
-            return par;
+            return encodedAbsUrl.substring(0, lastIndex);
         } else
             return null;
 

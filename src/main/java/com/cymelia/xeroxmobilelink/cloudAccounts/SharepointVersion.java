@@ -13,8 +13,7 @@ public class SharepointVersion {
 
     public SharepointVersion(Sharepoint sharepointInterface) {
         this.sharepoint = sharepointInterface;
-        SharepointVersion.SharepointAsyncTask sharepointvers = new SharepointVersion.SharepointAsyncTask();
-        sharepointvers.execute();
+        new SharepointAsyncTask().execute();
     }
 
     private class SharepointAsyncTask extends AsyncTask<Void, Void, String> {
@@ -25,10 +24,8 @@ public class SharepointVersion {
 
         protected String doInBackground(Void... params) {
 
-            String getversion = SendSharePointRequest.getDownloadDataFromURL(Sharepoint.siteUrl+URLConstants.SHAREPOINT_VERSION,
+            return SendSharePointRequest.getDownloadDataFromURL(Sharepoint.siteUrl+URLConstants.SHAREPOINT_VERSION,
                     Sharepoint.username, Sharepoint.password);
-
-            return getversion;
         }
 
         @Override

@@ -83,8 +83,7 @@ public class GdToken extends AsyncTask<String, String, JSONObject> {
                 configuration.getmGrantType()));
 
         GetAccessToken jParser = new GetAccessToken();
-        JSONObject json = jParser.gettoken(TOKEN_URL, nameValuePairs);
-        return json;
+        return jParser.gettoken(TOKEN_URL, nameValuePairs);
 
     }
 
