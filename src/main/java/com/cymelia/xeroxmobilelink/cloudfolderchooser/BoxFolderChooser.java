@@ -9,6 +9,7 @@ import android.util.Log;
 import com.cymelia.xeroxmobilelink.cloudAccounts.Folder;
 import com.cymelia.xeroxmobilelink.dataset.accounts.BoxAccount;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -181,10 +182,10 @@ class BoxFolderChooser implements FolderChooserInterface {
                     return;
                 }
 
-                if (result.getResponseCode() == 200) {
+                if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     callback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, null);
 
-                } else if (result.getResponseCode() == 404) {
+                } else if (result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                     callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                 } else {
                     callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Unexpected response code " + result.getResponseCode());

@@ -9,6 +9,7 @@ import com.cymelia.xeroxmobilelink.cloudAccounts.Folder;
 import com.cymelia.xeroxmobilelink.dataset.accounts.DropboxAccount;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,12 +126,12 @@ class DropBoxFolderChooser implements FolderChooserInterface {
                 }
 
                 // 200 and 404 are mapped; any other status code is reported as ERROR.
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     callback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, null);
                     return;
                 }
-                if (response.getResponseCode() == 404) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 
                     callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                     return;

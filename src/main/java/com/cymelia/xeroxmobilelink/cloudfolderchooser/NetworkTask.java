@@ -129,7 +129,7 @@ class NetworkTask extends AsyncTask<String, Void, HttpResponse> {
             String responseString = "";
 			// Only a 200 response body is read; other codes return the status with an empty
 			// string.
-			if (responseCode==200) {
+			if (responseCode==HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
                 responseString = readAsString(is);
             }

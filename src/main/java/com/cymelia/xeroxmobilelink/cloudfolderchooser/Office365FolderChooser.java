@@ -9,6 +9,7 @@ import android.util.Log;
 import com.cymelia.xeroxmobilelink.cloudAccounts.Folder;
 import com.cymelia.xeroxmobilelink.dataset.accounts.Office365Account;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -305,12 +306,12 @@ class Office365FolderChooser implements FolderChooserInterface {
 			public void onTaskComplete(HttpResponse result) {
 			    if (result == null) {
 					callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response is null");
-				} else if (result.getResponseCode() == 200) {
+				} else if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					callback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, null);
 					System.out.println("^^^^^^^^^^^ folder path:"+folderPath1+" -exists-");
 
-				} else if (result.getResponseCode() == 404 || result.getResponseCode() == 409 ||
-                        result.getResponseCode() == 500) {
+				} else if (result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND || result.getResponseCode() == HttpURLConnection.HTTP_CONFLICT ||
+                        result.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
 					 System.out.println("^^^^^^^^^^^ folder path:"+folderPath1+" -does not exists-");
 				} else {

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.cymelia.xeroxmobilelink.cloudAccounts.Folder;
 import com.cymelia.xeroxmobilelink.dataset.accounts.OneDriveBusinessAccount;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -163,11 +164,11 @@ class OneDriveBusinessFolderChooser implements FolderChooserInterface{
                     callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response is null");
                     return;
                 }
-                if(jsonData.getResponseCode()==200){
+                if(jsonData.getResponseCode()==HttpURLConnection.HTTP_OK){
                     callback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, null);
                     System.out.println("^^^^^^^^^^^ folder path:"+folderPath+" -exists-");
                 }
-                else if(jsonData.getResponseCode()==404 || jsonData.getResponseCode()==409 || jsonData.getResponseCode()==500){
+                else if(jsonData.getResponseCode()==HttpURLConnection.HTTP_NOT_FOUND || jsonData.getResponseCode()==HttpURLConnection.HTTP_CONFLICT || jsonData.getResponseCode()==HttpURLConnection.HTTP_INTERNAL_ERROR){
                     callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                     System.out.println("^^^^^^^^^^^ folder path:"+folderPath+" -does not exists-");
                 }

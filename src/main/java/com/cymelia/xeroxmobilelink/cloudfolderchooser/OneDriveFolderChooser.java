@@ -9,6 +9,7 @@ import android.util.Log;
 import com.cymelia.xeroxmobilelink.cloudAccounts.Folder;
 import com.cymelia.xeroxmobilelink.dataset.accounts.OneDriveAccount;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -131,10 +132,10 @@ class OneDriveFolderChooser implements FolderChooserInterface{
                     callback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Response is null");
                     return;
                 }
-                if(jsonData.getResponseCode()==200){
+                if(jsonData.getResponseCode()==HttpURLConnection.HTTP_OK){
                     callback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, null);
                 }
-                else if(jsonData.getResponseCode()==404 || jsonData.getResponseCode()==409){
+                else if(jsonData.getResponseCode()==HttpURLConnection.HTTP_NOT_FOUND || jsonData.getResponseCode()==HttpURLConnection.HTTP_CONFLICT){
                     callback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                 }
                 else{

@@ -12,6 +12,7 @@ import com.cymelia.xeroxmobilelink.cloudfolderchooser.CFCCallback.Status;
 import com.cymelia.xeroxmobilelink.cloudfolderchooser.NetworkTask.HttpMethod;
 import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointOnlineAccount;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -326,12 +327,12 @@ class SharePointOnlineFolderChooser implements FolderChooserInterface{
                     callback.onIsFolderExists(FolderStatus.ERROR, "Response is null");
                 }else{
                     // HTTP Status Code: 200
-                    if(response.getResponseCode() == 200){
+                    if(response.getResponseCode() == HttpURLConnection.HTTP_OK){
                         callback.onIsFolderExists(FolderStatus.EXISTS , null);
                         System.out.println("^^^^^^^^^^^ folder path:"+destFolderPath+" -exists-");
                         // HTTP Status Code: 404, 409 or 500
-                    }else if(response.getResponseCode() == 404 || response.getResponseCode() == 409 ||
-                            response.getResponseCode() == 500){
+                    }else if(response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND || response.getResponseCode() == HttpURLConnection.HTTP_CONFLICT ||
+                            response.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR){
                         callback.onIsFolderExists(FolderStatus.NOT_EXISTS , null);
                         System.out.println("^^^^^^^^^^^ folder path:"+destFolderPath+" -does not exists-");
                     }else{
