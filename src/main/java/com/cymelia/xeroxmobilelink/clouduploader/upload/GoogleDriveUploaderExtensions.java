@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.cymelia.xeroxmobilelink.dataset.accounts.GoogleDriveAccount;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,10 +69,10 @@ public final class GoogleDriveUploaderExtensions {
 					callback.onIsFolderExists(UploadCallback.FolderStatus.ERROR, "Response is null");
 				} else {
 					// 200 means it exists, 404 and 409 mean it does not. Any other status is reported as an error.
-					if (result.getResponseCode() == 200) {
+					if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						Log.d(LOG_TAG, "respones for folder exist=" + result.getResponseString());
 						callback.onIsFolderExists(UploadCallback.FolderStatus.EXISTS, "");
-					} else if (result.getResponseCode() == 404 || result.getResponseCode() == 409) {
+					} else if (result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND || result.getResponseCode() == HttpURLConnection.HTTP_CONFLICT) {
 						callback.onIsFolderExists(UploadCallback.FolderStatus.NOT_EXISTS, null);
 					} else {
 						callback.onIsFolderExists(UploadCallback.FolderStatus.ERROR, "Response code " + result.getResponseCode());
@@ -131,7 +132,7 @@ public final class GoogleDriveUploaderExtensions {
 			if (result == null) {
 				Log.d(LOG_TAG, "response is null for folder exist");
 			} else {
-				if (result.getResponseCode() == 200) {
+				if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.d(LOG_TAG, "response is 200 for folder exist");
 					// parse the result
 					isFolderWritable(result.getResponseString());

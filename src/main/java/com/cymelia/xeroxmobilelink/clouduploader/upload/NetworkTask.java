@@ -102,7 +102,7 @@ class NetworkTask extends AsyncTask<String, Void, HttpResponse> {
 			Log.d(TAG, "The response is: " + responseCode);
 			String responseString = "";
 			// Only a 200 body is read. Any other code gives an empty response string.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 				// Convert the InputStream into a string
 				responseString = readAsString(is);

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -24,6 +25,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.NTCredentials;
 import org.apache.http.client.HttpClient;
@@ -182,9 +184,9 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                             protected void getResultStatus(int responseCode, String responseMsg) {
                                 // Office 365 treats both 201 and 200 as success, and any other
                                 // code as failure with its message.
-                                if (responseCode == 201) {
+                                if (responseCode == HttpURLConnection.HTTP_CREATED) {
                                     sendCallback(false, "File uploaded successfully");
-                                } else if (responseCode == 200) {
+                                } else if (responseCode == HttpURLConnection.HTTP_OK) {
                                     sendCallback(false, "File uploaded successfully");
                                 } else {
                                     sendCallback(true, responseCode + " " + responseMsg);
@@ -255,7 +257,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
 
                             @Override
                             protected void getResultStatus(int responseCode, String responseMsg) {
-                                if (responseCode == 201) {
+                                if (responseCode == HttpURLConnection.HTTP_CREATED) {
                                     sendCallback(false, "File uploaded successfully");
                                 } else {
                                     sendCallback(true, responseCode + " " + responseMsg);
@@ -292,9 +294,9 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
 
                             @Override
                             protected void getResultStatus(int responseCode, String responseMsg) {
-                                if (responseCode == 201) {
+                                if (responseCode == HttpURLConnection.HTTP_CREATED) {
                                     sendCallback(false, "File uploaded successfully");
-                                } else if (responseCode == 200) {
+                                } else if (responseCode == HttpURLConnection.HTTP_OK) {
                                     sendCallback(false, "File uploaded successfully");
                                 } else {
                                     sendCallback(true, responseCode + " " + responseMsg);
@@ -320,7 +322,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                                 Log.d(TAG,"respones for folder exist null");
                                 sendCallback(true, "Getting folder availability error");
                             }else{
-                                if (respones.getResponseCode() == 200) { // folder exist, now check writable or not
+                                if (respones.getResponseCode() == HttpURLConnection.HTTP_OK) { // folder exist, now check writable or not
                                     Log.d(TAG, "respones for folder exist=" + respones.getResponseString());
                                     if(extGoogleDrive.getFolder_writable_flag() == 1){  // folder is writable
                                         isExecuteStarted = true;
@@ -335,7 +337,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                                         sendCallback(true, "Failed to find folder is writeable or not");
                                     }
 
-                                } else if ((respones.getResponseCode() == 404)||(respones.getResponseCode() == 409)) {
+                                } else if ((respones.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)||(respones.getResponseCode() == HttpURLConnection.HTTP_CONFLICT)) {
                                     isExecuteStarted = false;
                                     Log.d(TAG, "folder not exist response");
                                     sendCallback(true, "Folder not exist");
@@ -374,9 +376,9 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
 
                             @Override
                             protected void getResultStatus(int responseCode, String responseMsg) {
-                                if (responseCode == 201) {
+                                if (responseCode == HttpURLConnection.HTTP_CREATED) {
                                     sendCallback(false, "File uploaded successfully");
-                                } else if (responseCode == 200) {
+                                } else if (responseCode == HttpURLConnection.HTTP_OK) {
                                     sendCallback(false, "File uploaded and overwritten successfully");
                                 } else {
                                     sendCallback(true, responseCode + " " + responseMsg);
@@ -700,9 +702,9 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
             Office365Uploader office365Uploader = new Office365Uploader(baseUrl, token) {
                 @Override
                 protected void getResultStatus(int responseCode, String responseMsg) {
-                    if (responseCode == 201) {
+                    if (responseCode == HttpURLConnection.HTTP_CREATED) {
                         sendCallback(false, "File uploaded successfully");
-                    } else if (responseCode == 200) {
+                    } else if (responseCode == HttpURLConnection.HTTP_OK) {
                         sendCallback(false, "File uploaded successfully");
                     } else {
                         sendCallback(true, responseCode + " " + responseMsg);
@@ -857,7 +859,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
             org.apache.http.HttpResponse response = httpClient.execute(httpPut_auth);
             String responseString = EntityUtils.toString(response.getEntity());
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 
                 try{
@@ -890,7 +892,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
 
                     String strresponse = EntityUtils.toString(uploadFileResponse.getEntity());
                     // Both 200 (overwrite) and 201 (created) count as success.
-                    if (uploadFileResponse.getStatusLine().getStatusCode() == 200 || uploadFileResponse.getStatusLine().getStatusCode() == 201 ) {
+                    if (uploadFileResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK || uploadFileResponse.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED ) {
                         sendCallback(false,"File uploaded successfully");
                     } else {
                         // failed
