@@ -266,11 +266,11 @@ public class CloudFolderChooser implements FolderChooserInterface {
                     // A missing user type counts as personal.
                     if (finalEvernoteAccount.getUserType() == null || finalEvernoteAccount.getUserType() == EvernoteAccount.UserType.PERSONAL) {
                         //personal users
-                        user_type = 1;
+                        user_type = EverNoteLogin.USER_TYPE_NORMAL;
 
                     } else {
                         // business user
-                        user_type = -1;
+                        user_type = EverNoteLogin.USER_TYPE_BUSINESS;
                     }
                     // Set through a static method, so the value is not tied to this instance.
                     EverNoteLogin.setUser_type(user_type);

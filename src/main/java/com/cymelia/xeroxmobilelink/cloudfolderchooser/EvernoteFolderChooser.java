@@ -285,7 +285,7 @@ class EvernoteFolderChooser implements FolderChooserInterface {
         @Override
         protected void onPostExecute(Integer user_type) {
             Log.d("session_check", "On post execute start");
-            int normal_user = 1;
+            int normal_user = EverNoteLogin.USER_TYPE_NORMAL;
             // Only type 1 takes the personal-only path. Every other value, including an unexpected
             // one, loads business notebooks first and then personal ones.
             if(user_type == normal_user)

@@ -122,7 +122,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
         username = params[0].get(UploadTask.USERNAME);
         password = params[0].get(UploadTask.PASSWORD);
         // A missing or unparsable folder type falls back to 1. Only the Evernote branch uses it.
-        int folderType = 1; // default
+        int folderType = EvernoteUploader.FOLDER_TYPE_PERSONEL; // default
         String folderTypeStr = params[0].get(FOLDER_TYPE);
         if((folderTypeStr == null)||(folderTypeStr.length() < 1)){
             Log.d(TAG,"folder type str=null");
@@ -132,7 +132,7 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                 folderType = Integer.parseInt(folderTypeStr);
             } catch (Exception e) {
                 e.printStackTrace();
-                folderType = 1;
+                folderType = EvernoteUploader.FOLDER_TYPE_PERSONEL;
             }
         }
 
@@ -324,12 +324,12 @@ public class UploadTask extends AsyncTask<Map<String, String>, Float, Integer> {
                             }else{
                                 if (respones.getResponseCode() == HttpURLConnection.HTTP_OK) { // folder exist, now check writable or not
                                     Log.d(TAG, "respones for folder exist=" + respones.getResponseString());
-                                    if(extGoogleDrive.getFolder_writable_flag() == 1){  // folder is writable
+                                    if(extGoogleDrive.getFolder_writable_flag() == GoogleDriveUploaderExtensions.FOLDER_WRITABLE){  // folder is writable
                                         isExecuteStarted = true;
                                         multipartRequest = googleDriveUploader;
                                         googleDriveUploader.uploadFile(serverPath, fileName);
                                         googleDriveUploader.execute();
-                                    }else if(extGoogleDrive.getFolder_writable_flag() == -1){ // non writable folder
+                                    }else if(extGoogleDrive.getFolder_writable_flag() == GoogleDriveUploaderExtensions.FOLDER_NOT_WRITABLE){ // non writable folder
                                         isExecuteStarted = false;
                                         sendCallback(true, "Folder not writeable");
                                     }else{

@@ -424,10 +424,10 @@ public class XRXDocumentManager {
                     Log.d(TAG, "Onsuccess of session expired");
                     // The user type becomes 1 when it is unset or PERSONAL and -1 for any other
                     // value. EverNoteLogin holds this value statically.
-                    int user_type = -1;
+                    int user_type = EverNoteLogin.USER_TYPE_BUSINESS;
                     if (finalEvernoteAccount.getUserType() == null
                             || finalEvernoteAccount.getUserType() == EvernoteAccount.UserType.PERSONAL) {
-                        user_type = 1;
+                        user_type = EverNoteLogin.USER_TYPE_NORMAL;
                     }
                     EverNoteLogin.setUser_type(user_type);
                     Log.d(TAG, "User type =" + user_type);
