@@ -19,6 +19,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.NTCredentials;
 import org.apache.http.client.methods.HttpGet;
@@ -163,7 +164,7 @@ public class SendSharePointRequest {
             httpEntity = httpResponse.getEntity();
             responseCode = httpResponse.getStatusLine().getStatusCode();
             Log.i(TAG, "ResponseCode" + responseCode);
-            if(responseCode == 200)
+            if(responseCode == HttpStatus.SC_OK)
                 return EntityUtils.toString(httpEntity);
             else
                 return String.valueOf(responseCode);
@@ -610,7 +611,7 @@ public class SendSharePointRequest {
 
             HttpEntity httpEntity = httpResponse.getEntity();
             int responseCode = httpResponse.getStatusLine().getStatusCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpStatus.SC_OK) {
                 HttpEntity resEntity = httpResponse.getEntity();
                 return EntityUtils.toString(resEntity);
             } else

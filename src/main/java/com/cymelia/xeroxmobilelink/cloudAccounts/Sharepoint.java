@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.NTCredentials;
 import org.apache.http.client.methods.HttpPost;
@@ -85,15 +86,15 @@ public class Sharepoint implements SharepointVersion.shareVersion{
             loginCallBack.onFailure(Error.INVALID_CREDENTIALS, _context.getResources().getString(R.string.invalid_credentials_error));
         } else if (error == 2) {
             loginCallBack.onFailure(Error.INVALID_URL, _context.getResources().getString(R.string.invalid_url));
-        } else if (error == 401) {
+        } else if (error == HttpStatus.SC_UNAUTHORIZED) {
             loginCallBack.onFailure(Error.INVALID_CREDENTIALS, _context.getResources().getString(R.string.invalid_credentials_error));
-        } else if (error == 404) {
+        } else if (error == HttpStatus.SC_NOT_FOUND) {
             loginCallBack.onFailure(Error.UNKNOWN_PROXY, _context.getResources().getString(R.string.invalid_url));
         } else if(error == 49){
             loginCallBack.onFailure(Error.INVALID_URL, _context.getResources().getString(R.string.invalid_url));
         }else if(error == 50){
             loginCallBack.onFailure(Error.NO_NETWORK, _context.getResources().getString(R.string.invalid_url));
-        }  else if (error == 503) {
+        }  else if (error == HttpStatus.SC_SERVICE_UNAVAILABLE) {
             loginCallBack.onFailure(Error.INVALID_URL, _context.getResources().getString(R.string.invalid_url));
         } else if (error == DB_INSERT_ERROR) {
             if (errorMessage != null && errorMessage.length() >= 1) {
@@ -280,11 +281,11 @@ public class Sharepoint implements SharepointVersion.shareVersion{
             /** some servers answer 200 OK even for invalid credentials,
              * so the error code in the response body is checked as well **/
 
-            if(statusCode==200) {
+            if(statusCode==HttpStatus.SC_OK) {
                 if (!sXML.contains("<ErrorCode>NotInFormsAuthenticationMode</ErrorCode>")) {
                     //Check For InvalidUserName and InvalidPassword or Credentials
                     if (sXML.contains("<ErrorCode>PasswordNotMatch</ErrorCode>")) {
-                        statusCode = 401;
+                        statusCode = HttpStatus.SC_UNAUTHORIZED;
                     }
                 }
             }
@@ -345,7 +346,7 @@ public class Sharepoint implements SharepointVersion.shareVersion{
         @Override
         protected void onPostExecute(Integer status) {
             super.onPostExecute(status);
-            if(status == 200){
+            if(status == HttpStatus.SC_OK){
                 insertIntoDB();
             }
             else{

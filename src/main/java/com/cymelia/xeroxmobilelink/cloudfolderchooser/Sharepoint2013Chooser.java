@@ -11,6 +11,8 @@ import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointAccount;
 
 import java.util.Stack;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Folder chooser for SharePoint 2013 accounts. The depth is tracked in folderLevel: "1" is the top
  * level, "3" is the account base URL and "2" is any folder below it.
@@ -106,11 +108,11 @@ public class Sharepoint2013Chooser implements FolderChooserInterface {
 
                 } else if (result == -1 || result == -2) {
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Check InternetConnection");
-                } else if (result == 200){
+                } else if (result == HttpStatus.SC_OK){
 
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, null);
                 }
-                else if(result == 404){
+                else if(result == HttpStatus.SC_NOT_FOUND){
 
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                 }

@@ -11,6 +11,8 @@ import com.cymelia.xeroxmobilelink.dataset.accounts.SharepointAccount;
 
 import java.util.Stack;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Folder chooser for SharePoint accounts that navigates by URL path and keeps a stack of the paths
  * it has listed.
@@ -108,11 +110,11 @@ public class SharepointChooser implements FolderChooserInterface {
 
                 } else if (result == -1 || result == -2) {
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.ERROR, "Check InternetConnection");
-                } else if (result == 200){
+                } else if (result == HttpStatus.SC_OK){
 
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.EXISTS, null);
                 }
-                else if(result == 404){
+                else if(result == HttpStatus.SC_NOT_FOUND){
 
                     cfcCallback.onIsFolderExists(CFCCallback.FolderStatus.NOT_EXISTS, null);
                 }
