@@ -69,7 +69,7 @@ public class DropBoxLogin {
         settings.setJavaScriptEnabled(true);
         settings.setSaveFormData(false);
         // setSavePassword is only applied up to API level 18.
-        if (Build.VERSION.SDK_INT <= 18)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
             settings.setSavePassword(false);
         web.loadUrl(url);
         web.setWebViewClient(new WebViewClient() {

@@ -81,12 +81,12 @@ public class VerifyGoogle {
     }
 
     private boolean getGdRemovedStatus(){
-        SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return preferences.getBoolean(gdRemovedKey, false);
     }
 
     private void setGdRemovedStatus(boolean status){
-        SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(gdRemovedKey, status);
         // commit() writes synchronously, which is acceptable here because it runs on the executor
