@@ -30,10 +30,10 @@ public class CloudFolderObjectAdapter extends ArrayAdapter<Folder> {
     private final ArrayList<Folder> data;
     private CloudFolderCallback callback;
     /**
-     * This is a Drawable. Only the four-argument constructor sets it. With the three-argument
+     * Only the four-argument constructor sets it. With the three-argument
      * constructor it stays null, and type-1 folders show no icon.
      */
-    private Drawable imageId;
+    private Drawable folderIcon;
 
     public CloudFolderObjectAdapter(Context context, int resource, ArrayList<Folder> data) {
         super(context, resource, data);
@@ -43,11 +43,11 @@ public class CloudFolderObjectAdapter extends ArrayAdapter<Folder> {
         Log.d("evernote_logarray", "" + data.size() + "   ");
     }
 
-    public CloudFolderObjectAdapter(Context context, int resource, ArrayList<Folder> data, Drawable imageid) {
+    public CloudFolderObjectAdapter(Context context, int resource, ArrayList<Folder> data, Drawable folderIcon) {
         super(context, resource, data);
         this.context = context;
         this.resource = resource;
-        this.imageId = imageid;
+        this.folderIcon = folderIcon;
         this.data = data;
         Log.d("evernote_logarray", "" + data.size() + "   ");
     }
@@ -80,7 +80,7 @@ public class CloudFolderObjectAdapter extends ArrayAdapter<Folder> {
         holder.folderIcon = (ImageView) convertView.findViewById(R.id.leftFolder);
         // folder type 1 uses the drawable passed in; all others get the Evernote Business icon
         if (data.get(position).getFolder_type() == 1) {
-            holder.folderIcon.setImageDrawable(imageId);
+            holder.folderIcon.setImageDrawable(folderIcon);
         } else {
             holder.folderIcon.setImageDrawable(Funcs.getDrawable(context, R.drawable.ic_wf_scanto_evernote_business));
         }

@@ -187,7 +187,7 @@ public class DocumentsFilesDisplayAdapter extends ArrayAdapter<FileItem>{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The neutral button passes false and the negative button passes true
-                            // as merge_and_save. The positive button is the cancel and only closes
+                            // as deleteOtherFiles. The positive button is the cancel and only closes
                             // the dialog.
                             if (which == AlertDialog.BUTTON_NEUTRAL) {
                                 merge(secondFileData, false);
@@ -379,6 +379,6 @@ public class DocumentsFilesDisplayAdapter extends ArrayAdapter<FileItem>{
         this.bitmapHelper.deleteCacheFile(cachePath);
     }
     
-    public void merge(FileItem secondFileData, boolean merge_and_save) {
+    public void merge(FileItem secondFileData, boolean deleteOtherFiles) {
     }
 }

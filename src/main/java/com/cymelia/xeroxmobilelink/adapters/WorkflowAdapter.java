@@ -84,8 +84,8 @@ public class WorkflowAdapter extends ArrayAdapter<WorkflowItem> {
 		rateUs.registerForInteractions(new RateUs.Interactions() {
 			
 			@Override
-			public void isUserInRating(boolean isInRating, Object arg, int position) {
-				startWorkflow((WorkflowItem) arg, position);
+			public void isUserInRating(boolean isInRating, Object workflowItem, int position) {
+				startWorkflow((WorkflowItem) workflowItem, position);
 			}
 		});
 	}
@@ -446,13 +446,13 @@ public class WorkflowAdapter extends ArrayAdapter<WorkflowItem> {
 										throw new IllegalStateException("The copy was not saved");
 									}
 								} catch (WorkflowNameAlreadyExistsException e) {
-									CustomDialog muwdDialog = new CustomDialog(
+									CustomDialog nameExistsDialog = new CustomDialog(
 											context,
 											Funcs.getString(context, R.string.error),
 											Funcs.getString(context,
 													R.string.could_not_add_workflow));
 		
-									muwdDialog.alertDialogBuilder
+									nameExistsDialog.alertDialogBuilder
 											.setPositiveButton(
 													Funcs.getString(context,
 															R.string.ok),
@@ -468,8 +468,8 @@ public class WorkflowAdapter extends ArrayAdapter<WorkflowItem> {
 															// pressed
 														}
 													});
-									muwdDialog.create();
-									muwdDialog.show();
+									nameExistsDialog.create();
+									nameExistsDialog.show();
 		
 								} catch (Exception e) {
 		
