@@ -168,10 +168,10 @@ public class DeviceListview extends ListView {
             }
             // DeviceStatus is created on the calling thread, so its results are handled on that
             // thread's looper, not the background one.
-            new isDeviceOnline(listPrinterAddress, new DeviceStatus()).execute();
-        } catch (Exception xpc)
+            new DeviceOnlineCheckTask(listPrinterAddress, new DeviceStatus()).execute();
+        } catch (Exception e)
         {
-            xpc.printStackTrace();
+            e.printStackTrace();
         }
     }
     public void clearDeviceList()
@@ -182,13 +182,13 @@ public class DeviceListview extends ListView {
     /*
     Used to get the real time status of the devices
      */
-    public class isDeviceOnline extends AsyncTask<Void, Void, Void> {
+    public class DeviceOnlineCheckTask extends AsyncTask<Void, Void, Void> {
         ArrayList<String> listPrinterAddress;
         Handler deviceStatus;
 
-        public isDeviceOnline(ArrayList<String> list_device_address, Handler function) {
+        public DeviceOnlineCheckTask(ArrayList<String> list_device_address, Handler statusHandler) {
             this.listPrinterAddress = list_device_address;
-            this.deviceStatus = function;
+            this.deviceStatus = statusHandler;
         }
 
         @Override
@@ -208,27 +208,27 @@ public class DeviceListview extends ListView {
 
                     deviceInformation.setHostname(hostname);
                     SnmpRequestWrapper _snmpReqWrap = new SnmpRequestWrapper(hostname, null);
-                    ArrayList<String> mac_list = new ArrayList<>();
-                    mac_list.add("1.3.6.1.2.1.1.5.0");
-                    mac_list.add("1.3.6.1.2.1.1.1.0");
+                    ArrayList<String> oidList = new ArrayList<>();
+                    oidList.add("1.3.6.1.2.1.1.5.0");
+                    oidList.add("1.3.6.1.2.1.1.1.0");
 
-                    mac_list.add("1.3.6.1.2.1.43.15.1.1.5.1.1");
-                    mac_list.add("1.3.6.1.2.1.43.15.1.1.5.1.2");
-                    mac_list.add("1.3.6.1.2.1.43.15.1.1.5.1.3");
-                    mac_list.add("1.3.6.1.2.1.43.15.1.1.5.1.4");
-                    mac_list.add("1.3.6.1.2.1.43.15.1.1.5.1.5");
-                    mac_list.add("1.3.6.1.2.1.43.15.1.1.5.1.6");
-                    mac_list.add("1.3.6.1.2.1.43.15.1.1.5.1.8");
+                    oidList.add("1.3.6.1.2.1.43.15.1.1.5.1.1");
+                    oidList.add("1.3.6.1.2.1.43.15.1.1.5.1.2");
+                    oidList.add("1.3.6.1.2.1.43.15.1.1.5.1.3");
+                    oidList.add("1.3.6.1.2.1.43.15.1.1.5.1.4");
+                    oidList.add("1.3.6.1.2.1.43.15.1.1.5.1.5");
+                    oidList.add("1.3.6.1.2.1.43.15.1.1.5.1.6");
+                    oidList.add("1.3.6.1.2.1.43.15.1.1.5.1.8");
 
-                    ArrayList<String> mac_vals = _snmpReqWrap.GetSnmpOIDVals(mac_list);
+                    ArrayList<String> oidValues = _snmpReqWrap.GetSnmpOIDVals(oidList);
                     // Values are used only when all nine requested values come back; otherwise
                     // name and model stay null and a 2022 is sent.
-                    if (mac_vals.size() == 9) {
+                    if (oidValues.size() == 9) {
 
                         // The first value is treated as the device name and the second as the
                         // model.
-                        device_name = mac_vals.get(0);
-                        model_name = mac_vals.get(1);
+                        device_name = oidValues.get(0);
+                        model_name = oidValues.get(1);
                         deviceInformation.setDeviceName(device_name);
                         deviceInformation.setModel(model_name);
                         deviceInformation.setEipVersion(3.0);
@@ -254,8 +254,8 @@ public class DeviceListview extends ListView {
                         fail_message.what = 2022;
                         this.deviceStatus.sendMessage(fail_message);
                     }
-                } catch (Exception xxx) {
-                    xxx.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
 
                     Message fail_message = new Message();
                     fail_message.what = 2022;
@@ -494,15 +494,15 @@ public class DeviceListview extends ListView {
                         break;
                     }
                 }
-            } catch (Exception xx) {
-                xx.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
 
             }
         }
     }
 
     /**
-     * Receives the results of isDeviceOnline on the thread that started it.
+     * Receives the results of DeviceOnlineCheckTask on the thread that started it.
      */
     private class DeviceStatus extends Handler {
         @Override
@@ -511,18 +511,18 @@ public class DeviceListview extends ListView {
 
                 Bundle b = msg.getData();
                 int position = b.getInt("devicePosition");
-                String name = b.getString("ipAddress");
+                String ipAddress = b.getString("ipAddress");
                 switch (msg.what) {
                     case 2021: {
                         for (int j = 0; j < listDevices.size(); j++) {
                             // Only IPv4 addresses are compared here, so devices known only by IPv6
                             // are never marked by this handler.
-                            if (listDevices.get(j).getIpv4Address() != null && listDevices.get(j).getIpv4Address().equalsIgnoreCase(name)) {
+                            if (listDevices.get(j).getIpv4Address() != null && listDevices.get(j).getIpv4Address().equalsIgnoreCase(ipAddress)) {
                                 listDevices.get(j).setPrinterStatus("online");
                                 adapter.notifyDataSetChanged();
                             } else {
                                 String find_the_printer = "offline device ipaddress ";
-                                Log.d("SNMP", find_the_printer + name);
+                                Log.d("SNMP", find_the_printer + ipAddress);
 
                             }
                         }
@@ -534,8 +534,8 @@ public class DeviceListview extends ListView {
                         break;
                     }
                 }
-            } catch (Exception xx) {
-                xx.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
 
             }
         }

@@ -172,7 +172,7 @@ public class WorkflowSourceList extends ListView {
             // The DeviceStatus handler is built here with no Looper argument, so it binds to the
             // calling thread. Call this from the UI thread so results arrive where the adapter can
             // be updated.
-            isDeviceOnline deviceStatus = new isDeviceOnline(ipList, new DeviceStatus());
+            DeviceOnlineCheckTask deviceStatus = new DeviceOnlineCheckTask(ipList, new DeviceStatus());
             deviceStatus.execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,11 +204,11 @@ public class WorkflowSourceList extends ListView {
 
                         if (xeroxPrinterInfo != null) {
                             boolean isOnline = false;
-                            int DeviceStatus = xeroxPrinterInfo.DeviceStatus.DeviceState;
+                            int deviceState = xeroxPrinterInfo.DeviceStatus.DeviceState;
                             // Only states 3, 4 and 5 mark a row online. Other states leave the
                             // row's current status unchanged; nothing here sets a row back to
                             // offline.
-                            if (DeviceStatus == 3 || DeviceStatus == 4 || DeviceStatus == 5) {
+                            if (deviceState == 3 || deviceState == 4 || deviceState == 5) {
                                 isOnline = true;
                             }
 
@@ -245,12 +245,12 @@ public class WorkflowSourceList extends ListView {
      * Probes each address over SNMP one after another on a background thread. Each address sends
      * exactly one message, 2021 or 2022, to the handler.
      */
-    public class isDeviceOnline extends AsyncTask<Void, Void, Void> {
+    public class DeviceOnlineCheckTask extends AsyncTask<Void, Void, Void> {
 
         ArrayList<String> listPrinterAddress;
         DeviceStatus deviceStatus;
 
-        public isDeviceOnline(ArrayList<String> listPrinterAddress, DeviceStatus deviceStatus) {
+        public DeviceOnlineCheckTask(ArrayList<String> listPrinterAddress, DeviceStatus deviceStatus) {
             this.listPrinterAddress = listPrinterAddress;
             this.deviceStatus = deviceStatus;
         }
@@ -259,12 +259,12 @@ public class WorkflowSourceList extends ListView {
         protected Void doInBackground(Void... params) {
             for (int i = 0; i < listPrinterAddress.size(); i++) {
                 try {
-                    DeviceInformation dom = new DeviceInformation();
+                    DeviceInformation deviceInformation = new DeviceInformation();
 
                     // Converts the name to numeric form. The reply carries this form, so matching
                     // relies on stored IPv4 addresses being numeric too.
                     String host_name = InetAddress.getByName(listPrinterAddress.get(i)).getHostAddress().toString();
-                    dom.setHostname(host_name);
+                    deviceInformation.setHostname(host_name);
                     // Nine OIDs are requested, but only the first two, the standard system name
                     // and description, are read.
                     ArrayList<String> values = new SnmpRequestWrapper(host_name, null).GetSnmpOIDVals(new ArrayList<String>() {{
@@ -281,12 +281,12 @@ public class WorkflowSourceList extends ListView {
                     // A reply of any other size leaves name and model unset, which is reported as
                     // 2022.
                     if (values.size() == 9) {
-                        dom.setDeviceName(values.get(0));
-                        dom.setModel(values.get(1));
-                        dom.setEipVersion(3.0);
+                        deviceInformation.setDeviceName(values.get(0));
+                        deviceInformation.setModel(values.get(1));
+                        deviceInformation.setEipVersion(3.0);
                     }
 
-                    if (dom.getDeviceName() == null || dom.getModel() == null) {
+                    if (deviceInformation.getDeviceName() == null || deviceInformation.getModel() == null) {
                         Message msg = new Message();
                         msg.what = 2022;
                         deviceStatus.sendMessage(msg);
@@ -297,7 +297,7 @@ public class WorkflowSourceList extends ListView {
                         msg.what = 2021;
                         msg.setData(b);
                         deviceStatus.sendMessage(msg);
-                        System.out.println("Online status : " + dom.getDeviceName() + " : " + dom.getModel());
+                        System.out.println("Online status : " + deviceInformation.getDeviceName() + " : " + deviceInformation.getModel());
                     }
                 } catch (Exception e) {
                     // A failure for one address is reported as 2022 and does not stop probing the
@@ -313,7 +313,7 @@ public class WorkflowSourceList extends ListView {
     }
 
     /**
-     * Receives the online status results sent by isDeviceOnline.
+     * Receives the online status results sent by DeviceOnlineCheckTask.
      */
     private class DeviceStatus extends Handler {
 
