@@ -681,7 +681,7 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
      */
     private void setWorkflowSource(WorkflowSourceItem selectedSource){
 
-        deviceSelector.setSelectedDevice(selectedSource);
+        deviceSelector.setSelectedSource(selectedSource);
         boolean isResolutionSpinnerEnabled = false;
         boolean isMediaSpinnerEnabled = false;
         boolean isScanInColorEnabled = false;

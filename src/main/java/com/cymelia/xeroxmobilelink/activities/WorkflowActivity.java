@@ -1085,7 +1085,7 @@ public class WorkflowActivity extends AppCompatActivity implements NestedScrollC
 
     private void setWorkflowSource(WorkflowSourceItem item)
     {
-        deviceSelector.setSelectedDevice(item);
+        deviceSelector.setSelectedSource(item);
 
         boolean resolutionTxtFlag = true;
         boolean mediaSizeTxtFlag = true;

@@ -20,14 +20,14 @@ public class WorkflowDestination extends RelativeLayout {
     private Context mContext;
 
     private RelativeLayout rlEmptyDestination;
-    private RelativeLayout rlSourceAssigned;
+    private RelativeLayout rlDestinationAssigned;
 
     private TextView tvEmptyDestination;
 
-    private ImageView ivAssignedDeviceIcon;
+    private ImageView ivAssignedDestinationIcon;
     private TextView tvAssignedDestinationType;
     private TextView tvAssignedDestinationFolder;
-    private ImageButton ibDeleteDevice;
+    private ImageButton ibDeleteDestination;
 
     private WorkflowAccount destinationAccount;
 
@@ -57,15 +57,15 @@ public class WorkflowDestination extends RelativeLayout {
         View.inflate(context, R.layout.comp_workflow_destination, this);
 
         rlEmptyDestination = (RelativeLayout) findViewById(R.id.rl_empty_destination);
-        rlSourceAssigned = (RelativeLayout) findViewById(R.id.rl_source_device);
+        rlDestinationAssigned = (RelativeLayout) findViewById(R.id.rl_source_device);
         tvEmptyDestination = (TextView) findViewById(R.id.tv_empty_destination);
 
         tvAssignedDestinationType = (TextView) findViewById(R.id.destinationType);
         tvAssignedDestinationFolder = (TextView) findViewById(R.id.destinationFolder);
 
-        ivAssignedDeviceIcon = (ImageView) findViewById(R.id.image);
+        ivAssignedDestinationIcon = (ImageView) findViewById(R.id.image);
 
-        ibDeleteDevice = (ImageButton) findViewById(R.id.ib_delete_device_assigned);
+        ibDeleteDestination = (ImageButton) findViewById(R.id.ib_delete_device_assigned);
 
         // Starts in the empty state.
         setDestinationAccount(null);
@@ -91,14 +91,14 @@ public class WorkflowDestination extends RelativeLayout {
             rlEmptyDestination.setBackgroundResource(R.drawable.rounded_button_light_gray);
             rlEmptyDestination.setVisibility(VISIBLE);
             tvEmptyDestination.setText(R.string.tap_to_add_account);
-            rlSourceAssigned.setVisibility(GONE);
+            rlDestinationAssigned.setVisibility(GONE);
         } else {
 
             int drawableId = Funcs.getDrawableIDForWorkflowAccount(mContext, account);
 
             // When -1 comes back, the previously shown icon is left in place.
             if (drawableId != -1) {
-                ivAssignedDeviceIcon.setImageResource(drawableId);
+                ivAssignedDestinationIcon.setImageResource(drawableId);
             }
 
             tvAssignedDestinationType.setText(Funcs.getDestinationName(mContext, account));
@@ -113,7 +113,7 @@ public class WorkflowDestination extends RelativeLayout {
             }
 
             rlEmptyDestination.setVisibility(GONE);
-            rlSourceAssigned.setVisibility(VISIBLE);
+            rlDestinationAssigned.setVisibility(VISIBLE);
         }
     }
 
@@ -123,7 +123,7 @@ public class WorkflowDestination extends RelativeLayout {
      */
     public void setFocused(boolean focused) {
 
-        ibDeleteDevice.setVisibility(GONE);
+        ibDeleteDestination.setVisibility(GONE);
 
         if (destinationAccount == null) {
             if (focused) {
@@ -140,9 +140,9 @@ public class WorkflowDestination extends RelativeLayout {
      * the host can tell which destination was hit.
      */
     public void showDeleteOption() {
-        ibDeleteDevice.setVisibility(VISIBLE);
+        ibDeleteDestination.setVisibility(VISIBLE);
 
-        ibDeleteDevice.setOnClickListener(new OnClickListener() {
+        ibDeleteDestination.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (eventCallbacks != null) {
@@ -153,7 +153,7 @@ public class WorkflowDestination extends RelativeLayout {
     }
 
     public void hideDeleteOption() {
-        ibDeleteDevice.setVisibility(GONE);
+        ibDeleteDestination.setVisibility(GONE);
     }
 
     public interface EventCallbacks {

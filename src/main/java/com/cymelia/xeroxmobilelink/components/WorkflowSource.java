@@ -99,7 +99,7 @@ public class WorkflowSource extends RelativeLayout implements View.OnLongClickLi
 
         setOnLongClickListener(this);
 
-        setSelectedDevice(null);
+        setSelectedSource(null);
     }
 
     public void setEventCallbacks(EventCallbacks eventCallbacks) {
@@ -114,7 +114,7 @@ public class WorkflowSource extends RelativeLayout implements View.OnLongClickLi
      * null shows the empty state and hides the title only when hideTitleOnEmpty is set. Otherwise
      * the title keeps its current visibility.
      */
-    public void setSelectedDevice(WorkflowSourceItem source) {
+    public void setSelectedSource(WorkflowSourceItem source) {
 
         this.selectedSource = source;
 
@@ -216,7 +216,7 @@ public class WorkflowSource extends RelativeLayout implements View.OnLongClickLi
                     ibDeleteDevice.setVisibility(GONE);
                     ibEditSource.setVisibility(GONE);
                     // Delete clears the source locally only; no callback tells the host.
-                    setSelectedDevice(null);
+                    setSelectedSource(null);
                     setFocused(false);
                 }
             });
@@ -243,6 +243,6 @@ public class WorkflowSource extends RelativeLayout implements View.OnLongClickLi
     }
 
     public interface EventCallbacks {
-        void onEditClicked(WorkflowSource adapter);
+        void onEditClicked(WorkflowSource source);
     }
 }
