@@ -337,7 +337,7 @@ public class DocumentsManipulationFragment extends Fragment {
         // The handler is created only on the first attach. A later attach keeps it, along with its
         // weak reference to the first activity.
         if (handler == null) {
-            handler = new DeleteFilesHandler(activity);
+            handler = new MergeResultHandler(activity);
         }
 
     }
@@ -507,10 +507,10 @@ public class DocumentsManipulationFragment extends Fragment {
      * Receives the merge outcome. The merge call is handed this handler, and the message carries
      * its data under the MERGE_FILES_* and DELETE_OTHER_FILES_AFTER_MERGE keys.
      */
-    private class DeleteFilesHandler extends Handler{
+    private class MergeResultHandler extends Handler{
         private WeakReference<Context> mContext;
 
-        DeleteFilesHandler(Context con) {
+        MergeResultHandler(Context con) {
             mContext = new WeakReference<>(con);
         }
 
@@ -523,13 +523,13 @@ public class DocumentsManipulationFragment extends Fragment {
             if (context != null) {
                 try {
                     super.handleMessage(msg);
-                    Boolean isDeleted = msg.getData().getBoolean(MERGE_FILES_RESULT, false);
+                    Boolean isMerged = msg.getData().getBoolean(MERGE_FILES_RESULT, false);
                     Boolean isDeletingFiles = msg.getData().getBoolean(DELETE_OTHER_FILES_AFTER_MERGE, false);
                     String file = msg.getData().getString(MERGE_FILES_PATH);
                     String fileName = msg.getData().getString(MERGE_FILES_FILE_NAME);
                     // A successful merge registers the file in the inbox, with a thumbnail
                     // rendered from the PDF and the cache-file flag set.
-                    if (isDeleted) {
+                    if (isMerged) {
                         Bitmap bitmap = Funcs.getBitmapFromPDF(activity, file, null, 0, 0);
                         fileOperationManager.createFile(file, Funcs.getString(context, R.string.inbox), fileName, true, bitmap);
                     }
@@ -539,7 +539,7 @@ public class DocumentsManipulationFragment extends Fragment {
                         Log.d(TAG, "Does second document gets deleted: " + doesSecondDocGetDeleted);
 
                     }
-                    onResult(isDeleted, fromFolderName, null);
+                    onResult(isMerged, fromFolderName, null);
                 } catch (Exception e) {
                     // After an exception a failed result is sent.
                     Log.e(TAG, "handleMessage: " + e.getMessage());

@@ -66,10 +66,10 @@ public class ImportWIthAsyncTask extends AsyncTask<List<IntentFileData>, Void, B
     }
 
     @Override
-    protected void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         // Runs on the UI thread and is called for both success and failure.
-        importsCallback.onResult(bool);
+        importsCallback.onResult(success);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ImportWIthAsyncTask extends AsyncTask<List<IntentFileData>, Void, B
     }
 
     public interface ImportsCallback {
-        void onResult(boolean bool);
+        void onResult(boolean success);
     }
 
 }
