@@ -40,10 +40,10 @@ public class DocumentUtils {
             // Flag 0 is Base64.DEFAULT; the result is inlined as a data URI in place of the
             // template's placeholder.
             String encodedImage = "data:image/jpeg;base64," + Base64.encodeToString(imageBytes, 0);
-            String finalUrl = htmlContent.replace(Funcs.htmlImageReplacer, encodedImage);
+            String html = htmlContent.replace(Funcs.htmlImageReplacer, encodedImage);
             imageView.loadDataWithBaseURL(
                     "file:/",
-                    finalUrl,
+                    html,
                     "text/html",
                     "utf-8",
                     "");

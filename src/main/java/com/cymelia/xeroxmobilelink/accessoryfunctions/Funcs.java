@@ -241,17 +241,17 @@ public class Funcs {
         getSharedPref(c).edit().remove(RECENT_DOC_LOCATION).apply();
     }
 
-    private static int calculateInSampleSize(int width, int height, int w, int h) {
+    private static int calculateInSampleSize(int width, int height, int reqWidth, int reqHeight) {
         int selectedSampleSize = 1;
-        if (width > w || height > h) {
+        if (width > reqWidth || height > reqHeight) {
 
             final int halfWidth = width / 2;
             final int halfHeight = height / 2;
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while ((halfWidth / selectedSampleSize) > w
-                    && (halfHeight / selectedSampleSize) > h) {
+            while ((halfWidth / selectedSampleSize) > reqWidth
+                    && (halfHeight / selectedSampleSize) > reqHeight) {
                 selectedSampleSize *= 2;
             }
         }
@@ -700,8 +700,8 @@ public class Funcs {
             else if(images.size()==1)
                  return new BitmapDrawable(c.getResources(), images.get(0));
             else{
-                Bitmap[] drawables = images.toArray(new Bitmap[images.size()]);
-                Bitmap result = MagicButtonMaker.makeMagicButton(drawables, drawables.length);
+                Bitmap[] bitmaps = images.toArray(new Bitmap[images.size()]);
+                Bitmap result = MagicButtonMaker.makeMagicButton(bitmaps, bitmaps.length);
                 return new BitmapDrawable(c.getResources(), result);
             }
 
@@ -834,11 +834,11 @@ public class Funcs {
                 }
             }
         }
-        String fuLine = Double.toString(latitude)+","+Double.toString(longitude);
+        String latLong = Double.toString(latitude)+","+Double.toString(longitude);
 
-        Log.d("GeoLocation Value: ", fuLine.toString());
+        Log.d("GeoLocation Value: ", latLong.toString());
 
-        return fuLine;
+        return latLong;
     }
 
     public static String getAddressFromGeoLocation(Context mContext,String latitude,String longitude)
@@ -901,9 +901,9 @@ public class Funcs {
 
         Intent dummyIntent = new Intent(sendIntent.getAction());
         dummyIntent.setType(sendIntent.getType());
-        List<ResolveInfo> r = mContext.getPackageManager().queryIntentActivities(dummyIntent, 0);
-        if (!r.isEmpty()) {
-            for (ResolveInfo ri : r) {
+        List<ResolveInfo> resolveInfos = mContext.getPackageManager().queryIntentActivities(dummyIntent, 0);
+        if (!resolveInfos.isEmpty()) {
+            for (ResolveInfo ri : resolveInfos) {
                 if(ri.activityInfo==null)
                     continue;
 

@@ -85,15 +85,15 @@ public class PDFRenderUtility {
         }
     }
 
-    private static void showErrorDialog(Activity activity, String message, String body){
-        CustomDialog invalidPDFPasswordDialog = new CustomDialog(activity, message, body);
-        invalidPDFPasswordDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+    private static void showErrorDialog(Activity activity, String title, String message){
+        CustomDialog errorDialog = new CustomDialog(activity, title, message);
+        errorDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        invalidPDFPasswordDialog.createAndShow();
+        errorDialog.createAndShow();
     }
 
     /**
