@@ -18,7 +18,7 @@ public class FolderUtils {
      * Matching is exact and case-sensitive, and any string not listed gets the generic blue icon.
      * A null colour throws NullPointerException, because a switch on a String calls its hashCode.
      */
-    public static FolderInfo getFolderColor(Context context, String infoColor) {
+    public static FolderInfo getFolderIcon(Context context, String infoColor) {
         switch (infoColor) {
             case "#092207":
                 return new FolderInfo(context.getResources().getDrawable(R.drawable.ic_wf_folder_red), R.drawable.ic_wf_folder_red);
@@ -55,10 +55,10 @@ public class FolderUtils {
     }
 
     /**
-     * Uses the same colour keys as getFolderColor but returns the open-folder icons, so add a new
+     * Uses the same colour keys as getFolderIcon but returns the open-folder icons, so add a new
      * colour to both switches. The default is the same generic blue icon as in the closed form.
      */
-    public static FolderInfo getWorkflowFolderColor(Context context, String infoColor) {
+    public static FolderInfo getOpenFolderIcon(Context context, String infoColor) {
         switch (infoColor) {
             case "#092207":
                 return new FolderInfo(context.getResources().getDrawable(R.drawable.ic_wf_folder_red_open), R.drawable.ic_wf_folder_red_open);

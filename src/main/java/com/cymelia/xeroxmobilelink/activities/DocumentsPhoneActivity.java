@@ -215,8 +215,8 @@ public class DocumentsPhoneActivity extends NavigationMenuActivity implements Do
                     Funcs.getString(this, R.string.inbox))) {
                 String name = folderData.getFolderName();
                 String colorName = folderData.getFolderColor();
-                Drawable folderImage = FolderUtils.getFolderColor(this, colorName).getFolderImage();
-                Drawable workflowFolderImage = FolderUtils.getWorkflowFolderColor(this, colorName).getFolderImage();
+                Drawable folderImage = FolderUtils.getFolderIcon(this, colorName).getFolderImage();
+                Drawable workflowFolderImage = FolderUtils.getOpenFolderIcon(this, colorName).getFolderImage();
 
                 documentItemsList.add(new DocumentItem(folderImage, workflowFolderImage, name, String
                         .valueOf(folderData.getFilesCountInFolder()),

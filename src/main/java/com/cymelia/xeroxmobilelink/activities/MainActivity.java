@@ -1928,10 +1928,10 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 System.out.println("folderImageColorName: " + folderImageColorName);
 
                 // Get the Folder Colors
-                Drawable image = FolderUtils.getFolderColor(this, folderImageColorName).getFolderImage();
+                Drawable image = FolderUtils.getFolderIcon(this, folderImageColorName).getFolderImage();
 
                 // Get the Workflow Colors
-                Drawable wfcImage = FolderUtils.getWorkflowFolderColor(this, folderImageColorName).getFolderImage();
+                Drawable wfcImage = FolderUtils.getOpenFolderIcon(this, folderImageColorName).getFolderImage();
 
                 documentValues.add(new DocumentItem(image, wfcImage, folderName, String.valueOf(data.getFilesCountInFolder()), data.getFolderCreatedTime(), data.getFolderColor()));
 

@@ -74,7 +74,7 @@ public class LocalFolderAdapter extends ArrayAdapter<LocalFolderItem> {
 		holder.folderName.setText(item.getFolderName());
 		holder.folderColor = (ImageView) convertView
 				.findViewById(R.id.folderColor);
-		holder.folderColor.setImageDrawable(item.getFolderColor());
+		holder.folderColor.setImageDrawable(item.getFolderIcon());
 		return convertView;
 	}
 

@@ -3,16 +3,16 @@ package com.cymelia.xeroxmobilelink.adts;
 import android.graphics.drawable.Drawable;
 
 /**
- * folderColor is the tinted folder drawable. color is the colour as a string.
+ * folderIcon is the tinted folder drawable. color is the colour as a string.
  */
 public class LocalFolderItem {
     private String folderName;
-    private Drawable folderColor;
+    private Drawable folderIcon;
     private String color;
 
-    public LocalFolderItem(String folderName, Drawable folderColor, String color){
+    public LocalFolderItem(String folderName, Drawable folderIcon, String color){
         this.folderName = folderName;
-        this.folderColor = folderColor;
+        this.folderIcon = folderIcon;
         this.color = color;
     }
 
@@ -20,8 +20,8 @@ public class LocalFolderItem {
         return folderName;
     }
 
-    public Drawable getFolderColor() {
-        return folderColor;
+    public Drawable getFolderIcon() {
+        return folderIcon;
     }
 
     public String getColor() {

@@ -420,7 +420,7 @@ public class DocumentsManipulationFragment extends Fragment {
             FolderData data = folderDataList.get(i);
             // The inbox is found by comparing with the localized inbox string.
             if (!data.getFolderName().equals(getResources().getString(R.string.inbox))) {//Inbox is added separately at the top
-                Drawable drawable = FolderUtils.getFolderColor(activity, data.getFolderColor()).getFolderImage();
+                Drawable drawable = FolderUtils.getFolderIcon(activity, data.getFolderColor()).getFolderImage();
                 DocumentItem documentItem = new DocumentItem(drawable, data.getFolderName(), String.valueOf(data.getFilesCountInFolder()), data.getFolderCreatedTime());
                 documentValues.add(documentItem);
 

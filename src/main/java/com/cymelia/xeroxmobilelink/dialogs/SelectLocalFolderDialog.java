@@ -60,7 +60,7 @@ public class SelectLocalFolderDialog extends Activity implements LocalFolderCall
 		for(FolderData folder : folders){
 			if (!folder.getFolderName().toLowerCase().equals(getResources().getString(R.string.inbox).toLowerCase()))
 	        	values.add(new LocalFolderItem(folder.getFolderName(), FolderUtils.
-	        			getFolderColor(this, folder.getFolderColor()).getFolderImage(), folder.getFolderColor()));
+	        			getFolderIcon(this, folder.getFolderColor()).getFolderImage(), folder.getFolderColor()));
 		}
 
 		adapter = new LocalFolderAdapter(this, R.layout.item_local_folder, values);

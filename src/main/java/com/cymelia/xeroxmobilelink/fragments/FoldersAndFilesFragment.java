@@ -199,9 +199,9 @@ public class FoldersAndFilesFragment extends Fragment implements DocumentsCallba
             if(!folderData.getFolderName().equals(Funcs.getString(context, R.string.inbox))) {
                 String folderName = folderData.getFolderName();
                 String folderColor = folderData.getFolderColor();
-                Drawable imageId = FolderUtils.getFolderColor(context, folderColor).getFolderImage();
-                Drawable workflowImageId = FolderUtils.getWorkflowFolderColor(context, folderColor).getFolderImage();
-                documentValues.add(new DocumentItem(imageId, workflowImageId, folderName, String.valueOf(folderData.getFilesCountInFolder()), folderData.getFolderCreatedTime(), folderData.getFolderColor()));
+                Drawable folderImage = FolderUtils.getFolderIcon(context, folderColor).getFolderImage();
+                Drawable folderImageOpen = FolderUtils.getOpenFolderIcon(context, folderColor).getFolderImage();
+                documentValues.add(new DocumentItem(folderImage, folderImageOpen, folderName, String.valueOf(folderData.getFilesCountInFolder()), folderData.getFolderCreatedTime(), folderData.getFolderColor()));
             }
         }
         // Sorting comes before the two insertions, so Inbox stays at position 0 and All Documents

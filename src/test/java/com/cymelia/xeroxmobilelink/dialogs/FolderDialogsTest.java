@@ -54,6 +54,6 @@ public class FolderDialogsTest {
         assertTrue(fom.setFolderColor(result.getStringExtra("NAME"), result.getStringExtra("COLOR")));
 
         FolderData work = fom.getFolderDisplayList().get(0);
-        assertEquals(R.drawable.ic_wf_folder_purple, FolderUtils.getFolderColor(dialog, work.getFolderColor()).getFolderImageId());
+        assertEquals(R.drawable.ic_wf_folder_purple, FolderUtils.getFolderIcon(dialog, work.getFolderColor()).getFolderImageId());
     }
 }
