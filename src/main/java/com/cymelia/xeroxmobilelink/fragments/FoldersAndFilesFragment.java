@@ -286,14 +286,14 @@ public class FoldersAndFilesFragment extends Fragment implements DocumentsCallba
     }
 
     @Override
-    public void deleteFolder(int folderValue) {
+    public void deleteFolder(int position) {
 
     }
-    public void documentsMove(String fromFolder, String toFolder) {
+    public void documentsMove(String folderName, String fileName) {
     }
 
     @Override
-    public void documentCopy(String fileName, String fromFolder, String toFolder) {
+    public void documentCopy(String filePath, String folderName, String fileName) {
 
     }
 
