@@ -323,10 +323,10 @@ public class FileOperationManager {
 			return false;
 		}
 
-		File f1 = new File(getAppDocumentRootDirectoryPath(), oldFileName);
-		File f2 = new File(getAppDocumentRootDirectoryPath(), fileNameToRename);
+		File oldFile = new File(getAppDocumentRootDirectoryPath(), oldFileName);
+		File newFile = new File(getAppDocumentRootDirectoryPath(), fileNameToRename);
 
-		isRenamed = f1.renameTo(f2);
+		isRenamed = oldFile.renameTo(newFile);
 
 		// The database row changes only after the disk rename succeeds. The thumbnail is renamed
 		// only when no thumbnail already has the new name, and its outcome does not affect the
@@ -340,10 +340,10 @@ public class FileOperationManager {
 				String newThumbToSave = "thumb_" + getFileNameWithoutExtension(fileNameToRename) + ".png";
 
 				if (!doesFileExistAtPath(getAppDocumentRootDirectoryPath() + newThumbToSave)) {
-					File f3 = new File(getAppDocumentRootDirectoryPath(), oldThumbToRename);
-					File f4 = new File(getAppDocumentRootDirectoryPath(), newThumbToSave);
+					File oldThumbFile = new File(getAppDocumentRootDirectoryPath(), oldThumbToRename);
+					File newThumbFile = new File(getAppDocumentRootDirectoryPath(), newThumbToSave);
 
-					if (f3.renameTo(f4)) {
+					if (oldThumbFile.renameTo(newThumbFile)) {
 						Log.i(APP_LOG, "Thumbnail Renamed");
 					}
 				}
@@ -521,27 +521,27 @@ public class FileOperationManager {
 		}
 	}
 
-	private boolean moveSourceFileToDestination(String filePathToMove, String destPath,
+	private boolean moveSourceFileToDestination(String sourceFilePath, String destPath,
 												boolean deleteSrcFile) throws IOException {
 		boolean isCreated = false;
 
-		File sourceFile = new File(filePathToMove);
+		File sourceFile = new File(sourceFilePath);
 
 		if (sourceFile.exists()) {
 		}
 
-		File destinationDirectory = new File(destPath);
+		File destinationFile = new File(destPath);
 
 		// An existing destination is never overwritten; the method then returns false without
 		// copying.
-		if (!destinationDirectory.exists()) {
+		if (!destinationFile.exists()) {
 			Log.i("Move File", "Start Time = > " + System.currentTimeMillis());
 
 			FileChannel src = null;
 			FileChannel dest = null;
 			try {
 				src = new FileInputStream(sourceFile).getChannel();
-				dest = new FileOutputStream(destinationDirectory).getChannel();
+				dest = new FileOutputStream(destinationFile).getChannel();
 				dest.transferFrom(src, 0, src.size());
 
 				isCreated = true;
@@ -559,7 +559,7 @@ public class FileOperationManager {
 			}
 
 			if (deleteSrcFile && isCreated) {
-				File file = new File(filePathToMove);
+				File file = new File(sourceFilePath);
 
 				if (file.exists()) {
 					if (file.delete()) {
