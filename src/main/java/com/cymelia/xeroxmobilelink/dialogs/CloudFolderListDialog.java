@@ -452,17 +452,17 @@ public class CloudFolderListDialog extends Activity implements CFCCallback, Clou
         // UNENCRYPTED_FOLDER_NAME and is "" at the root.
         String folderIdToSendData = selectedFolder.getFolderId();
 
-        Intent destinationFolder = new Intent();
-        destinationFolder.putExtra("RESULT", accountType);
-        destinationFolder.putExtra("SENDER", "sender");
-        destinationFolder.putExtra("ACCT_ID", accountId);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("RESULT", accountType);
+        resultIntent.putExtra("SENDER", "sender");
+        resultIntent.putExtra("ACCT_ID", accountId);
         // BUTTON_ID is returned as a string, the same form in which it was received.
-        destinationFolder.putExtra("BUTTON_ID", "" + buttonId);
-        destinationFolder.putExtra("ITEM_NAME", getIntent().getStringExtra("ITEM_NAME"));
-        destinationFolder.putExtra("UNENCRYPTED_FOLDER_NAME", selectedFolder.getName()); // just send the selected folder name
-        destinationFolder.putExtra("FOLDER_NAME", folderIdToSendData);
+        resultIntent.putExtra("BUTTON_ID", "" + buttonId);
+        resultIntent.putExtra("ITEM_NAME", getIntent().getStringExtra("ITEM_NAME"));
+        resultIntent.putExtra("UNENCRYPTED_FOLDER_NAME", selectedFolder.getName()); // just send the selected folder name
+        resultIntent.putExtra("FOLDER_NAME", folderIdToSendData);
 
-        setResult(RESULT_OK, destinationFolder);
+        setResult(RESULT_OK, resultIntent);
         finish();
 
     }

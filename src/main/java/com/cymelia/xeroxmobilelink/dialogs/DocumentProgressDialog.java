@@ -69,7 +69,7 @@ public class DocumentProgressDialog extends Activity {
      * Index of the destination being processed. It starts at -1 because executeCustomWorkflow
      * increments it before use, so the first destination is index 0.
      */
-    private int count = -1;
+    private int currentDestinationIndex = -1;
     private File scannedFile, mergedFile;
     private long workflowID;
     private String hostName, password;
@@ -165,8 +165,8 @@ public class DocumentProgressDialog extends Activity {
      * Loads destinations accounts names
      */
     private void loadAccounts() {
-        // Each visible row matches the account at the same index, which is later used by count in
-        // executeCustomWorkflow.
+        // Each visible row matches the account at the same index, which is later used by
+        // currentDestinationIndex in executeCustomWorkflow.
         for (int i = 0; i < workflowAccountList.size(); i++) {
             layouts[i].setVisibility(LinearLayout.VISIBLE);
             WorkflowAccount account = workflowAccountList.get(i);
@@ -220,21 +220,21 @@ public class DocumentProgressDialog extends Activity {
     /**
      * Advances to the next destination. It is re-entered from each destination's completion path
      * (email result, print callback, fax callback, upload completion), so the destinations run
-     * strictly one after another. Once count passes the last index, the whole workflow is reported
-     * as RESULT_OK.
+     * strictly one after another. Once currentDestinationIndex passes the last index, the whole
+     * workflow is reported as RESULT_OK.
      */
     private void executeCustomWorkflow() {
         try {
-            count++;
+            currentDestinationIndex++;
 
-            if (count < workflowAccountList.size()) {
+            if (currentDestinationIndex < workflowAccountList.size()) {
                 // Moves the spinner to the current row and hides the previous one, for example
-                // from row 0 to row 1 when count becomes 1.
-                progressBars[count].setVisibility(ProgressBar.VISIBLE);
-                if (count > 0)
-                    progressBars[count - 1].setVisibility(ProgressBar.INVISIBLE);
+                // from row 0 to row 1 when currentDestinationIndex becomes 1.
+                progressBars[currentDestinationIndex].setVisibility(ProgressBar.VISIBLE);
+                if (currentDestinationIndex > 0)
+                    progressBars[currentDestinationIndex - 1].setVisibility(ProgressBar.INVISIBLE);
 
-                WorkflowAccount account = workflowAccountList.get(count);
+                WorkflowAccount account = workflowAccountList.get(currentDestinationIndex);
 
                 if (account.getExtraFlag().equals(WorkflowAccount.ExtraFlag.LOCAL_STORAGE)) {
                     // Local storage completes synchronously, so the next destination is started by
@@ -519,8 +519,8 @@ public class DocumentProgressDialog extends Activity {
                 {
                     Bundle returnBundle = message.getData();
                     // A missing result key counts as a failed merge.
-                    boolean isAcceptableFile = returnBundle.getBoolean(APPEND_COVER_PAGE_RESULT, false);
-                    if (isAcceptableFile)
+                    boolean isCoverPageAppended = returnBundle.getBoolean(APPEND_COVER_PAGE_RESULT, false);
+                    if (isCoverPageAppended)
                     {
                         Log.d(TAG, "Cover page appended successfully and routing to fax...");
                         String filePath = message.getData().getString("cover_page_file_path");
@@ -640,9 +640,9 @@ public class DocumentProgressDialog extends Activity {
                 Log.d(TAG, "File created");
                 FileItem item = new FileItem();
                 List<FileItem> fileItems = item.convertToFileItem(fileOperationManager.getFileDisplayList(destination));
-                for (FileItem item1 : fileItems) {
-                    if (item1.getFileName().equalsIgnoreCase(scannedFile.getName())) {
-                        item1.getFilePath();
+                for (FileItem fileItem : fileItems) {
+                    if (fileItem.getFileName().equalsIgnoreCase(scannedFile.getName())) {
+                        fileItem.getFilePath();
                     }
                 }
                 return true;
@@ -693,7 +693,7 @@ public class DocumentProgressDialog extends Activity {
                             }
 
                             @Override
-                            public void fileDownloadCompletedForTaskID(int task_id, String arg1) {
+                            public void fileDownloadCompletedForTaskID(int task_id, String filePath) {
 
                             }
 
