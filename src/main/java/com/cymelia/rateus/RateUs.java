@@ -29,7 +29,7 @@ public class RateUs {
     private static final int OPEN_COUNT = 3;
     private static final String MIME_TYPE = "application/octet-stream";
     private static final String SUBJECT = " Xerox Print Portal issue ";
-    private static final String EMAIL_DATE = "mailto:";
+    private static final String MAILTO_SCHEME = "mailto:";
     private static final String EMAIL_POPUP_TITLE = "Send email...";
     private static final String GOOGLE_PLAY = "https://play.google.com/store/apps/details?id=";
     private static final String GOOGLE_MARKET = "market://details?id=";
@@ -49,7 +49,7 @@ public class RateUs {
     }
 
     public interface Interactions {
-        void isUserInRating(boolean z, Object obj, int i);
+        void isUserInRating(boolean isInRating, Object workflowObject, int position);
     }
 
     public RateUs(Context context) {
@@ -57,9 +57,9 @@ public class RateUs {
         this.mContext = context;
     }
 
-    public void addSessionId(String str) {
+    public void addSessionId(String sessionId) {
         if (!isNotShowChecked() && !isUserRated() && !isUserClickedFeedbackNoBt()) {
-            getPreferences().saveSessionId(str);
+            getPreferences().saveSessionId(sessionId);
         }
     }
 
@@ -101,12 +101,12 @@ public class RateUs {
 
 
     /**
-     * Returns true only when the prompt dialog was shown. obj and i are handed back unchanged
-     * through Interactions when the user declines.
+     * Returns true only when the prompt dialog was shown. workflowObject and position are handed
+     * back unchanged through Interactions when the user declines.
      */
-    public boolean checkForRating(Object obj, int i) {
-        this.workflowObject = obj;
-        this.position = i;
+    public boolean checkForRating(Object workflowObject, int position) {
+        this.workflowObject = workflowObject;
+        this.position = position;
         if (isAppUpgraded()) {
             resetAll();
             return false;
@@ -144,7 +144,7 @@ public class RateUs {
      * all instances. Any exception is logged and reported as false.
      */
     private synchronized boolean checkPrintCountStatus() {
-        boolean z = false;
+        boolean isDialogShown = false;
         try {
         if (isPrintCountReached()) {
             if (dialog != null && dialog.isShowing()) {
@@ -195,29 +195,29 @@ public class RateUs {
             if (isAppUpgraded()) {
                 saveAppVersion();
             }
-            z = true;
+            isDialogShown = true;
         }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return isDialogShown;
     }
 
     private Calendar getSaturationDate() {
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(getPreferences().getSaturationDate());
-        return instance;
+        Calendar saturationDate = Calendar.getInstance();
+        saturationDate.setTimeInMillis(getPreferences().getSaturationDate());
+        return saturationDate;
     }
 
     /**
-     * 5 is Calendar.DATE, so i days are added to the current time. With 7, a call on day 1 stores
-     * day 8 at the same hour. With 0, it stores now, so isDurationReached turns true almost at
-     * once.
+     * 5 is Calendar.DATE, so that number of days is added to the current time. With 7, a call on
+     * day 1 stores day 8 at the same hour. With 0, it stores now, so isDurationReached turns true
+     * almost at once.
      */
-    private void resetSaturationDate(int i) {
-        Calendar instance = Calendar.getInstance();
-        instance.add(5, i);
-        getPreferences().saveSaturationDate(instance.getTimeInMillis());
+    private void resetSaturationDate(int days) {
+        Calendar saturationDate = Calendar.getInstance();
+        saturationDate.add(5, days);
+        getPreferences().saveSaturationDate(saturationDate.getTimeInMillis());
     }
 
     private void clearRatingAndDntAsk() {
@@ -228,8 +228,8 @@ public class RateUs {
         return getPreferences().isUserRated();
     }
 
-    private void setUserRated(boolean z) {
-        this.mPreferences.saveUserRated(z);
+    private void setUserRated(boolean isRated) {
+        this.mPreferences.saveUserRated(isRated);
     }
 
     private Preferences getPreferences() {
@@ -255,12 +255,12 @@ public class RateUs {
      * stored one. An equal or lower version counts as not upgraded.
      */
     private boolean isAppUpgraded() {
-        boolean z = true;
+        boolean isUpgraded = true;
         if (getPreferences().getAppVerPref() != 0) {
             if (getAppVer(this.mContext) <= getPreferences().getAppVerPref()) {
-                z = false;
+                isUpgraded = false;
             }
-            return z;
+            return isUpgraded;
         }
         return true;
     }
@@ -274,14 +274,14 @@ public class RateUs {
         return getPreferences().getFeedbackNoButton();
     }
 
-    private void updateNotShowChecked(boolean z) {
-        getPreferences().saveNotShowAgain(z);
+    private void updateNotShowChecked(boolean notShowAgain) {
+        getPreferences().saveNotShowAgain(notShowAgain);
     }
 
-    private void updateUserClickedFeedbackNobt(boolean z) {
+    private void updateUserClickedFeedbackNobt(boolean clickedNo) {
         getPreferences().clearCounts();
         resetSaturationDate(7);
-        getPreferences().setFeedbackNoButton(z);
+        getPreferences().setFeedbackNoButton(clickedNo);
     }
 
     /**
@@ -290,9 +290,9 @@ public class RateUs {
      */
     private boolean isDurationReached() {
         Calendar saturationDate = getSaturationDate();
-        Calendar instance = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         Log.d("Rate Us", "Date : " + saturationDate.getTime());
-        return instance.after(saturationDate);
+        return now.after(saturationDate);
     }
 
     private void openMarket(Context context) {
@@ -317,16 +317,16 @@ public class RateUs {
      * stored version.
      */
     private int getAppVer(Context context) {
-        int i = 0;
+        int versionCode = 0;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String str = packageInfo.versionName;
-            i = packageInfo.versionCode;
-            Log.d("RateUs", "Version name : " + str + " \\nVersion Code " + i);
+            String versionName = packageInfo.versionName;
+            versionCode = packageInfo.versionCode;
+            Log.d("RateUs", "Version name : " + versionName + " \\nVersion Code " + versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return i;
+        return versionCode;
     }
 
     private void showContactUs(Context context) {
@@ -335,11 +335,11 @@ public class RateUs {
         // its first occurrence.
         String body = context.getString(R.string.SDE_WE_SORRY_HEAR,new Object[]{context.getString(R.string.application_name), context.getString(R.string.mobile_print_support)});
         String footer = "\n\n" + context.getString(R.string.SDE_THANK_YOU1) + "\n" + context.getString(R.string.SDE_PCTTEAM,new Object[]{context.getString(R.string.application_name)});
-        String str3 = body + footer;
+        String message = body + footer;
         String email = context.getString(R.string.mobile_print_support);
-        SpannableString spannableString = new SpannableString(str3);
+        SpannableString spannableString = new SpannableString(message);
         if (email != null) {
-            int start = str3.indexOf(email);
+            int start = message.indexOf(email);
             int end = email.length() + start;
             spannableString.setSpan(getClickableListener(email), start, end, 0);
         }
@@ -360,7 +360,7 @@ public class RateUs {
         this.mContactUs.show();
     }
 
-    private ClickableSpan getClickableListener(final String str) {
+    private ClickableSpan getClickableListener(final String email) {
         return new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -368,15 +368,15 @@ public class RateUs {
                 if (RateUs.this.mContactUs != null) {
                     RateUs.this.mContactUs.dismiss();
                 }
-                RateUs.this.startEmail(RateUs.this.mContext, str);
+                RateUs.this.startEmail(RateUs.this.mContext, email);
             }
         };
     }
 
-    private void startEmail(Context context, String str) {
+    private void startEmail(Context context, String emailAddress) {
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setType(MIME_TYPE);
-        intent.setData(Uri.parse("mailto:" + str));
+        intent.setData(Uri.parse("mailto:" + emailAddress));
         intent.putExtra("android.intent.extra.SUBJECT", SUBJECT);
         context.startActivity(Intent.createChooser(intent, EMAIL_POPUP_TITLE));
     }

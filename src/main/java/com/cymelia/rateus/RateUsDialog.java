@@ -20,11 +20,11 @@ public class RateUsDialog {
     private boolean doNotShowAgain;
 
     public interface RateMeListener {
-        void onOk(boolean z);
+        void onOk(boolean doNotShowAgain);
 
-        void onCancel(boolean z);
+        void onCancel(boolean doNotShowAgain);
 
-        void onCancelFeedBack(boolean z);
+        void onCancelFeedBack(boolean doNotShowAgain);
     }
 
     private enum DIALOG_STATE {
@@ -38,9 +38,9 @@ public class RateUsDialog {
     }
 
     public void show() {
-        String str = this.mContext.getString(R.string.SDE_DO_YOU_LIKE, new Object[]{this.mContext.getString(R.string.application_name)});
+        String message = this.mContext.getString(R.string.SDE_DO_YOU_LIKE, new Object[]{this.mContext.getString(R.string.application_name)});
         AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);
-        builder.setTitle(R.string.SDE_FEEDBACK).setMessage(str).setView(getCustomView()).setPositiveButton(R.string.SDE_YES, null).setNegativeButton(R.string.SDE_NO, null);
+        builder.setTitle(R.string.SDE_FEEDBACK).setMessage(message).setView(getCustomView()).setPositiveButton(R.string.SDE_YES, null).setNegativeButton(R.string.SDE_NO, null);
         // Back and outside taps cannot close it, so a callback runs unless close() dismisses it
         // from code.
         builder.setCancelable(false);
@@ -87,8 +87,8 @@ public class RateUsDialog {
     }
 
     private View getCustomView() {
-        View inflate = View.inflate(this.mContext, R.layout.feedback_checkbox, null);
-        CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.alert_checkbox);
+        View customView = View.inflate(this.mContext, R.layout.feedback_checkbox, null);
+        CheckBox checkBox = (CheckBox) customView.findViewById(R.id.alert_checkbox);
         checkBox.setText(this.mContext.getString(R.string.SDE_DONT_ASK_AGAIN));
         checkBox.setSelected(false);
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -99,12 +99,12 @@ public class RateUsDialog {
             }
         });
         this.mCheckBox = checkBox;
-        return inflate;
+        return customView;
     }
 
-    private void updateDialog(AlertDialog alertDialog, int i, int i2) {
-        alertDialog.setTitle(i);
-        alertDialog.setMessage(this.mContext.getString(i2));
+    private void updateDialog(AlertDialog alertDialog, int titleId, int messageId) {
+        alertDialog.setTitle(titleId);
+        alertDialog.setMessage(this.mContext.getString(messageId));
         // 8 is View.GONE, so the checkbox takes no space in the review step.
         this.mCheckBox.setVisibility(8);
     }
