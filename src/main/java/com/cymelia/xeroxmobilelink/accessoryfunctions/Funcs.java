@@ -212,9 +212,7 @@ public class Funcs {
 
     public static SharedPreferences getSharedPref(Context context)
     {
-        SharedPreferences prefs;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static void updateRecentDocLocation(Context c, String location, String documentName, String documentType)
@@ -284,8 +282,7 @@ public class Funcs {
         BitmapFactory.decodeFile(imagePath, options);
         options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, width, height);
         options.inJustDecodeBounds = false;
-        Bitmap btp = BitmapFactory.decodeFile(imagePath, options);
-        return btp;
+        return BitmapFactory.decodeFile(imagePath, options);
     }
 
     public static Bitmap getBitmapFromPDF(Activity activity, String filePath, String password, int width, int height) throws Exception {
@@ -308,11 +305,10 @@ public class Funcs {
     }
 
     public static Uri getContentUriToShare(Context context, File file) throws Exception {
-        Uri fileUri = FileProvider.getUriForFile(
+        return FileProvider.getUriForFile(
                 context,
                 context.getPackageName()+".export",
                 file);
-        return fileUri;
     }
 
     public static Intent getEmailIntent(Context context, File file) {
@@ -414,8 +410,7 @@ public class Funcs {
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         for (int i = start; i < end; i++) {
                             if (source.charAt(i) == ' ' || !pattern.matcher(String.valueOf(source.charAt(i))).matches()) {
-                                String s = getString(context, R.string.char_not_supported);
-                                showInvalidCharAlert(context, s);
+                                showInvalidCharAlert(context, getString(context, R.string.char_not_supported));
                                 return "";
                             }
                         }
@@ -435,8 +430,7 @@ public class Funcs {
                         for (int j = start; j < end; j++){
                             for (char c: Funcs.getDisallowedCharacters()) {
                                 if (source.charAt(j) == c) {
-                                    String s = getString(context, R.string.char_not_supported);
-                                    showInvalidCharAlert(context, s);
+                                    showInvalidCharAlert(context, getString(context, R.string.char_not_supported));
                                     return "";
                                 }
                             }
@@ -457,8 +451,7 @@ public class Funcs {
                         for (int j = start; j < end; j++){
                             for (char c: Funcs.getDisallowedCharacters()) {
                                 if (source.charAt(j) == c) {
-                                    String s = getString(context, R.string.char_not_supported);
-                                    showInvalidCharAlert(context, s);
+                                    showInvalidCharAlert(context, getString(context, R.string.char_not_supported));
                                     return "";
                                 }
                             }
@@ -478,8 +471,7 @@ public class Funcs {
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         for (int i = start; i < end; i++) {
                             if (source.charAt(i) == ' ') {
-                                String s = getString(context, R.string.char_not_supported);
-                                showInvalidCharAlert(context, s);
+                                showInvalidCharAlert(context, getString(context, R.string.char_not_supported));
                                 return "";
                             }
                         }

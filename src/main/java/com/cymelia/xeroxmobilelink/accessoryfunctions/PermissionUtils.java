@@ -123,8 +123,7 @@ public class PermissionUtils {
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
 
