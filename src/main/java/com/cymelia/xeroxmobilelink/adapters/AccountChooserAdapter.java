@@ -161,8 +161,7 @@ is_evernote_account_deleted=false;
                     if (!evernote_account_already_there)
                         startTheCloudActivities(intent, 1);
                     else {
-                        String evernote_alrt_text = context.getString(R.string.evernoteAlertString);
-                        showAlertForAlreadyEvernoteAccountThere(evernote_alrt_text, intent, 1);
+                        showAlertForAlreadyEvernoteAccountThere(context.getString(R.string.evernoteAlertString), intent, 1);
                     }
 
                 }

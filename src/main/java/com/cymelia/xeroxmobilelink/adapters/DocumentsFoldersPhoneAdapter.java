@@ -94,11 +94,10 @@ public class DocumentsFoldersPhoneAdapter extends ArrayAdapter<DocumentItem> {
     
             @Override
             public void onClick(View view) {
-                int i = view.getId();
                 // Any tap closes the manipulator. Only the default branch calls
                 // notifyDataSetChanged here.
                 setSelectedPosition(-1);
-                switch (i) {
+                switch (view.getId()) {
                     case R.id.rename:
                         callback.rename(data.get(position).getFolderName());
                         break;

@@ -521,8 +521,7 @@ public class DeviceListview extends ListView {
                                 listDevices.get(j).setPrinterStatus("online");
                                 adapter.notifyDataSetChanged();
                             } else {
-                                String find_the_printer = "offline device ipaddress ";
-                                Log.d("SNMP", find_the_printer + ipAddress);
+                                Log.d("SNMP", "offline device ipaddress " + ipAddress);
 
                             }
                         }

@@ -267,8 +267,7 @@ public class RecipientList extends LinearLayout {
                 // If the last entry is now filled, another blank row is appended, which grows the
                 // list toward the cap.
                 ContactItem contact = data.get(data.size() - 1);
-                boolean isEmptyContact = isEmptyContact(contact);
-                if (!isEmptyContact) {
+                if (!isEmptyContact(contact)) {
                     addBlankContact(data.size());
                 }
             }
@@ -365,8 +364,7 @@ public class RecipientList extends LinearLayout {
                     changeBlankContact(position);
 
                     ContactItem contact = data.get(data.size() - 1);
-                    boolean isEmptyContact = isEmptyContact(contact);
-                    if (!isEmptyContact) {
+                    if (!isEmptyContact(contact)) {
                         addBlankContact(data.size());
                     }
 
@@ -429,8 +427,7 @@ public class RecipientList extends LinearLayout {
      */
     public void removeRecipient(int position) {
         ContactItem contact = data.get(data.size() - 1);
-        boolean isEmptyContact = isEmptyContact(contact);
-        if (isEmptyContact) {
+        if (isEmptyContact(contact)) {
             data.remove(contact);
         }
         data.remove(position);

@@ -172,8 +172,7 @@ public class WorkflowSourceList extends ListView {
             // The DeviceStatus handler is built here with no Looper argument, so it binds to the
             // calling thread. Call this from the UI thread so results arrive where the adapter can
             // be updated.
-            DeviceOnlineCheckTask deviceStatus = new DeviceOnlineCheckTask(ipList, new DeviceStatus());
-            deviceStatus.execute();
+            new DeviceOnlineCheckTask(ipList, new DeviceStatus()).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
