@@ -36,7 +36,6 @@ public class FileItem extends FileData implements Serializable, Comparable<FileI
      * Lower-cases both names with the default locale before comparing. A null name throws.
      */
     public int compareTo(FileItem other) {
-        int val = this.getFileName().toLowerCase().compareTo(other.getFileName().toLowerCase());
-        return val;
+        return this.getFileName().toLowerCase().compareTo(other.getFileName().toLowerCase());
     }
 }

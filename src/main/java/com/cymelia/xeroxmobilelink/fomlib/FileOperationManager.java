@@ -632,8 +632,7 @@ public class FileOperationManager {
 	 * Keeps the dot: "scan.pdf" gives ".pdf", and a name without a dot gives "".
 	 */
 	private String getFileExtension(String filePath) {
-		String extension = filePath.lastIndexOf(".") == -1 ? "" : filePath.substring(filePath.lastIndexOf("."), filePath.length());
-		return extension;
+		return filePath.lastIndexOf(".") == -1 ? "" : filePath.substring(filePath.lastIndexOf("."), filePath.length());
 	}
 
 	/**
@@ -641,8 +640,7 @@ public class FileOperationManager {
 	 * column.
 	 */
 	private String getFileType(String filePath) {
-		String type = filePath.lastIndexOf(".") == -1 ? "" : filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
-		return type;
+		return filePath.lastIndexOf(".") == -1 ? "" : filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
 	}
 
 	/**
@@ -681,11 +679,7 @@ public class FileOperationManager {
 	}
 
 	private long getFileSizeInBytes(String filePath) {
-		long fileSize;
-
-		fileSize = new File(filePath).length();
-
-		return fileSize;
+		return new File(filePath).length();
 	}
 
 	private Float getFileSizeInKiloByte(String filePath) {
@@ -760,8 +754,7 @@ public class FileOperationManager {
 	}
 
 	private boolean doesFileExistAtPath(String filePath) {
-		File file = new File(filePath);
-		return file.exists();
+		return new File(filePath).exists();
 	}
 
 	/**

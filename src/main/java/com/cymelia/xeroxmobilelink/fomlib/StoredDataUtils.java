@@ -253,8 +253,7 @@ public class StoredDataUtils {
 
     protected void updateFolderModificationDate(int id) {
         ContentValues contentValues = new ContentValues();
-        String date = getDateAndTime();
-        contentValues.put("modificationDate", date);
+        contentValues.put("modificationDate", getDateAndTime());
         db.update("Folder", contentValues, "id=" + "'" + id + "'", null);
     }
 
@@ -263,8 +262,7 @@ public class StoredDataUtils {
      */
     protected Cursor getFolderDisplayList() {
         String selectQuery = " SELECT * FROM Folder ORDER BY name ASC;";
-        Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor;
+        return db.rawQuery(selectQuery, null);
     }
 
     protected Cursor getFilesByFolderName(String folderName) {
@@ -316,8 +314,7 @@ public class StoredDataUtils {
      */
     protected String getDateAndTime() {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date date = new Date();
-        return dateFormat.format(date);
+        return dateFormat.format(new Date());
     }
 
 }
