@@ -94,8 +94,7 @@ public class RateUsDialog {
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckBox checkBox2 = (CheckBox) view;
-                RateUsDialog.this.doNotShowAgain = checkBox2.isChecked();
+                RateUsDialog.this.doNotShowAgain = ((CheckBox) view).isChecked();
             }
         });
         this.mCheckBox = checkBox;

@@ -66,8 +66,7 @@ public class ReferenceNotesDialog extends Activity {
 			file = new File(bundle.getString(FILE_PATH));
             fileName.setText(Funcs.getFileNameWithoutExtension(file.getName()));
 			SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-			File f = new File(file.getAbsolutePath());
-			modTime.setText(sdf.format(new Date(f.lastModified())).toString());
+			modTime.setText(sdf.format(new Date(new File(file.getAbsolutePath()).lastModified())).toString());
 			author.setText(bundle.getString(AUTHOR));
 			comments.setText(bundle.getString(COMMENTS));
 			
