@@ -86,7 +86,7 @@ public class DeviceListview extends ListView {
             TypedArray a = mContext.getTheme().obtainStyledAttributes(attrs, R.styleable.DeviceListview, 0, 0);
             // The attribute defaults to true when absent from the XML; with no attrs at all the
             // field keeps false.
-            showAddDevice = a.getBoolean(0, true);
+            showAddDevice = a.getBoolean(R.styleable.DeviceListview_showAddDevice, true);
             a.recycle();
 
         }

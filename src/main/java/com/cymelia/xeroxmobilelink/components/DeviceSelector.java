@@ -62,7 +62,7 @@ public class DeviceSelector extends RelativeLayout implements View.OnLongClickLi
             TypedArray a = mContext.getTheme().obtainStyledAttributes(attrs, R.styleable.DeviceSelector, 0, 0);
             // Defaults to true when the attribute is absent, so the title hides while no device is
             // chosen.
-            hideTitleOnEmpty = a.getBoolean(0, true);
+            hideTitleOnEmpty = a.getBoolean(R.styleable.DeviceSelector_hideTitleOnEmpty, true);
             a.recycle();
         }
 

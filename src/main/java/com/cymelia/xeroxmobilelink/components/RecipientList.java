@@ -107,9 +107,8 @@ public class RecipientList extends LinearLayout {
 
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RecipientList, 0, 0);
-            // Index 0 of the RecipientList styleable picks the mode and defaults to 1 (email) when
-            // unset.
-            host = a.getInt(0, 1);
+            // The mode defaults to 1 (email) when unset.
+            host = a.getInt(R.styleable.RecipientList_hostMode, 1);
             a.recycle();
         }
 

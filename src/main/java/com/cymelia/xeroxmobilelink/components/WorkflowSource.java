@@ -69,9 +69,8 @@ public class WorkflowSource extends RelativeLayout implements View.OnLongClickLi
 
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DeviceSelector, 0, 0);
-            // Index 0 of the DeviceSelector styleable defaults to true. Without attrs the field
-            // stays false.
-            hideTitleOnEmpty = a.getBoolean(0, true);
+            // The attribute defaults to true. Without attrs the field stays false.
+            hideTitleOnEmpty = a.getBoolean(R.styleable.DeviceSelector_hideTitleOnEmpty, true);
             a.recycle();
         }
 

@@ -60,7 +60,7 @@ public class WorkflowSourceList extends ListView {
                     R.styleable.WorkflowSourceList, 0, 0);
             // This is read only when inflated from XML, where the default is true. A list built in
             // code keeps Java's default of false, so it gets no "add new" row.
-            showAddDevice = attributes.getBoolean(0, true);
+            showAddDevice = attributes.getBoolean(R.styleable.WorkflowSourceList_showAddDevice, true);
             attributes.recycle();
         }
 
