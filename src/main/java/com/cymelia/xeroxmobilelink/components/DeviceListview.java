@@ -25,7 +25,9 @@ import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
 import com.cymelia.xeroxmobilelink.dialogs.CustomDialog;
 import com.cymelia.xeroxmobilelink.discoverylib.DeviceDiscoveryManager;
+import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.DiscoveryManager;
 import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.datatypes.XeroxPrinterInfo;
+import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.typecodes.PrinterStateCodes;
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.DeviceInformation;
 
 import java.net.InetAddress;
@@ -464,22 +466,25 @@ public class DeviceListview extends ListView {
 
                 Bundle b = msg.getData();
                 switch (msg.what) {
-                    case 2003: {
+                    case DiscoveryManager.PRINTER_INFO_SUCCESS: {
                         XeroxPrinterInfo printerInfo = (XeroxPrinterInfo) b.getParcelable("printer_capability");
                         Log.d("DLV", "DeviceStatusHandler -> handleMessage : "
                                 + (printerInfo != null ? printerInfo.PrinterAddress : null) + "(" + toString() + ")");
                         if (printerInfo != null) {
-                            // device states 3, 4 and 5 are shown as online
                             int deviceState = printerInfo.DeviceStatus.DeviceState;
                             for (int j = 0; j < listDevices.size(); j++) {
                                 Device device = listDevices.get(j);
                                 if (device.getIpv4Address() != null
                                         && device.getIpv4Address().equals(printerInfo.PrinterAddress)
-                                        && (deviceState == 3 || deviceState == 4 || deviceState == 5)) {
+                                        && (deviceState == PrinterStateCodes.PRINTER_STATE_IDLE
+                                        || deviceState == PrinterStateCodes.PRINTER_STATE_PROCESSING
+                                        || deviceState == PrinterStateCodes.PRINTER_STATE_STOPPED)) {
                                     listDevices.get(j).setPrinterStatus("online");
                                 } else if (device.getIpv6Address() != null
                                         && device.getIpv6Address().equals("[" + printerInfo.PrinterAddress + "]")
-                                        && (deviceState == 3 || deviceState == 4 || deviceState == 5)) {
+                                        && (deviceState == PrinterStateCodes.PRINTER_STATE_IDLE
+                                        || deviceState == PrinterStateCodes.PRINTER_STATE_PROCESSING
+                                        || deviceState == PrinterStateCodes.PRINTER_STATE_STOPPED)) {
                                     listDevices.get(j).setPrinterStatus("online");
                                 }
                             }
@@ -489,7 +494,7 @@ public class DeviceListview extends ListView {
                         Log.d("JJ002", "printerInfo is null");
                         break;
                     }
-                    case 2004: {
+                    case DiscoveryManager.PRINTER_INFO_FAILED: {
                         Log.d("DLV", "Failed to obtain device capability");
                         break;
                     }

@@ -18,7 +18,9 @@ import com.cymelia.xeroxmobilelink.callbacks.NestedScrollCallback;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.Device;
 import com.cymelia.xeroxmobilelink.dataset.devicemanager.DeviceManager;
 import com.cymelia.xeroxmobilelink.discoverylib.DeviceDiscoveryManager;
+import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.DiscoveryManager;
 import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.datatypes.XeroxPrinterInfo;
+import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.typecodes.PrinterStateCodes;
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.DeviceInformation;
 
 import java.net.InetAddress;
@@ -197,17 +199,19 @@ public class WorkflowSourceList extends ListView {
                 Bundle b = msg.getData();
                 switch (msg.what) {
 
-                    case 2003: {
+                    case DiscoveryManager.PRINTER_INFO_SUCCESS: {
                         XeroxPrinterInfo xeroxPrinterInfo = b.getParcelable("printer_capability");
                         Log.d("DLV", "DeviceStatusHandler -> handleMessage : " + xeroxPrinterInfo.PrinterAddress + "(" + this.toString() + ")");
 
                         if (xeroxPrinterInfo != null) {
                             boolean isOnline = false;
                             int deviceState = xeroxPrinterInfo.DeviceStatus.DeviceState;
-                            // Only states 3, 4 and 5 mark a row online. Other states leave the
+                            // Only these states mark a row online. Other states leave the
                             // row's current status unchanged; nothing here sets a row back to
                             // offline.
-                            if (deviceState == 3 || deviceState == 4 || deviceState == 5) {
+                            if (deviceState == PrinterStateCodes.PRINTER_STATE_IDLE
+                                    || deviceState == PrinterStateCodes.PRINTER_STATE_PROCESSING
+                                    || deviceState == PrinterStateCodes.PRINTER_STATE_STOPPED) {
                                 isOnline = true;
                             }
 
@@ -227,7 +231,7 @@ public class WorkflowSourceList extends ListView {
 
                         break;
                     }
-                    case 2004: {
+                    case DiscoveryManager.PRINTER_INFO_FAILED: {
                         Log.d("DLV", "Failed to obtain device capability");
                         break;
                     }
