@@ -37,9 +37,8 @@ public class DocumentUtils {
             // Re-encoding as JPEG drops any transparency the source image had.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] imageBytes = baos.toByteArray();
-            // Flag 0 is Base64.DEFAULT; the result is inlined as a data URI in place of the
-            // template's placeholder.
-            String encodedImage = "data:image/jpeg;base64," + Base64.encodeToString(imageBytes, 0);
+            // The result is inlined as a data URI in place of the template's placeholder.
+            String encodedImage = "data:image/jpeg;base64," + Base64.encodeToString(imageBytes, Base64.DEFAULT);
             String html = htmlContent.replace(Funcs.htmlImageReplacer, encodedImage);
             imageView.loadDataWithBaseURL(
                     "file:/",

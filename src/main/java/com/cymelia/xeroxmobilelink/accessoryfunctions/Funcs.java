@@ -100,7 +100,7 @@ public class Funcs {
         v.setBackgroundDrawable(d);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void setBGModern(View v, Drawable d){
         v.setBackground(d);
     }
@@ -113,7 +113,7 @@ public class Funcs {
 
     //True on versions newer than JELLY_BEAN_MR1 (API 17).
     public static boolean isModernOS(){
-        return Build.VERSION.SDK_INT > 17;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     //Get Drawable From R Resource.

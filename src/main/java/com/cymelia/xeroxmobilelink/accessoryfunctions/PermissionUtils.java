@@ -39,7 +39,7 @@ public class PermissionUtils {
         if (shouldShowRational) {
             final String nsa = getPermissionNSA(permissionToCheck, activity);
             if (nsa != null) {
-                SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.permission_prefs), 0); // Context.MODE_PRIVATE = 0
+                SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.permission_prefs), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(nsa, false);
                 // commit writes synchronously, so the flag is stored before the request dialog
