@@ -84,17 +84,17 @@ public class RateUs {
             // The first counted print opens a 7-day window from now. checkForRating only prompts
             // while that window is still open.
             if (getPreferences().getPrintCount() == 1) {
-                resetSaturationDate(7);
+                resetSaturationDate(NO_OF_DAYS);
             }
             // Three or more prints with the window already past: counts restart and rated is
             // cleared.
-            if (getPreferences().getPrintCount() >= 3 && isDurationReached()) {
+            if (getPreferences().getPrintCount() >= PRINT_COUNT && isDurationReached()) {
                 getPreferences().clearCounts();
                 setUserRated(false);
             }
         } else if (isUserClickedFeedbackNoBt() && isDurationReached()) {
             getPreferences().setFeedbackNoButton(false);
-            resetSaturationDate(7);
+            resetSaturationDate(NO_OF_DAYS);
             documentPrintSuccess();
         }
     }
@@ -121,7 +121,7 @@ public class RateUs {
         }
         if (isUserClickedFeedbackNoBt() && isDurationReached()) {
             getPreferences().setFeedbackNoButton(false);
-            resetSaturationDate(7);
+            resetSaturationDate(NO_OF_DAYS);
             return checkPrintCountStatus();
         }
         // The window expired without a No answer, so everything restarts as after an upgrade.
@@ -191,7 +191,7 @@ public class RateUs {
             });
             dialog.show();
             // Showing the prompt opens a new 7-day window.
-            resetSaturationDate(7);
+            resetSaturationDate(NO_OF_DAYS);
             if (isAppUpgraded()) {
                 saveAppVersion();
             }
@@ -210,13 +210,12 @@ public class RateUs {
     }
 
     /**
-     * 5 is Calendar.DATE, so that number of days is added to the current time. With 7, a call on
-     * day 1 stores day 8 at the same hour. With 0, it stores now, so isDurationReached turns true
-     * almost at once.
+     * The given number of days is added to the current time. With 7, a call on day 1 stores day 8
+     * at the same hour. With 0, it stores now, so isDurationReached turns true almost at once.
      */
     private void resetSaturationDate(int days) {
         Calendar saturationDate = Calendar.getInstance();
-        saturationDate.add(5, days);
+        saturationDate.add(Calendar.DATE, days);
         getPreferences().saveSaturationDate(saturationDate.getTimeInMillis());
     }
 
@@ -247,7 +246,7 @@ public class RateUs {
     }
 
     private boolean isPrintCountReached() {
-        return getPreferences().getPrintCount() >= 3;
+        return getPreferences().getPrintCount() >= PRINT_COUNT;
     }
 
     /**
@@ -280,7 +279,7 @@ public class RateUs {
 
     private void updateUserClickedFeedbackNobt(boolean clickedNo) {
         getPreferences().clearCounts();
-        resetSaturationDate(7);
+        resetSaturationDate(NO_OF_DAYS);
         getPreferences().setFeedbackNoButton(clickedNo);
     }
 
@@ -299,13 +298,12 @@ public class RateUs {
         String packageName = context.getPackageName();
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets the start succeed from a
-            // non-Activity context.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK lets the start succeed from a non-Activity context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GOOGLE_MARKET + packageName)).setFlags(268435456));
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GOOGLE_MARKET + packageName)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
             }

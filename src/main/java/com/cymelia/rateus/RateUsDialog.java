@@ -2,6 +2,7 @@ package com.cymelia.rateus;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -46,9 +47,9 @@ public class RateUsDialog {
         builder.setCancelable(false);
         this.mDialog = builder.create();
         this.mDialog.show();
-        // Buttons exist only after show(). -1 is BUTTON_POSITIVE. Replacing its listener keeps the
-        // dialog open on click, which the FEEDBACK step relies on to switch to REVIEW in place.
-        this.mDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        // Buttons exist only after show(). Replacing the listener keeps the dialog open on click,
+        // which the FEEDBACK step relies on to switch to REVIEW in place.
+        this.mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (RateUsDialog.this.mState == DIALOG_STATE.FEEDBACK) {
@@ -60,9 +61,9 @@ public class RateUsDialog {
                 RateUsDialog.this.mListener.onOk(RateUsDialog.this.doNotShowAgain);
             }
         });
-        // -2 is BUTTON_NEGATIVE. No in the first step reports dislike through onCancelFeedBack; No
-        // in the review step reports declining through onCancel.
-        this.mDialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
+        // No in the first step reports dislike through onCancelFeedBack; No in the review step
+        // reports declining through onCancel.
+        this.mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (RateUsDialog.this.mState == DIALOG_STATE.FEEDBACK) {
@@ -104,7 +105,7 @@ public class RateUsDialog {
     private void updateDialog(AlertDialog alertDialog, int titleId, int messageId) {
         alertDialog.setTitle(titleId);
         alertDialog.setMessage(this.mContext.getString(messageId));
-        // 8 is View.GONE, so the checkbox takes no space in the review step.
-        this.mCheckBox.setVisibility(8);
+        // The checkbox takes no space in the review step.
+        this.mCheckBox.setVisibility(View.GONE);
     }
 }
