@@ -297,13 +297,13 @@ public class RateUs {
     private void openMarket(Context context) {
         String packageName = context.getPackageName();
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY + packageName));
             // FLAG_ACTIVITY_NEW_TASK lets the start succeed from a non-Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GOOGLE_MARKET + packageName)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_MARKET + packageName)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
             }
@@ -372,10 +372,10 @@ public class RateUs {
     }
 
     private void startEmail(Context context, String emailAddress) {
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType(MIME_TYPE);
-        intent.setData(Uri.parse("mailto:" + emailAddress));
-        intent.putExtra("android.intent.extra.SUBJECT", SUBJECT);
+        intent.setData(Uri.parse(MAILTO_SCHEME + emailAddress));
+        intent.putExtra(Intent.EXTRA_SUBJECT, SUBJECT);
         context.startActivity(Intent.createChooser(intent, EMAIL_POPUP_TITLE));
     }
 
