@@ -31,6 +31,7 @@ import com.cymelia.xeroxmobilelink.adts.FileItem;
 import com.cymelia.xeroxmobilelink.clouduploader.upload.CloudIOCallback;
 import com.cymelia.xeroxmobilelink.clouduploader.upload.CloudSessionCallback;
 import com.cymelia.xeroxmobilelink.clouduploader.upload.XRXDocumentManager;
+import com.cymelia.xeroxmobilelink.constants.GlobalConstants;
 import com.cymelia.xeroxmobilelink.dataset.accounts.Accounts;
 import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
 import com.cymelia.xeroxmobilelink.dataset.accounts.EmailAccount;
@@ -142,7 +143,7 @@ public class DocumentProgressDialog extends Activity {
         // Get shared instance of Cloud doc manager
         documentManager = XRXDocumentManager.sharedInstance(this);
         // Needed for creating session based uploading file to Evernote
-        documentManager.setEvernoteKeySecret("YOUR_EVERNOTE_CONSUMER_KEY", "YOUR_EVERNOTE_CONSUMER_SECRET");
+        documentManager.setEvernoteKeySecret(GlobalConstants.EVERNOTE_CONSUMER_KEY, GlobalConstants.EVERNOTE_CONSUMER_SECRET);
         fileOperationManager = new FileOperationManager(this);
         wdm = new WorkflowDatasetManager(this);
     }
