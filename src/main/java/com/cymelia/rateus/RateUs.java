@@ -265,7 +265,6 @@ public class RateUs {
     }
 
     private boolean isNotShowChecked() {
-        getPreferences().getNotShowAgain();
         return getPreferences().getNotShowAgain();
     }
 
