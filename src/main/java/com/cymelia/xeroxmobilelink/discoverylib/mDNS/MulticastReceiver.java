@@ -112,14 +112,14 @@ public class MulticastReceiver {
             for (DnsService service : dnsSdParser.parse(dnsPacket)) {
                 BonjourParser bParser = new BonjourParser(service);
                 if (bParser.isPrinter()) {
-                    String adminUrl = bParser.getHostname();
-                    String manufacturer = bParser.getModel();
+                    String hostname = bParser.getHostname();
+                    String model = bParser.getModel();
                     InetAddress inetAddress = bParser.getAddress();
                     String vendor = bParser.getVendor();
 
                     String note = bParser.getAttribute("note");
                     if (bParser.isPDLPrinter("application/pdf")) {
-                        printers.add(new Printer(inetAddress, manufacturer, bParser.getBonjourName(), adminUrl, vendor, note));
+                        printers.add(new Printer(inetAddress, model, bParser.getBonjourName(), hostname, vendor, note));
                     }
                 }
             }
