@@ -334,9 +334,9 @@ public class AddDeviceFragment extends Fragment implements DeviceDiscoveryManage
     }
 
     @Override
-    public void onUnsupportedDeviceFound( String errorMsg ) {
+    public void onUnsupportedDeviceFound( String printerAddress ) {
 
-        Log.d("ADD-DEVICE", "onUnsupportedDeviceFound :  " + errorMsg);
+        Log.d("ADD-DEVICE", "onUnsupportedDeviceFound :  " + printerAddress);
 
         disposeProgressDialog();
 

@@ -44,7 +44,7 @@ public class DeviceDiscoveryManager {
 
 			public void onManualSearchFailed(int errorCode);
 
-			public void onUnsupportedDeviceFound(String manufacturer);
+			public void onUnsupportedDeviceFound(String printerAddress);
 	}
 
 	// Printer Models
@@ -205,9 +205,9 @@ public class DeviceDiscoveryManager {
 	 * as the network search.
 	 */
 	public void findPrinter(String ipAddress, ManualPrinterSearchCallback manualPrinterSearchCallback) throws Exception {
-		ManualSearchHandler snmpDiscoveryCallbackHandler = new ManualSearchHandler(manualPrinterSearchCallback);
-		this.discoveryManager.AddCallbackHandler(snmpDiscoveryCallbackHandler);
-		Log.d("CALLBACK", "DDM :: findPrinter : Callback added : " + snmpDiscoveryCallbackHandler);
+		ManualSearchHandler manualSearchHandler = new ManualSearchHandler(manualPrinterSearchCallback);
+		this.discoveryManager.AddCallbackHandler(manualSearchHandler);
+		Log.d("CALLBACK", "DDM :: findPrinter : Callback added : " + manualSearchHandler);
 		this.discoveryManager.getPrinters(DiscoveryManager.DiscoveryMethod.IPAddress, this.mSupportedModels, ipAddress);
 	}
 
@@ -244,10 +244,10 @@ public class DeviceDiscoveryManager {
 				break;
 			case 2007: // FIND_PRINTER_UNSUPPORTED_DEVICE
 				Log.d("CALLBACK", "DDM :: ManualSearchHandler : FIND_PRINTER_UNSUPPORTED_DEVICE");
-				// The string passed to onUnsupportedDeviceFound as the manufacturer is read from
+				// The string passed to onUnsupportedDeviceFound as the printer address is read from
 				// the "deviceid" entry.
-				String manufacturer = msg.getData().getString("deviceid");
-				this.manualPrinterSearchCallback.onUnsupportedDeviceFound(manufacturer);
+				String printerAddress = msg.getData().getString("deviceid");
+				this.manualPrinterSearchCallback.onUnsupportedDeviceFound(printerAddress);
 				break;
 			default:
 				return;
