@@ -458,11 +458,11 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
 	}
 	
 	@SuppressLint("DefaultLocale")
-	public String getModelNumber(final String modelNumber, String mfgName) {
+	public String getModelNumber(final String modelName, String mfgName) {
 		String modelString = null;
 		PrinterSelectionFilter.SupportedManufacturer manufacturer = PrinterSelectionFilter.SupportedManufacturer.ANY;
 		if(m_SupportedModels != null) {
-			String lowerResponseValue = modelNumber.toLowerCase();
+			String lowerResponseValue = modelName.toLowerCase();
 			modelString = m_SupportedModels.getModelNumber(lowerResponseValue);
 		}
         return modelString;
