@@ -76,15 +76,15 @@ public class IPPClient
 	
 	/**
 	 * Constructor of class. Starts the IPP service.
-	 * @param topMenuContextObject Current context
+	 * @param context Current context
 	 */
-	public IPPClient(Context topMenuContextObject) 
+	public IPPClient(Context context) 
 	{
 		// Starting the service as well as binding lets it outlive the binding. A failure here is
 		// only logged, and the client is still built.
 		try
 		{	
-            topMenuContextObject.startService(new Intent(topMenuContextObject,IPPService.class));			
+            context.startService(new Intent(context,IPPService.class));			
 		}
 		catch(Exception exception)
 		{
@@ -197,13 +197,13 @@ public class IPPClient
 	
 	/**
 	 * Requests printer device information.
-	 * @param deviceuuid  printer uuid
+	 * @param hostAddress  the host address
 	 */
-	public void GetPrinterDeviceInformation(String deviceuuid)
+	public void GetPrinterDeviceInformation(String hostAddress)
 	{
 		if(m_Service != null)
 		{
-			m_Service.GetPrinterDeviceInformation(deviceuuid);
+			m_Service.GetPrinterDeviceInformation(hostAddress);
 		}
 	}
 
@@ -248,27 +248,27 @@ public class IPPClient
 	
 	/**
 	 * Gets information about the specified print job.
-	 * @param jobId -  Job id of the specified print job.
+	 * @param hostAddress -  the host address
 	 * @param getJobInfoObject - Additional details related to this request.
 	 */
-	public void GetPrintJobInfo(String jobId, IPPGetJobInfoSettings getJobInfoObject)
+	public void GetPrintJobInfo(String hostAddress, IPPGetJobInfoSettings getJobInfoObject)
 	{
 		if(m_Service != null)
 		{
-			m_Service.GetPrintJobInfo(jobId, getJobInfoObject);
+			m_Service.GetPrintJobInfo(hostAddress, getJobInfoObject);
 		}
 	}	
 
 	/**
 	 * Cancels a print job which is queued in the device.
-	 * @param jobId - Job id of the specified print job.
+	 * @param hostAddress - the host address
 	 * @param cancelSettings - Additional details related to this request. 
 	 */
-	public void CancelPrintJob(String jobId, IPPCancelRequest cancelSettings)
+	public void CancelPrintJob(String hostAddress, IPPCancelRequest cancelSettings)
 	{
 		if(m_Service != null)
 		{
-			m_Service.CancelPrintJob(jobId, cancelSettings);	
+			m_Service.CancelPrintJob(hostAddress, cancelSettings);	
 		}
 	}
 	
@@ -276,56 +276,56 @@ public class IPPClient
 	
 	/**
 	 * Gets the device status and capabilities of the specified scanner device.
-	 * @param deviceuuid - device uuid
+	 * @param hostAddress - the host address
 	 */
-	public void GetScannerDeviceInformation(String deviceuuid)
+	public void GetScannerDeviceInformation(String hostAddress)
 	{	
 		// Like the other requests, this is silently skipped when the service is not yet connected
 		// or has been lost.
 		if(m_Service != null)
 		{
-			m_Service.GetScannerDeviceInformation(deviceuuid);	
+			m_Service.GetScannerDeviceInformation(hostAddress);	
 		}
 	}
 	
 	/**
 	 * Scans list of images with the specified scan settings and stores them at the specified location.
-	 * @param deviceuuid - device uuid
+	 * @param hostAddress - the host address
 	 * @param storageDir - Directory where the scanned images will be stored.
 	 * @param scanSettings - scan settings 
 	 */
-	public void GetScanImages(String deviceuuid, File storageDir, IPPScanSettings scanSettings)
+	public void GetScanImages(String hostAddress, File storageDir, IPPScanSettings scanSettings)
 	{
 		if(m_Service != null)
 		{
-			m_Service.GetScanImages(deviceuuid, storageDir, scanSettings); 		
+			m_Service.GetScanImages(hostAddress, storageDir, scanSettings); 		
 		}
 	}
 	
 	/**
 	 * Scans the image at printer and sends it to specified destination.
-	 * @param deviceuuid - device uuid
+	 * @param hostAddress - the host address
 	 * @param destinationUri - Workflow scanning destination URIs.
 	 * @param scanSettings - scan settings
 	 */
-	public void StartWorkflowScan(String deviceuuid, List<String> destinationUri, IPPScanSettings scanSettings)
+	public void StartWorkflowScan(String hostAddress, List<String> destinationUri, IPPScanSettings scanSettings)
 	{
 		if(m_Service != null)
 		{
-			m_Service.StartWorkflowScan(deviceuuid, destinationUri, scanSettings);
+			m_Service.StartWorkflowScan(hostAddress, destinationUri, scanSettings);
 		}
 	}
 	
 	/**
 	 * Cancels the specified scan job which is queued in the device.
-	 * @param deviceuuid - device uuid
+	 * @param hostAddress - the host address
 	 * @param cancelSettings - Additional details related to this request. 
 	 */
-	public void CancelScanJob(String deviceuuid, IPPCancelRequest cancelSettings)
+	public void CancelScanJob(String hostAddress, IPPCancelRequest cancelSettings)
 	{
 		if(m_Service != null)
 		{
-			m_Service.CancelScanJob(deviceuuid, cancelSettings);
+			m_Service.CancelScanJob(hostAddress, cancelSettings);
 		}
 	}
 }
