@@ -164,12 +164,12 @@ public class LocalBinder extends Binder {
 	 */
 	public void GetPrinterDeviceInformation(String hostAddress) {
 		
-		IPPCommunication i = new IPPCommunication();
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.GET_PRINTER_CAPABILITIES;
 		ci.deviceType = Device.PRINTER;
 		ci.ipAddr = hostAddress;
-		i.SendRequest(ci);
+		communication.SendRequest(ci);
 	}
 	
 	
@@ -182,8 +182,8 @@ public class LocalBinder extends Binder {
 	 * @param	xcptWriter 		the string writer
 	 */
 	public void SendPrintJob(XeroxPrinterInfo mPrinterInfo, IPPPrintSettings printSettings, InputStream docToPrint, StringWriter xcptWriter) {
-		IPPCommunication i = new IPPCommunication();		
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();		
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.PRINT_JOB;
 		ci.deviceType = Device.PRINTER;
 		ci.docToPrint = docToPrint;
@@ -191,7 +191,7 @@ public class LocalBinder extends Binder {
 		ci.printSettings = printSettings;
 		ci.ipAddr = mPrinterInfo.PrinterAddress;	
 		ci.mPrinterInfo = mPrinterInfo;		
-		i.SendRequest(ci); 
+		communication.SendRequest(ci); 
 	}
 	
 	/** Print Service SendPrintJob 
@@ -203,8 +203,8 @@ public class LocalBinder extends Binder {
 	 * @throws FileNotFoundException the file not found exception
 	 */
 	public void SendPrintJob(XeroxPrinterInfo mPrinterInfo, IPPPrintSettings printSettings, File file, StringWriter xcptWriter) throws FileNotFoundException {
-		IPPCommunication i = new IPPCommunication();		
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();		
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.PRINT_JOB;
 		ci.deviceType = Device.PRINTER;
 		ci.docToPrint = new BufferedInputStream(new FileInputStream(file));
@@ -212,7 +212,7 @@ public class LocalBinder extends Binder {
 		ci.printSettings = printSettings;
 		ci.ipAddr = mPrinterInfo.PrinterAddress;
 		ci.mPrinterInfo = mPrinterInfo;		
-		i.SendRequest(ci); 
+		communication.SendRequest(ci); 
 	}
 	
 	/**
@@ -222,13 +222,13 @@ public class LocalBinder extends Binder {
 	 * @param	ippGetJobInfoSettings	IPPGetJobInfoSettings settings
 	 */
 	public void GetPrintJobInfo(String hostAddress, IPPGetJobInfoSettings ippGetJobInfoSettings) {		
-		IPPCommunication i = new IPPCommunication();
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.GET_PRINT_JOB_ATTRIBS;
 		ci.deviceType = Device.PRINTER;
 		ci.ipAddr = hostAddress;		
 		ci.jobInfoSettings = ippGetJobInfoSettings;
-		i.SendRequest(ci);
+		communication.SendRequest(ci);
 	}
 	
 	
@@ -239,13 +239,13 @@ public class LocalBinder extends Binder {
 	 * @param	cancelRequest	 		IPPCancelRequest object
 	 */
 	public void CancelPrintJob(String hostAddress, IPPCancelRequest cancelRequest) {
-		IPPCommunication i = new IPPCommunication();
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.CANCEL_PRINT_JOB;
 		ci.deviceType = Device.PRINTER;
 		ci.ipAddr = hostAddress;
 		ci.cancel = cancelRequest;
-		i.SendRequest(ci);		
+		communication.SendRequest(ci);		
 	}
 	
 	/**
@@ -254,12 +254,12 @@ public class LocalBinder extends Binder {
 	 * @param	hostAddress	scanner host address
 	 */
 	public void GetScannerDeviceInformation(String hostAddress) {
-		IPPCommunication i = new IPPCommunication();
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.GET_SCANNER_CAPABILITIES;
 		ci.deviceType = Device.SCANNER;
 		ci.ipAddr = hostAddress;
-		i.SendRequest(ci);
+		communication.SendRequest(ci);
 	}
 	
 	/**
@@ -270,15 +270,15 @@ public class LocalBinder extends Binder {
 	 * @param	ippScanSettingsLocal	IPPScanSettings for scan job
 	 */
 	public void GetScanImages(String hostAddress, File outDir , IPPScanSettings ippScanSettingsLocal) {
-		IPPCommunication i = new IPPCommunication();
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.GET_SCAN_IMAGES;        
 		ci.ipAddr = hostAddress;
         ci.deviceType = Device.SCANNER;
         ci.outputDir = outDir;
         ci.scanSettings = ippScanSettingsLocal;
     	
-        i.SendRequest(ci);
+        communication.SendRequest(ci);
 		
 	}
 	
@@ -291,14 +291,14 @@ public class LocalBinder extends Binder {
 	 * @param	ippScanSettings		IPPScanSettings for scan job
 	 */
 	public void StartWorkflowScan(String hostAddress, List<String> uris, IPPScanSettings ippScanSettings) {
-		IPPCommunication i = new IPPCommunication();
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.START_SCAN_WORKFLOW;
 		ci.ipAddr = hostAddress;
 		ci.deviceType = Device.SCANNER;
 		ci.uris = uris;
 		ci.scanSettings = ippScanSettings;
-		i.SendRequest(ci);		
+		communication.SendRequest(ci);		
 	}
 	
 	
@@ -309,13 +309,13 @@ public class LocalBinder extends Binder {
 	 * @param	cancel        	cancel request object
 	 */
 	public void CancelScanJob(String hostAddress, IPPCancelRequest cancel) {
-		IPPCommunication i = new IPPCommunication();
-		IPPCommunication.IPPComInfo ci = i.new IPPComInfo();
+		IPPCommunication communication = new IPPCommunication();
+		IPPCommunication.IPPComInfo ci = communication.new IPPComInfo();
 		ci.request = IPPCommunication.CANCEL_SCAN_JOB;        
 		ci.ipAddr = hostAddress;        
 		ci.deviceType = Device.SCANNER;
 		ci.cancel = cancel;
-        i.SendRequest(ci);
+        communication.SendRequest(ci);
 	}
 
 	
