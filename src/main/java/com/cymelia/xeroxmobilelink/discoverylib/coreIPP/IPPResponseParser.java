@@ -188,41 +188,41 @@ public class IPPResponseParser {
 	}
 
 	private IPPPrinterInformation getPrinterInformation(IPPRequest request) {
-		List<ResponseAttribute> a = request.AdditionalAttributes;
+		List<ResponseAttribute> attributes = request.AdditionalAttributes;
 		IPPPrinterInformation info = new IPPPrinterInformation();
 		info.HostAddr = request.HostName;
-		info.DeviceName = findValue(a, "printer-name");
-		info.DeviceMakeAndModel = findValue(a, "printer-make-and-model");
-		info.DeviceId = findValue(a, "printer-device-id");
-		info.DeviceInfo = findValue(a, "printer-info");
-		info.DeviceLocation = findValue(a, "printer-location");
-		info.DeviceGeoLocation = findValue(a, "printer-geo-location");
-		info.DeviceUUID = findValue(a, "printer-uuid");
-		info.DevicePrinterDnsSdName = findValue(a, "printer-dns-sd-name");
-		info.DevicePrinterMoreInfoManufacturer = findValue(a, "printer-more-info-manufacturer");
-		info.DeviceOrientationRequestedDefault = findValue(a, "orientation-requested-default");
-		info.DeviceOrientationRequestedSupported = findValues(a, "orientation-requested-supported");
-		info.DevicePrintColorModeDefault = findValue(a, "print-color-mode-default");
-		info.DevicePrintColorModeSupported = findValues(a, "print-color-mode-supported");
-		info.DevicePrinterResolutionDefault = toResolution(findValue(a, "printer-resolution-default"));
+		info.DeviceName = findValue(attributes, "printer-name");
+		info.DeviceMakeAndModel = findValue(attributes, "printer-make-and-model");
+		info.DeviceId = findValue(attributes, "printer-device-id");
+		info.DeviceInfo = findValue(attributes, "printer-info");
+		info.DeviceLocation = findValue(attributes, "printer-location");
+		info.DeviceGeoLocation = findValue(attributes, "printer-geo-location");
+		info.DeviceUUID = findValue(attributes, "printer-uuid");
+		info.DevicePrinterDnsSdName = findValue(attributes, "printer-dns-sd-name");
+		info.DevicePrinterMoreInfoManufacturer = findValue(attributes, "printer-more-info-manufacturer");
+		info.DeviceOrientationRequestedDefault = findValue(attributes, "orientation-requested-default");
+		info.DeviceOrientationRequestedSupported = findValues(attributes, "orientation-requested-supported");
+		info.DevicePrintColorModeDefault = findValue(attributes, "print-color-mode-default");
+		info.DevicePrintColorModeSupported = findValues(attributes, "print-color-mode-supported");
+		info.DevicePrinterResolutionDefault = toResolution(findValue(attributes, "printer-resolution-default"));
 		info.DevicePrinterResolutionSupported = new ArrayList<IPPResolution>();
-		for (String value : findValues(a, "printer-resolution-supported")) {
+		for (String value : findValues(attributes, "printer-resolution-supported")) {
 			info.DevicePrinterResolutionSupported.add(toResolution(value));
 		}
-		info.DevicePrintQualityDefault = toInt(findValue(a, "print-quality-default"));
-		info.DevicePrintQualitySupported = toInts(findValues(a, "print-quality-supported"));
-		info.DeviceSidesDefault = findValue(a, "sides-default");
-		info.DeviceSidesSupported = findValues(a, "sides-supported");
-		info.DeviceSheetCollationDefault = findValue(a, "sheet-collate-default");
-		info.DeviceSheetCollationSupported = findValues(a, "sheet-collate-supported");
-		info.DeviceMediaSupported = findValues(a, "media-supported");
-		info.DeviceMediaTypeSupported = findValues(a, "media-type-supported");
-		info.DeviceMediaSourceSupported = findValues(a, "media-source-supported");
-		info.DeviceMediaColorSupported = findValues(a, "media-color-supported");
-		info.DeviceFinishingsSupported = toInts(findValues(a, "finishings-supported"));
+		info.DevicePrintQualityDefault = toInt(findValue(attributes, "print-quality-default"));
+		info.DevicePrintQualitySupported = toInts(findValues(attributes, "print-quality-supported"));
+		info.DeviceSidesDefault = findValue(attributes, "sides-default");
+		info.DeviceSidesSupported = findValues(attributes, "sides-supported");
+		info.DeviceSheetCollationDefault = findValue(attributes, "sheet-collate-default");
+		info.DeviceSheetCollationSupported = findValues(attributes, "sheet-collate-supported");
+		info.DeviceMediaSupported = findValues(attributes, "media-supported");
+		info.DeviceMediaTypeSupported = findValues(attributes, "media-type-supported");
+		info.DeviceMediaSourceSupported = findValues(attributes, "media-source-supported");
+		info.DeviceMediaColorSupported = findValues(attributes, "media-color-supported");
+		info.DeviceFinishingsSupported = toInts(findValues(attributes, "finishings-supported"));
 		info.DeviceMediaSizeSupported = new ArrayList<IPPMediaSize>();
 		info.DeviceMediaColReady = new ArrayList<IPPMedia>();
-		for (ResponseAttribute attribute : a) {
+		for (ResponseAttribute attribute : attributes) {
 			if ("media-col-default".equals(attribute.key) && attribute.isCollection) {
 				info.DeviceMediaColDefault = toMedia(attribute.subItems);
 			} else if ("media-col-ready".equals(attribute.key)) {
@@ -232,11 +232,11 @@ public class IPPResponseParser {
 			}
 		}
 		IPPDeviceStatusInfo status = new IPPDeviceStatusInfo();
-		status.DeviceState = toInt(findValue(a, "printer-state"));
-		status.DeviceIsAcceptingJobs = Boolean.valueOf(findValue(a, "printer-is-accepting-jobs"));
-		status.DeviceQueuedJobCount = toInt(findValue(a, "queued-job-count"));
-		status.DeviceStateMessage = findValue(a, "printer-state-message");
-		status.DeviceStateReasons = findValues(a, "printer-state-reasons");
+		status.DeviceState = toInt(findValue(attributes, "printer-state"));
+		status.DeviceIsAcceptingJobs = Boolean.valueOf(findValue(attributes, "printer-is-accepting-jobs"));
+		status.DeviceQueuedJobCount = toInt(findValue(attributes, "queued-job-count"));
+		status.DeviceStateMessage = findValue(attributes, "printer-state-message");
+		status.DeviceStateReasons = findValues(attributes, "printer-state-reasons");
 		info.DeviceStatus = status;
 		return info;
 	}
