@@ -56,24 +56,24 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 
    @Override
    public String doInBackground(DeviceDetails... params) {
-      String result1 = null;
+      String status = null;
       try {
          DeviceDetails details = params[0];
          String fileName = details.getFilePath();
          String ip = details.getMfpIp();
          String[] numbers = details.getFaxRecipients();
-         String fromNumber = details.getFromName();
-         String fromName = details.getOrgName();
+         String fromName = details.getFromName();
+         String orgName = details.getOrgName();
          String message = details.getCoverText();
-         result1 = uploadFile(context, fileName, ip, numbers, fromNumber,
-               fromName, message);
-         System.out.println(fileName + ip + numbers + fromNumber + fromName
-               + message + result1 + "ffffffffffffffffffffffffff");
+         status = uploadFile(context, fileName, ip, numbers, fromName,
+               orgName, message);
+         System.out.println(fileName + ip + numbers + fromName + orgName
+               + message + status + "ffffffffffffffffffffffffff");
 
       } catch (Exception e) {
          e.printStackTrace();
       }
-      return result1;
+      return status;
    }
    @Override
    protected void onPostExecute(String status) {
@@ -83,7 +83,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
    /**
     * This method will upload the document to Faxed on Device.
     * @param context
-    * @param picPath
+    * @param filePath
     * @param server
     * @param faxRecipients
     * @param fromName
@@ -92,12 +92,12 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
     * @return string value.
     * @throws Exception
     */
-   private String uploadFile(Context context, String picPath, String server,
+   private String uploadFile(Context context, String filePath, String server,
          String[] faxRecipients, String fromName, String orgName,
          String coverText) throws Exception {
       String status = null;
-      String fileName = picPath;
-      String urlString = server;
+      String fileName = filePath;
+      String mfpAddress = server;
       FileInputStream fileInputStream = null;
       Socket socket = null;
 
@@ -105,8 +105,8 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
       String boundary = "----" + System.currentTimeMillis()
             + "xeroxMobileLinkRequestHeaderBoundry";
       try {
-         if ((urlString != null) && (fileName != null)) {
-            String deviceStatus = isFaxEnabled(urlString, context);
+         if ((mfpAddress != null) && (fileName != null)) {
+            String deviceStatus = isFaxEnabled(mfpAddress, context);
 
             if (deviceStatus != null) {
                String[] values = deviceStatus.split(",");
@@ -124,7 +124,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
                      /* Opening a raw socket to the device. */
                      
                      socket = new Socket(Proxy.NO_PROXY);
-                     socket = new Socket(urlString, 9100);
+                     socket = new Socket(mfpAddress, 9100);
 
                      DataOutputStream dos = (new DataOutputStream(socket
                            .getOutputStream()));
@@ -257,7 +257,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
          System.out.println(conn.getResponseCode() + "statusCode");
          if ((conn != null) && (conn.getResponseCode() == 200)) {
             InputStream is = conn.getInputStream(); // Get Response.
-            details = parseString(is);
+            details = parseDeviceDetails(is);
             is.close();
             if (details == null) {
                return null;
@@ -356,8 +356,8 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 			};
 
 			// Create an SSLContext that uses our TrustManager
-			SSLContext context1 = SSLContext.getInstance("TLS");
-			context1.init(null, tmf.getTrustManagers(), null);
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, tmf.getTrustManagers(), null);
 			URL url = new URL(
 					"https://"
 							+ ip
@@ -365,7 +365,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 			connection = (HttpsURLConnection) url
 					.openConnection(Proxy.NO_PROXY);
 			connection.setHostnameVerifier(hostnameverifier);
-			connection.setSSLSocketFactory(context1.getSocketFactory());
+			connection.setSSLSocketFactory(sslContext.getSocketFactory());
                connection.setDoOutput(true);
            connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "text/xml");
@@ -376,7 +376,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 			System.out.println(responseCode + "rrrrrrrrrrrrrrrrr");
 			if ((connection != null) && responseCode == 200) {
 				InputStream is = connection.getInputStream(); // Get Response.
-				details = parseString(is);
+				details = parseDeviceDetails(is);
 				is.close();
 				if (details == null) {
 					return null;
@@ -406,11 +406,11 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
     * @param is
     * @return
     */
-   private DeviceDetails parseString(InputStream is) {
+   private DeviceDetails parseDeviceDetails(InputStream is) {
       int eventType;
       String name;
       String text = null;
-      String actualName = null;
+      String faxOutActual = null;
       String actualModel = null;
       DeviceDetails details = null;
 
@@ -436,11 +436,11 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
                if (name.equalsIgnoreCase("installable-options-actual-col")) {
 
                } else if (name.equalsIgnoreCase("installable-fax-out-actual")) {
-                  actualName = text;
+                  faxOutActual = text;
                   if (details != null) {
-                     details.setfaxValue(actualName);
+                     details.setfaxValue(faxOutActual);
                   }
-                  Log.v("FaxValue", actualName);
+                  Log.v("FaxValue", faxOutActual);
                } else if (name.equalsIgnoreCase("printer-make-and-model")) {
                   actualModel = text;
                   if (details != null) {
