@@ -17,31 +17,31 @@ public class FaxUtills {
 
 		// An empty array gives a ticket with no destination-uri lines.
 		for (int i = 0; i < recipients.length; i++) {
-			String job = FaxConstants.TICKET_RECIPIENT_NUMBER.replace("%@",
+			String ticketLine = FaxConstants.TICKET_RECIPIENT_NUMBER.replace("%@",
 					escapeTicketValue(recipients[i]));
 			System.out.println(recipients[i] + "numberssssssssssssss");
-			jobTicket.append(job);
+			jobTicket.append(ticketLine);
 		}
 
-		String job = FaxConstants.TICKET_RECIPIENT_NAME.replace("%@",
+		String ticketLine = FaxConstants.TICKET_RECIPIENT_NAME.replace("%@",
 				escapeTicketValue(jobName));
-		jobTicket.append(job);
+		jobTicket.append(ticketLine);
 
 		jobTicket.append(FaxConstants.TICKET_CONFIGURATIONS);
 
-		job = FaxConstants.TICKET_JOB_NAME.replace("%@", escapeTicketValue(jobName));
-		jobTicket.append(job);
+		ticketLine = FaxConstants.TICKET_JOB_NAME.replace("%@", escapeTicketValue(jobName));
+		jobTicket.append(ticketLine);
 
-		job = FaxConstants.TICKET_ORGANIZATION_NAME.replace("%@",
+		ticketLine = FaxConstants.TICKET_ORGANIZATION_NAME.replace("%@",
 				escapeTicketValue(jobUserName));
-		jobTicket.append(job);
+		jobTicket.append(ticketLine);
 
-		job = FaxConstants.TICKET_JOB_USER_NAME.replace("%@", escapeTicketValue(jobUserName));
-		jobTicket.append(job);
+		ticketLine = FaxConstants.TICKET_JOB_USER_NAME.replace("%@", escapeTicketValue(jobUserName));
+		jobTicket.append(ticketLine);
 
-		job = FaxConstants.TICKET_REQUEST_USER_NAME.replace("%@",
+		ticketLine = FaxConstants.TICKET_REQUEST_USER_NAME.replace("%@",
 				escapeTicketValue(requestingUser));
-		jobTicket.append(job);
+		jobTicket.append(ticketLine);
 
 		jobTicket.append(FaxConstants.TICKET_FINAL);
 
