@@ -21,9 +21,9 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  */
 public class RemoteScan {
 
-    private static final String OID_1 = "1.3.6.1.4.1.253.8.74.7.2.1.1.31";
-    private static final String OID_2 = "1.3.6.1.4.1.253.8.74.7.2.1.8.31";
-    private static final String OID_3 = "1.3.6.1.4.1.253.8.74.7.2.1.2.31";
+    private static final String OID_REMOTE_SCAN_PORT = "1.3.6.1.4.1.253.8.74.7.2.1.1.31";
+    private static final String OID_EIP_COMMUNITY = "1.3.6.1.4.1.253.8.74.7.2.1.8.31";
+    private static final String OID_MARK = "1.3.6.1.4.1.253.8.74.7.2.1.2.31";
     /**
      * In SNMP4J, version value 1 means SNMPv2c.
      */
@@ -61,22 +61,22 @@ public class RemoteScan {
         target.setRetries(1);
         target.setTimeout(2000);
         PDU pdu = new PDU();
-        VariableBinding vb1 = new VariableBinding();
-        vb1.setOid(new OID(OID_1));
-        vb1.setVariable(new Integer32(2225));
+        VariableBinding portBinding = new VariableBinding();
+        portBinding.setOid(new OID(OID_REMOTE_SCAN_PORT));
+        portBinding.setVariable(new Integer32(2225));
         // All three bindings go into one SET request, so the device gets port, community and mark
         // together.
-        pdu.add(vb1);
-        VariableBinding vb2 = new VariableBinding();
-        vb2.setOid(new OID(OID_2));
-        vb2.setVariable(new OctetString(eipCommunity));
-        pdu.add(vb2);
-        VariableBinding vb3 = new VariableBinding();
-        vb3.setOid(new OID(OID_3));
+        pdu.add(portBinding);
+        VariableBinding communityBinding = new VariableBinding();
+        communityBinding.setOid(new OID(OID_EIP_COMMUNITY));
+        communityBinding.setVariable(new OctetString(eipCommunity));
+        pdu.add(communityBinding);
+        VariableBinding markBinding = new VariableBinding();
+        markBinding.setOid(new OID(OID_MARK));
         byte[] bytes = new byte[]{79, 73, 61, 49, 46, 51, 46, 54, 46, 49, 46, 52, 46, 49, 46, 50, 53, 51, 46, 56, 46, 55, 52, 46, 54, 46, 50, 46, 49,
                 46, 55, 46, 51, 49, 46, 49, 48, 49, 46, 49, 52, 51, 46, 50, 50, 58, 79, 86, 61, 49, 58};
-        vb3.setVariable(new OctetString(bytes));
-        pdu.add(vb3);
+        markBinding.setVariable(new OctetString(bytes));
+        pdu.add(markBinding);
         Random random = new Random();
         // Random request ID in the range 0 to Integer.MAX_VALUE - 1, used to match the response.
         pdu.setRequestID(new Integer32(random.nextInt(Integer.MAX_VALUE)));
