@@ -28,12 +28,12 @@ public class AddDeviceDialog extends Activity implements AddDeviceFragment.OnAdd
         //region create and attach add device fragment to the layout of this activity
         flAddDeviceFragHolder = (FrameLayout)findViewById(R.id.add_device_frag_holder);
         FragmentTransaction fragTransObj = getFragmentManager().beginTransaction();
-        AddDeviceFragment addDeviceFoundUsingFragment = new AddDeviceFragment();
+        AddDeviceFragment addDeviceFragment = new AddDeviceFragment();
         Bundle dataBundle = new Bundle();
         // FROM tells the fragment it is hosted here, so it hides its own title bar.
         dataBundle.putString("FROM", "AddDeviceDialog");
-        addDeviceFoundUsingFragment.setArguments(dataBundle);
-        fragTransObj.add(R.id.add_device_frag_holder, addDeviceFoundUsingFragment);
+        addDeviceFragment.setArguments(dataBundle);
+        fragTransObj.add(R.id.add_device_frag_holder, addDeviceFragment);
         fragTransObj.commit();
         //endregion
     }

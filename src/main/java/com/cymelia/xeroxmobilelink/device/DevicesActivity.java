@@ -50,9 +50,9 @@ public class DevicesActivity extends NavigationMenuActivity implements DeviceFra
         if (requestCode == ADD_DEVICE_REQUEST && resultCode == RESULT_OK) {
             Bundle extras = intent.getExtras();
             // A missing extra defaults to 0, which shows no dialog.
-            int nDeviceId = extras.getInt("NEW_DEVICE_ADDED", 0);
+            int addedType = extras.getInt("NEW_DEVICE_ADDED", 0);
 
-            if (nDeviceId > 0) {
+            if (addedType > 0) {
                 // Show message to user that new device is added to the list
                 CustomDialog dlg = new CustomDialog(this, R.string.information, R.string.device_added);
                 dlg.alertDialogBuilder.setPositiveButton(R.string.ok,

@@ -226,17 +226,17 @@ public class ImportDeviceActivity extends Activity {
                 JSONObject deviceInfo = devicesArray.getJSONObject(index);
 
                 // Holds the config file URL written by DeviceFragment, not a bare address.
-                String strIPv4Addr = deviceInfo.getString("ipAddress");
+                String configFileUrl = deviceInfo.getString("ipAddress");
 
                 //If the device is not availble, add the device information into local database.
-                if(!deviceManager.isDeviceAvailableForConfigURL(strIPv4Addr)){
+                if(!deviceManager.isDeviceAvailableForConfigURL(configFileUrl)){
                     Device device = new Device();
                     device.setMfpName(deviceInfo.getString("mfpName"));
                     // The nickname starts as the MFP name.
                     device.setPrinterNickname(deviceInfo.getString("mfpName"));
                     device.setModelName(deviceInfo.getString("modelName"));
-                    device.setConfigFileUrl(strIPv4Addr);
-                    device.setIpv4Address(strIPv4Addr.substring(strIPv4Addr.indexOf("://") + 3));
+                    device.setConfigFileUrl(configFileUrl);
+                    device.setIpv4Address(configFileUrl.substring(configFileUrl.indexOf("://") + 3));
                     // Imported devices always start as offline.
                     device.setPrinterStatus("offline");
                     Log.d("JJ003", "device : " + device);
