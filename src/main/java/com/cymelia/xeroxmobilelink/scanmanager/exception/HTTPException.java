@@ -15,8 +15,8 @@ public class HTTPException extends RuntimeException {
      * Unchecked, so callers need not declare it. The stream is kept as given; nothing here reads
      * or closes it.
      */
-    public HTTPException(String stringResponse, int responseStatusCode, InputStream responseStream) {
-        super(stringResponse);
+    public HTTPException(String message, int responseStatusCode, InputStream responseStream) {
+        super(message);
         this.responseStatusCode = responseStatusCode;
         this.responseStream = responseStream;
     }
