@@ -199,10 +199,8 @@ public class DeviceFragment extends Fragment {
                     // Get email intent for sending email having above created XDL file attached
                     Intent emailIntent = Funcs.getEmailIntent(mContext, myDeviceFile);
 
-                    String strEmailSubject = SHARE_DEVICE_EMAIL_SUBJECT;
-                    String strEmailBody = SHARE_DEVICE_EMAIL_BODY;
-                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, strEmailSubject);
-                    emailIntent.putExtra(Intent.EXTRA_TEXT, strEmailBody);
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, SHARE_DEVICE_EMAIL_SUBJECT);
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, SHARE_DEVICE_EMAIL_BODY);
 
                     // The chooser lets the user pick which mail app sends the attached file.
                     mContext.startActivity(Intent.createChooser(emailIntent, Funcs.getString(getActivity(), R.string.send_email_using_dots)));

@@ -78,7 +78,6 @@ public class ImportDeviceActivity extends Activity {
                         return;
                     }
 
-                    String addedDevices;
                     // Empty content shows no dialog and does not finish the activity.
                     if (!TextUtils.isEmpty(strContent)) {
                         JSONObject jsonObject = new JSONObject(strContent);
@@ -98,8 +97,7 @@ public class ImportDeviceActivity extends Activity {
                             alertBuilder.setTitle(R.string.import_device_success_dlg_title);
 
                             // For example, 2 added out of 3 listed fills the string with 2 and 3.
-                            addedDevices = String.format(getString(R.string.added_s_of_s_devices), addedDevicesCount, availableDevices);
-                            alertBuilder.setMessage(addedDevices);
+                            alertBuilder.setMessage(String.format(getString(R.string.added_s_of_s_devices), addedDevicesCount, availableDevices));
                         }
                         alertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){//When click ok, close this activity.
                             @Override
