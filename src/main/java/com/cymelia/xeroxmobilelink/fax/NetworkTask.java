@@ -139,8 +139,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
                      dos.write(jobTicketXml.getBytes("ASCII"));
                      // create a buffer of maximum size
                      /** file buffering data */
-                     int available = fileInputStream.available();
-                     int totalBytes = available;
+                     int totalBytes = fileInputStream.available();
                      System.out.println(totalBytes + "totalBytes............");
                      int maxBufferSize = 3072;
                      int bufferSize = Math.min(totalBytes, maxBufferSize);

@@ -131,8 +131,7 @@ public class DiscoveryManager {
 		// started service outlives its bindings.
 		context.startService(intent);
 
-		boolean bResult = BindService(context);
-		if(!bResult){
+		if(!BindService(context)){
 			// bindService returns false when DiscoveryService cannot be bound, for example when it
 			// is not declared for this package.
 			throw new Exception("Discovery Service is not started.");

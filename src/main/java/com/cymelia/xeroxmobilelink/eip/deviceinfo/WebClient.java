@@ -36,8 +36,7 @@ public class WebClient {
 	 */
 	public DeviceInformation GetDeviceInformation(String deviceIPAddress) throws Exception {		
 		String requestURL = String.format(DEVICE_INFORMATION_URL, deviceIPAddress);
-		DeviceInformation deviceInformation = sendDeviceInformationRequest(requestURL);
-		return deviceInformation;
+		return sendDeviceInformationRequest(requestURL);
 	}
 
 	

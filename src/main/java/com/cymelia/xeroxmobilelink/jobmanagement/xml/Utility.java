@@ -3,7 +3,6 @@ package com.cymelia.xeroxmobilelink.jobmanagement.xml;
 import java.util.ArrayList;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class Utility {
@@ -84,8 +83,7 @@ public class Utility {
 	public String getFirstNodeTextValue(Element element, String nodeName) {
 		NodeList nodes = element.getElementsByTagName(nodeName);
 		if (nodes.getLength() > 0) {
-			Node node = nodes.item(0);
-			return node.getTextContent();
+			return nodes.item(0).getTextContent();
 		}
 		return null;
 	}
