@@ -124,13 +124,13 @@ public class DeviceDiscoveryManager {
 			if (FLAG_MDNS_AND_NWSWEEP_SEARCH == true)
 				flagCount++;
 			switch (msg.what) {
-			case 2011: // MDNS_DISCOVERY_SUCCESS
+			case DiscoveryManager.MDNS_DISCOVERY_SUCCESS:
 				Log.d("CALLBACK", "DDM :: MDNSDiscoveryCallbackHandler : MDNS_DISCOVERY_SUCCESS");
 				List<XeroxPrinterInfo> tempList = data.getParcelableArrayList("printer_list");
 				Log.d("CALLBACK", "DDM :: CallbackHandler : No of Devices : " + tempList.size());
 				mPrinterSet.addAll(tempList);
 				break;
-			case 2012: // MDNS_DISCOVERY_FAILED
+			case DiscoveryManager.MDNS_DISCOVERY_FAILED:
 				// An mDNS failure still falls through to the network sweep below. The caller can
 				// therefore get onDiscoveryFailed and later onDeviceDiscovered from the same
 				// search.
@@ -173,7 +173,7 @@ public class DeviceDiscoveryManager {
 			if (FLAG_MDNS_AND_NWSWEEP_SEARCH == true)
 				flagCount++;
 			switch (msg.what) {
-			case 2021: // SNMP_DISCOVERY_SUCCESS
+			case DiscoveryManager.SNMP_DISCOVERY_SUCCESS:
 				Log.d("CALLBACK", "DDM :: SNMPDiscoveryCallbackHandler : SNMP_DISCOVERY_SUCCESS");
 				List<XeroxPrinterInfo> tempList = data.getParcelableArrayList("printer_list");
 				Log.d("CALLBACK", "DDM :: CallbackHandler : No of Devices : " + tempList.size());
@@ -186,7 +186,7 @@ public class DeviceDiscoveryManager {
 				printerDiscoveryCallback.onDeviceDiscovered(mPrinterSet);
 				break;
 
-			case 2022: // SNMP_DISCOVERY_FAILED
+			case DiscoveryManager.SNMP_DISCOVERY_FAILED:
 				Log.d("CALLBACK", "DDM :: SNMPDiscoveryCallbackHandler : SNMP_DISCOVERY_FAILED");
 				Toast.makeText(context, "Discovery Failed", Toast.LENGTH_SHORT).show();
 				printerDiscoveryCallback.onDiscoveryFailed();
@@ -224,7 +224,7 @@ public class DeviceDiscoveryManager {
 			Bundle data = msg.getData();
 			Log.d("CALLBACK", "DDM :: ManualSearchHandler : handleMessage -> " + msg.what);
 			switch (msg.what) {
-			case 2005: // FIND_PRINTER_SUCCESS
+			case DiscoveryManager.FIND_PRINTER_SUCCESS:
 				Log.d("CALLBACK", "DDM :: ManualSearchHandler : FIND_PRINTER_SUCCESS");
 				List<XeroxPrinterInfo> tempList = data.getParcelableArrayList("printer_list");
 				XeroxPrinterInfo xeroxPrinter = null;
@@ -238,11 +238,11 @@ public class DeviceDiscoveryManager {
 				else
 					this.manualPrinterSearchCallback.onManualSearchFailed(1);
 				break;
-			case 2006: // FIND_PRINTER_FAILED
+			case DiscoveryManager.FIND_PRINTER_FAILED:
 				Log.d("CALLBACK", "DDM :: ManualSearchHandler : FIND_PRINTER_FAILED");
 				this.manualPrinterSearchCallback.onManualSearchFailed(2);
 				break;
-			case 2007: // FIND_PRINTER_UNSUPPORTED_DEVICE
+			case DiscoveryManager.FIND_PRINTER_UNSUPPORTED_DEVICE:
 				Log.d("CALLBACK", "DDM :: ManualSearchHandler : FIND_PRINTER_UNSUPPORTED_DEVICE");
 				// The string passed to onUnsupportedDeviceFound as the printer address is read from
 				// the "deviceid" entry.
