@@ -18,6 +18,7 @@ import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPBaseAttrib
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPPrintJobInfo;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPPrinterInformation;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPScanJobInfo;
+import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPStatusCodes;
 import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.datatypes.DeviceResolution;
 import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.datatypes.PrinterSelectionFilter;
 import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.datatypes.XeroxPrinterCapabilities;
@@ -334,11 +335,11 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
 		switch (mesgId) {
 		// 1000 leads to parsing and a PRINTER_INFO_SUCCESS message. 1001 sends PRINTER_INFO_FAILED
 		// with a null printer. Any other code is ignored.
-		case 1000:
+		case IPPStatusCodes.IPP_REQUEST_SUCCESS:
 			parseIppInfo(ippInfo, info, mesgId);
 			break;
 
-		case 1001:
+		case IPPStatusCodes.IPP_REQUEST_FAILED:
 			statusCallback(DiscoveryManager.PRINTER_INFO_FAILED, null);
 			break;
 		}
@@ -485,7 +486,7 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
 		
 			XeroxPrinterInfo printerinfo = new XeroxPrinterInfo();
 		
-			if(message != 1000){
+			if(message != IPPStatusCodes.IPP_REQUEST_SUCCESS){
 				singleDeviceErrorCallback(DiscoveryManager.PRINTER_INFO_FAILED, printerinfo.PrinterAddress);
 				return;
 			}	

@@ -13,6 +13,7 @@ import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPCancelRequ
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPGetJobInfoSettings;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPPrintSettings;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPScanSettings;
+import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPStatusCodes;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.internal.IPPRequest;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.internal.ResponseAttribute;
 import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.datatypes.XeroxPrinterInfo;
@@ -569,7 +570,7 @@ public class IPPCommunication implements Runnable {
 			// capabilities. All other request types fail silently.
 			switch (ci.request) {
         	case GET_PRINTER_CAPABILITIES:
-        		((IPPClient.IPPClientCallbacks)IPPService.GetDiscoveryAppActivity()).DeviceInfoCallback(null, ci.deviceType, 1001);
+        		((IPPClient.IPPClientCallbacks)IPPService.GetDiscoveryAppActivity()).DeviceInfoCallback(null, ci.deviceType, IPPStatusCodes.IPP_REQUEST_FAILED);
         		break;
 			case PRINT_JOB:
         	case GET_PRINT_JOB_ATTRIBS:      
@@ -662,7 +663,7 @@ public class IPPCommunication implements Runnable {
 					}
 				}while (!lastDocument);	
 			}else if(ippRequest.statusCode == 1287){
-				((IPPClient.IPPClientCallbacks)IPPService.GetScanningAppActivity()).DeviceInfoCallback(null, mIppComInfo.deviceType, 1002);
+				((IPPClient.IPPClientCallbacks)IPPService.GetScanningAppActivity()).DeviceInfoCallback(null, mIppComInfo.deviceType, IPPStatusCodes.IPP_REQUEST_ERROR_SERVER_BUSY);
 			}
 			
 		}		
