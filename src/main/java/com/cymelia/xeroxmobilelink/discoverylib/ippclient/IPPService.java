@@ -15,7 +15,9 @@ import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPPrintSetti
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPScanSettings;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.external.IPPStatusCodes;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.internal.IPPRequest;
+import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.internal.Operation;
 import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.internal.ResponseAttribute;
+import com.cymelia.xeroxmobilelink.discoverylib.dataTypes.internal.StatusCodes;
 import com.cymelia.xeroxmobilelink.discoverylib.discoverymanager.datatypes.XeroxPrinterInfo;
 import com.cymelia.xeroxmobilelink.discoverylib.http.HttpManager;
 
@@ -428,20 +430,20 @@ public class IPPCommunication implements Runnable {
 				} else if (mIppComInfo.request == IPPCommunication.GET_SCANNER_CAPABILITIES) { 
 					// Scanner and printer capability requests share an operation code. deviceType
 					// decides the endpoint path and how the response is parsed.
-					DoIPPRequest((short) 11, mIppComInfo);
+					DoIPPRequest(Operation.GetPrinterAttributes, mIppComInfo);
 				} else if (mIppComInfo.request == IPPCommunication.START_SCAN_WORKFLOW) {
-					DoIPPRequest((short) 5, mIppComInfo);
+					DoIPPRequest(Operation.CreateJob, mIppComInfo);
 				} else if (mIppComInfo.request == IPPCommunication.GET_PRINT_JOB_ATTRIBS) {
-					DoIPPRequest((short) 9, mIppComInfo);
+					DoIPPRequest(Operation.GetJobAttributes, mIppComInfo);
 				} else if (mIppComInfo.request == IPPCommunication.CANCEL_SCAN_JOB) {
 					// Both cancel requests share an operation code and differ only by deviceType.
-					DoIPPRequest((short) 8, mIppComInfo);
+					DoIPPRequest(Operation.CancelJob, mIppComInfo);
 				} else if (mIppComInfo.request == IPPCommunication.PRINT_JOB) {
-					DoIPPRequest((short) 2, mIppComInfo);
+					DoIPPRequest(Operation.PrintJob, mIppComInfo);
 				} else if (mIppComInfo.request == IPPCommunication.GET_PRINTER_CAPABILITIES) {
-					DoIPPRequest((short) 11, mIppComInfo);
+					DoIPPRequest(Operation.GetPrinterAttributes, mIppComInfo);
 				} else if (mIppComInfo.request == IPPCommunication.CANCEL_PRINT_JOB) {
-					DoIPPRequest((short) 8, mIppComInfo);
+					DoIPPRequest(Operation.CancelJob, mIppComInfo);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -519,7 +521,7 @@ public class IPPCommunication implements Runnable {
 				Thread.sleep(500);
 							
 				// the print job sends the document right after the IPP request header
-				if(ippRequest.Operation == 2){
+				if(ippRequest.Operation == Operation.PrintJob){
 					
 					final ByteArrayInputStream headers_inputstream = new ByteArrayInputStream(outputStream
 							.toByteArray());
@@ -624,12 +626,12 @@ public class IPPCommunication implements Runnable {
 			
 			// Sends the same operation code as a workflow scan start, then repeatedly sends
 			// operation 74 while the device reports that more documents follow.
-			IPPRequest ippRequest = DoIPPRequest((short) 5, mIppComInfo);
+			IPPRequest ippRequest = DoIPPRequest(Operation.CreateJob, mIppComInfo);
 			
-			if ((!ippRequest.ParseError) && (ippRequest.statusCode == 0)) {				
+			if ((!ippRequest.ParseError) && (ippRequest.statusCode == StatusCodes.OK)) {				
 				do {
-					ippRequest = DoIPPRequest((short) 74, mIppComInfo);
-					if ((!ippRequest.ParseError) && ((ippRequest.statusCode == 0) || (ippRequest.statusCode == 1287))) {		
+					ippRequest = DoIPPRequest(Operation.GetNextDocumentImages, mIppComInfo);
+					if ((!ippRequest.ParseError) && ((ippRequest.statusCode == StatusCodes.OK) || (ippRequest.statusCode == StatusCodes.ServerErrorBusy))) {		
 						int waitTimeInSeconds = 0;
 						int waitTimeInMillis = 0;
 						String value = FindItem("last-document", ippRequest);
@@ -662,7 +664,7 @@ public class IPPCommunication implements Runnable {
 						lastDocument = true;
 					}
 				}while (!lastDocument);	
-			}else if(ippRequest.statusCode == 1287){
+			}else if(ippRequest.statusCode == StatusCodes.ServerErrorBusy){
 				((IPPClient.IPPClientCallbacks)IPPService.GetScanningAppActivity()).DeviceInfoCallback(null, mIppComInfo.deviceType, IPPStatusCodes.IPP_REQUEST_ERROR_SERVER_BUSY);
 			}
 			
