@@ -196,7 +196,7 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 				}
 				joinResponseThreads();
 				m_IsDiscoverRunning = false;
-				m_discoveryListener.discoveryComplete(1, null);
+				m_discoveryListener.discoveryComplete(DiscoveryListener.DISCOVERY_METHOD_NETWORK_SWEEP, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

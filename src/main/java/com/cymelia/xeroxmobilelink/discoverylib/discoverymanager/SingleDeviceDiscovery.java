@@ -97,22 +97,22 @@ public class SingleDeviceDiscovery implements Runnable {
                                             .GetServiceContext())
                                             .intToIPAddr(wifiManager
                                                     .getDhcpInfo().ipAddress));
-                    m_discoveryListener.discoveryComplete(2, pIPAddress);
+                    m_discoveryListener.discoveryComplete(DiscoveryListener.DISCOVERY_METHOD_SINGLE_DEVICE, pIPAddress);
                 } else {
-                    m_discoveryListener.singleDeviceDiscoveryUnsupported(2, pIPAddress);
+                    m_discoveryListener.singleDeviceDiscoveryUnsupported(DiscoveryListener.DISCOVERY_METHOD_SINGLE_DEVICE, pIPAddress);
                 }
 
             } else {
-                m_discoveryListener.singleDeviceDiscoveryFailed(2, pIPAddress);
+                m_discoveryListener.singleDeviceDiscoveryFailed(DiscoveryListener.DISCOVERY_METHOD_SINGLE_DEVICE, pIPAddress);
             }
 
         } catch (UnknownHostException uhe) {
             uhe.printStackTrace();
-            m_discoveryListener.singleDeviceDiscoveryFailed(2, null);
+            m_discoveryListener.singleDeviceDiscoveryFailed(DiscoveryListener.DISCOVERY_METHOD_SINGLE_DEVICE, null);
         } catch (Exception e) {
             // Any other exception is logged and reported as a failure with a null address.
             e.printStackTrace();
-            m_discoveryListener.singleDeviceDiscoveryFailed(2, null);
+            m_discoveryListener.singleDeviceDiscoveryFailed(DiscoveryListener.DISCOVERY_METHOD_SINGLE_DEVICE, null);
         }
 
     }

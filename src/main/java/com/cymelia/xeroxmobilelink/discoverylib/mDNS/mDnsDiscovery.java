@@ -50,7 +50,7 @@ public class mDnsDiscovery implements Runnable, NetworkDiscovery {
             }
             m_IsDiscoverRunning = false;
             // Reached after the receive loop ends, even if sending or receiving failed.
-            m_discoveryListener.discoveryComplete(0, null);
+            m_discoveryListener.discoveryComplete(DiscoveryListener.DISCOVERY_METHOD_MDNS, null);
         }
     }
 
