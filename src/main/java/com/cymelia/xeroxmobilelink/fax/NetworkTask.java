@@ -124,7 +124,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
                      /* Opening a raw socket to the device. */
                      
                      socket = new Socket(Proxy.NO_PROXY);
-                     socket = new Socket(mfpAddress, 9100);
+                     socket = new Socket(mfpAddress, FaxConstants.DEFAULT_PORT_NUMBER);
 
                      DataOutputStream dos = (new DataOutputStream(socket
                            .getOutputStream()));
@@ -254,7 +254,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
          conn.setConnectTimeout(20000);
          Log.v("statusCode", "" + conn.getResponseCode());
          System.out.println(conn.getResponseCode() + "statusCode");
-         if ((conn != null) && (conn.getResponseCode() == 200)) {
+         if ((conn != null) && (conn.getResponseCode() == HttpURLConnection.HTTP_OK)) {
             InputStream is = conn.getInputStream(); // Get Response.
             details = parseDeviceDetails(is);
             is.close();
@@ -265,7 +265,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
                fValue = details.getfaxValue() + "," + details.getPrinterName();
                Log.v("FaxValues", fValue);
             }
-         } else if ((conn != null) && (conn.getResponseCode() == 302)) {
+         } else if ((conn != null) && (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP)) {
             try {
                fValue = isFaxEnabledForHttps(ip, context);
             } catch (Exception e) {
@@ -373,7 +373,7 @@ public class NetworkTask extends AsyncTask<DeviceDetails, String, String> {
 			connection.setConnectTimeout(20000);
 			int responseCode = connection.getResponseCode();
 			System.out.println(responseCode + "rrrrrrrrrrrrrrrrr");
-			if ((connection != null) && responseCode == 200) {
+			if ((connection != null) && responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = connection.getInputStream(); // Get Response.
 				details = parseDeviceDetails(is);
 				is.close();
