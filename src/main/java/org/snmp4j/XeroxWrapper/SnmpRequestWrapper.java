@@ -9,6 +9,7 @@ import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.event.ResponseListener;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
@@ -41,11 +42,11 @@ public class SnmpRequestWrapper {
 	/**
 	 * In SNMP4J, version value 1 means SNMPv2c.
 	 */
-	private static final int SNMP_VERSION = 1;
+	private static final int SNMP_VERSION = SnmpConstants.version2c;
 	/**
 	 * Standard SNMP agent port.
 	 */
-	private static final int PORT = 161;
+	private static final int PORT = SnmpConstants.DEFAULT_COMMAND_RESPONDER_PORT;
 	private static final int TIMEOUT = 1500;
 	private static final int RETRIES = 1;
 

@@ -8,6 +8,7 @@ import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.TransportMapping;
 import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
@@ -27,11 +28,11 @@ public class RemoteScan {
     /**
      * In SNMP4J, version value 1 means SNMPv2c.
      */
-    private final int snmpVersion = 1;
+    private final int snmpVersion = SnmpConstants.version2c;
     /**
      * Standard SNMP agent port.
      */
-    private final int port = 161;
+    private final int port = SnmpConstants.DEFAULT_COMMAND_RESPONDER_PORT;
 
 
     /**
