@@ -2,6 +2,7 @@ package com.cymelia.xeroxmobilelink.scanmanager;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.cymelia.xeroxmobilelink.eip.deviceinfo.DeviceInfoEipClient;
@@ -416,7 +417,7 @@ public class ScanManager {
 				Date dateObj = new Date();
 				securityParams.setCreatedDate(getFormattedDate(dateObj));
 				// The expiry is 1000*60*60 = 3,600,000 ms, one hour after the creation time.
-				securityParams.setExpireDate(getFormattedDate(new Date(dateObj.getTime()+(1000*60*60))));
+				securityParams.setExpireDate(getFormattedDate(new Date(dateObj.getTime()+DateUtils.HOUR_IN_MILLIS)));
 				securityParams.setMessageId(generateRandHexString(MESSAGE_ID_TEMPLATE));
 				securityParams.setTimestampId(generateRandHexString(TIMESTAMP_ID_TEMPLATE));
 				securityParams.setToken(generateRandHexString(SECURITY_TOKEN_TEMPLATE));
@@ -432,7 +433,7 @@ public class ScanManager {
 				securityParams = new SecurityParams();
 				Date dateObj = new Date();
 				securityParams.setCreatedDate(getFormattedDate(dateObj));
-				securityParams.setExpireDate(getFormattedDate(new Date(dateObj.getTime()+(1000*60*60))));
+				securityParams.setExpireDate(getFormattedDate(new Date(dateObj.getTime()+DateUtils.HOUR_IN_MILLIS)));
 				securityParams.setMessageId(generateRandHexString(MESSAGE_ID_TEMPLATE));
 				securityParams.setTimestampId(generateRandHexString(TIMESTAMP_ID_TEMPLATE));
 				securityParams.setToken(generateRandHexString(SECURITY_TOKEN_TEMPLATE));
