@@ -87,7 +87,7 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
 		
 		@Override
 		public void discoveryComplete(int discoveryMethod, String identifier) { 
-			Log.d("ISSUE-001", "DiscoveryService:: discoveryComplete -> method : " + discoveryMethod);
+			Log.d(DISCOVERY_SERVICE, "DiscoveryService:: discoveryComplete -> method : " + discoveryMethod);
 			if(discoveryMethod ==  DiscoveryListener.DISCOVERY_METHOD_MDNS) {
 				statusCallback(DiscoveryManager.MDNS_DISCOVERY_SUCCESS);
 			} else if(discoveryMethod ==  DiscoveryListener.DISCOVERY_METHOD_NETWORK_SWEEP) {
