@@ -334,7 +334,7 @@ public class AddGenericAccountActivity extends AppCompatActivity {
                                         "",
                                         new LoginCallBack() {
                                             @Override
-                                            public void onSuccess(String errorCode, String description) {
+                                            public void onSuccess(String result, String description) {
                                                 Log.d(TAG, "on success");
                                                 setResult(RESULT_OK);
                                                 finish();

@@ -167,7 +167,7 @@ public class EditAccountActivity extends AppCompatActivity {
                                 cloudAccountLogin.testLoginCredentials(addAccount, ac.getAccountType(),
                                         accountName, "", "", "", accountId + "", new LoginCallBack() {
                                             @Override
-                                            public void onSuccess(String accountTypeA, String token) {
+                                            public void onSuccess(String result, String description) {
                                                 Log.d("SAVED", "Saved changes.");
                                                 setResult(RESULT_OK);
                                                 finish();
@@ -175,10 +175,10 @@ public class EditAccountActivity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void onFailure(String errorMessage, String checkHow) {
+                                            public void onFailure(String errorType, String errorMsg) {
                                                 // On failure the activity stays open, so the user
                                                 // can change the name and try again.
-                                                String errorMessageActual = createErrorMessageToUser(errorMessage);
+                                                String errorMessageActual = createErrorMessageToUser(errorType);
                                                 showErrorDialog(R.string.information, errorMessageActual, R.string.ok);
                                             }
                                         });
@@ -214,20 +214,20 @@ public class EditAccountActivity extends AppCompatActivity {
     /**
      * Maps a login error code to a message for the user.
      **/
-    public String createErrorMessageToUser(String errorMessage) {
+    public String createErrorMessageToUser(String errorType) {
         // A null or unrecognised code falls back to the generic "try later" message.
-        if (errorMessage != null) {
-            if (errorMessage.equals(Error.NO_NETWORK)) {
+        if (errorType != null) {
+            if (errorType.equals(Error.NO_NETWORK)) {
                 return getString(R.string.network_connection_not_available);
-            } else if (errorMessage.equals(Error.INVALID_CREDENTIALS)) {
+            } else if (errorType.equals(Error.INVALID_CREDENTIALS)) {
                 return getString(R.string.invalid_login_credentials);
-            } else if (errorMessage.equals(Error.INVALID_URL)) {
+            } else if (errorType.equals(Error.INVALID_URL)) {
                 return getString(R.string.url_not_valid);
-            } else if (errorMessage.equals(Error.ACCESS_DENIED)) {
+            } else if (errorType.equals(Error.ACCESS_DENIED)) {
                 return getString(R.string.access_denied);
-            } else if (errorMessage.equals(Error.ACCESS_DENIED)) {
+            } else if (errorType.equals(Error.ACCESS_DENIED)) {
                 return getString(R.string.access_denied);
-            } else if (errorMessage.equals(Error.DATABASE_INSERT_ERROR)) {
+            } else if (errorType.equals(Error.DATABASE_INSERT_ERROR)) {
                 // The "%s" is replaced literally with the name from the last click. For example,
                 // "Work" gives the duplicate message naming "Work".
                 return getString(R.string.duplicate_account_name).replace("%s", accountName);
@@ -241,9 +241,9 @@ public class EditAccountActivity extends AppCompatActivity {
     /**
      * Shows an error dialog with the given title, message and button text.
      */
-    private void showErrorDialog(int titleId, String messageId, int buttonTextId) {
+    private void showErrorDialog(int titleId, String message, int buttonTextId) {
         CustomDialog dialog = new CustomDialog(GLOBAL_CONTEXT,
-                getString(titleId), messageId);
+                getString(titleId), message);
         dialog.alertDialogBuilder.setPositiveButton(
                 buttonTextId,
                 new DialogInterface.OnClickListener() {
@@ -333,17 +333,17 @@ public class EditAccountActivity extends AppCompatActivity {
 
     @MainThread
     private void doAuth(@NonNull String loginHint) {
-        Map<String, String> ma = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // "access_type=offline" asks Google to return a refresh token. Prompting for consent and
         // login shows both screens every time.
-        ma.put("access_type", "offline");
+        params.put("access_type", "offline");
         AuthorizationRequest.Builder authRequestBuilder =
                 new AuthorizationRequest.Builder(
                         mAuthStateManager.getCurrent().getAuthorizationServiceConfiguration(),
                         mClientId.get(),
                         ResponseTypeValues.CODE,
                         mConfiguration.getRedirectUri())
-                        .setAdditionalParameters(ma)
+                        .setAdditionalParameters(params)
 
                         .setPromptValues("consent", "login")
                         .setCodeVerifier(null)
@@ -357,16 +357,16 @@ public class EditAccountActivity extends AppCompatActivity {
         // EXTRA_FAILED. With CLEAR_TOP and the standard launch mode, an existing instance is
         // recreated, so onCreate sees the flag.
         Intent intent = new Intent(this, GDAuthReceiver.class);
-        Intent pintent = new Intent(this, EditAccountActivity.class);
-        pintent.putExtra(EXTRA_FAILED, true);
-        pintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent failedIntent = new Intent(this, EditAccountActivity.class);
+        failedIntent.putExtra(EXTRA_FAILED, true);
+        failedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Both PendingIntents share one request code but target different components, so neither
         // replaces the other.
         mAuthService.performAuthorizationRequest(
                 authRequestBuilder.build(),
                 PendingIntent.getActivity(this, authRequestBuilder.hashCode(), intent, 0),
-                PendingIntent.getActivity(this, authRequestBuilder.hashCode(), pintent, 0),
+                PendingIntent.getActivity(this, authRequestBuilder.hashCode(), failedIntent, 0),
                 mAuthService.createCustomTabsIntentBuilder()
                         .enableUrlBarHiding()
                         .build());

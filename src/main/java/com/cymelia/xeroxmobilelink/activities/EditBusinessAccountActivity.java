@@ -176,15 +176,15 @@ public class EditBusinessAccountActivity extends AppCompatActivity {
                                 // Failures keep it open with the typed values.
                                 new CloudAccountLogin(EditBusinessAccountActivity.this).testLoginCredentials(addAccount, selectedAccount.getAccountType(), ACCOUNT_NAME, ADMIN_USERNAME, ADMIN_PASSWORD, BASE_URL, selectedAccount.getAccountId() + "", new LoginCallBack() {
                                     @Override
-                                    public void onSuccess(String accountTypeA, String token) {
+                                    public void onSuccess(String result, String description) {
                                         setResult(RESULT_OK);
                                         finish();
                                         overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_out_bottom);
                                     }
 
                                     @Override
-                                    public void onFailure(String errorMessage, String checkHow) {
-                                        String errorMessageActual = createErrorMessageToUser(errorMessage);
+                                    public void onFailure(String errorType, String errorMsg) {
+                                        String errorMessageActual = createErrorMessageToUser(errorType);
                                         showErrorDialog(R.string.information, errorMessageActual, R.string.ok);
                                         Log.d("**********************", "Called  First************");
                                     }
@@ -218,9 +218,9 @@ public class EditBusinessAccountActivity extends AppCompatActivity {
     /**
      * The title and message come from the caller; the button is a fixed string.
      */
-    private void showErrorDialog(int titleId, String messageId, int buttonTextId) {
+    private void showErrorDialog(int titleId, String message, int buttonTextId) {
         CustomDialog dialog = new CustomDialog(GLOBAL_CONTEXT,
-                getString(titleId), messageId);
+                getString(titleId), message);
         dialog.alertDialogBuilder.setPositiveButton(
                 R.string.ok,
                 new DialogInterface.OnClickListener() {
@@ -238,21 +238,21 @@ public class EditBusinessAccountActivity extends AppCompatActivity {
      * A null or unrecognised code gives the generic "try later" text. A network time-out returns
      * the code string itself as the message.
      */
-    public String createErrorMessageToUser(String errorMessage) {
-        if (errorMessage != null) {
-            if (errorMessage.equals(Error.NO_NETWORK)) {
+    public String createErrorMessageToUser(String errorType) {
+        if (errorType != null) {
+            if (errorType.equals(Error.NO_NETWORK)) {
                 return getString(R.string.network_connection_not_available);
-            } else if (errorMessage.equals(Error.INVALID_CREDENTIALS)) {
+            } else if (errorType.equals(Error.INVALID_CREDENTIALS)) {
                 return getString(R.string.invalid_login_credentials);
-            } else if (errorMessage.equals(Error.INVALID_URL)) {
+            } else if (errorType.equals(Error.INVALID_URL)) {
                 return getString(R.string.invalid_login_credentials);
-            } else if (errorMessage.equals(INVALID_URL_LOCAL)) {
+            } else if (errorType.equals(INVALID_URL_LOCAL)) {
                 return getString(R.string.invalid_url);
-            } else if (errorMessage.equals(Error.ACCESS_DENIED)) {
+            } else if (errorType.equals(Error.ACCESS_DENIED)) {
                 return getString(R.string.access_denied);
-            } else if (errorMessage.equals(Error.NETWORK_TIME_OUT)) {
+            } else if (errorType.equals(Error.NETWORK_TIME_OUT)) {
                 return Error.NETWORK_TIME_OUT;
-            } else if (errorMessage.equals(Error.DATABASE_INSERT_ERROR)) {
+            } else if (errorType.equals(Error.DATABASE_INSERT_ERROR)) {
                 // accountName holds the name from the last save click, so the duplicate message
                 // names what was submitted.
                 return getString(R.string.duplicate_account_name).replace("%s", accountName);
