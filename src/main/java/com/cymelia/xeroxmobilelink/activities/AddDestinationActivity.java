@@ -134,11 +134,11 @@ public class AddDestinationActivity extends AppCompatActivity implements Destina
             int size = accounts.size();
             for(int i = 0; i < size; ++i){
                 Accounts account = accounts.get(i);
-                String destinationName = account.getAccountType();
+                String destinationType = account.getAccountType();
                 int image = Funcs.getDrawableIDForAccount(this, account.getAccountType());
                 // For account rows the type is the account type string, and the account object is
                 // attached to the item.
-                DestinationItem destinationItem = new DestinationItem(account.getAccountName(), Funcs.getDrawableForAccount(GLOBAL_CONTEXT, account.getAccountType()), destinationName);
+                DestinationItem destinationItem = new DestinationItem(account.getAccountName(), Funcs.getDrawableForAccount(GLOBAL_CONTEXT, account.getAccountType()), destinationType);
                 destinationItem.setAccounts(account);
                 values.add(destinationItem);
             }

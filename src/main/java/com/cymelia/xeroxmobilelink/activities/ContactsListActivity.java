@@ -217,7 +217,7 @@ public class ContactsListActivity extends AppCompatActivity {
         detailedInfo.clear();
 
         Uri conatctData = Email.CONTENT_URI;
-        String contactPhoneName = Email.DATA2;
+        String typeColumn = Email.DATA2;
         String contactDataName = Email.DATA1;
 
         // The contact id is bound as a selection argument, not concatenated into the query text.
@@ -228,12 +228,12 @@ public class ContactsListActivity extends AppCompatActivity {
 
         while (cur.moveToNext()) {
 
-            int phoneType = cur.getInt(cur.getColumnIndex(contactPhoneName));
+            int emailType = cur.getInt(cur.getColumnIndex(typeColumn));
 
             // Types not listed below keep an empty label, so the address is shown without a
             // prefix.
             String label = "";
-            switch (phoneType) {
+            switch (emailType) {
                 case Email.TYPE_CUSTOM:
                     // Each label is the resource string followed by one extra space before the
                     // value.
@@ -275,7 +275,7 @@ public class ContactsListActivity extends AppCompatActivity {
 
         Uri conatctData = Phone.CONTENT_URI;
 
-        String contactPhoneName = Phone.TYPE;
+        String typeColumn = Phone.TYPE;
 
         String contactDataName = Phone.NUMBER;
 
@@ -286,7 +286,7 @@ public class ContactsListActivity extends AppCompatActivity {
 
         while (cur.moveToNext()) {
 
-            int phoneType = cur.getInt(cur.getColumnIndex(contactPhoneName));
+            int phoneType = cur.getInt(cur.getColumnIndex(typeColumn));
 
             // Types without a case here keep an empty label, and the number is shown bare.
             String label = "";

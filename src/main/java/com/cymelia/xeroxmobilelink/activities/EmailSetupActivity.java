@@ -298,9 +298,9 @@ public class EmailSetupActivity extends AppCompatActivity implements RecipientLi
                 // A missing POSITION arrives as -1 and is passed on unchanged.
                 int position = intent.getIntExtra("POSITION", -1);
                 String name = intent.getStringExtra("NAME");
-                String emailAccount = intent.getStringExtra("CONTACT_INFO");
+                String emailAddress = intent.getStringExtra("CONTACT_INFO");
                 String photoURI = intent.getStringExtra("PHOTO_URI");
-                ContactItem ci = new ContactItem(name, emailAccount, true, photoURI);
+                ContactItem ci = new ContactItem(name, emailAddress, true, photoURI);
                 recipientList.addRecipient(position, ci);
             } catch (NullPointerException ne) {
                 // A null result intent throws here. It is only logged, and no recipient is added.
