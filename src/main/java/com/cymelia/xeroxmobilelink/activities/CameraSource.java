@@ -221,16 +221,16 @@ public class CameraSource extends Activity implements PictureCallback, CaptureCa
 
         Intent intent = this.getIntent();
         if (intent != null) {
-            String myFile;
-            myFile = intent.getStringExtra("document");
+            String outputDirectoryPath;
+            outputDirectoryPath = intent.getStringExtra("document");
             autoCaptureFlag = intent.getBooleanExtra("autoCaptureStatus", false);
             realtimeTrackingFlag = intent.getBooleanExtra("realtimeTrackerStatus", false);
             // ScanningActivity sets multipleImages for the formats of which it keeps only the first
             // page (all but PDF), so it selects the single-page fnf mode here.
             fnfFlag = intent.getBooleanExtra("multipleImages", false);
 
-            if (myFile != null) {
-                outputDirectory = new File(myFile);
+            if (outputDirectoryPath != null) {
+                outputDirectory = new File(outputDirectoryPath);
             }
             retake = intent.getBooleanExtra("retake", false);
             // retakeFilePath keeps its initial empty string unless retake is true; getStringExtra

@@ -63,8 +63,8 @@ public class ExpandedPDFViewer extends AppCompatActivity implements OnPageErrorL
         }
     }
 
-    private void setupPDFView(String attachmentUrl, String pdfKey, int pageNo) {
-        if (attachmentUrl != null && !attachmentUrl.isEmpty()) {
+    private void setupPDFView(String filePath, String pdfKey, int pageNo) {
+        if (filePath != null && !filePath.isEmpty()) {
             // The view is looked up in onCreate before either loader is called.
             if (expandedPDfViewer == null) {
                 Log.e(TAG, "setupPDFView: View is null");
@@ -72,8 +72,8 @@ public class ExpandedPDFViewer extends AppCompatActivity implements OnPageErrorL
             }
             // A non-PDF path falls back to the image loader even when a password and page are
             // supplied.
-            if (Funcs.isPDFDocument(attachmentUrl)) {
-                File file = new File(attachmentUrl);
+            if (Funcs.isPDFDocument(filePath)) {
+                File file = new File(filePath);
                 // expandedPDFTitle is set in initActionBar, which onCreate calls first. Reordering
                 // those calls would leave it null here.
                 expandedPDFTitle.setText(file.getName());
@@ -81,7 +81,7 @@ public class ExpandedPDFViewer extends AppCompatActivity implements OnPageErrorL
                 expandedPDfViewer.getRootView().setBackgroundColor(Funcs.getColor(this, R.color.dark_blue));
                 displayPDFFromFile(expandedPDfViewer, file, pdfKey, pageNo);
             } else {
-                loadImageFile(expandedPDfViewer, attachmentUrl);
+                loadImageFile(expandedPDfViewer, filePath);
             }
 
         } else {

@@ -470,14 +470,14 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
         }
     }
 
-    private void initiateCrop(String... strings) {
+    private void initiateCrop(String... imagePaths) {
         CropHelper helper = new CropHelper(this);
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Detecting boundaries..");
         progressDialog.show();
         // Only the first argument is used. The crop screen reads the image name and clean type
         // from XIPSGlobalVariables, which are not taken from the argument.
-        helper.callBorderDetection(strings[0], new CropHelper.BoundaryCallback() {
+        helper.callBorderDetection(imagePaths[0], new CropHelper.BoundaryCallback() {
             @Override
             public void onResult(String result, String error, boolean canShowCrop, float scaleValue, ArrayList<Integer> values, ArrayList<Integer> coordinates) {
                 progressDialog.dismiss();
@@ -674,9 +674,9 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
         }
     }
 
-    private void processDocument(File file, boolean isOriginalDefile) {
+    private void processDocument(File file, boolean isOriginalDocument) {
         try {
-            if (!isOriginalDefile) {
+            if (!isOriginalDocument) {
                 if (file == null) {
                     showRoutingFailedDialog();
                     return;
@@ -728,9 +728,9 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
             else
                 finalPath = file.getParent() + File.separator + Funcs.getString(this, R.string.document) + " " + currentDateandTime + Funcs.getFileExtension(file.getName());
 
-            File f1 = new File(finalPath);
-            file.renameTo(f1);
-            file = f1;
+            File renamedFile = new File(finalPath);
+            file.renameTo(renamedFile);
+            file = renamedFile;
             if (Funcs.isPDFDocument(file.toString())) {
                 Workflow workflow = wdm.getWorkflow(workflowID);
                 // A password is only applied when the workflow has it enabled and it is non-empty.
