@@ -109,12 +109,12 @@ public class AccountsPhoneActivity extends AppCompatActivity implements View.OnC
         slideout_scroll = (SlidingScrollView) this.findViewById(R.id.slideoutscroll);
         // Slides in from Funcs.From_x_axis to its resting place; setFillAfter keeps the end
         // position after the animation.
-        Animation anim = new TranslateAnimation(Funcs.From_x_axis, 0, 0, 0);
-        anim.setDuration(Funcs.Anim_Duration);
-        anim.setFillAfter(true);
+        Animation animIn = new TranslateAnimation(Funcs.From_x_axis, 0, 0, 0);
+        animIn.setDuration(Funcs.Anim_Duration);
+        animIn.setFillAfter(true);
 
-        Animation anim1 = new TranslateAnimation(0, Funcs.To_x_axis, 0, 0);
-        anim1.setAnimationListener(new Animation.AnimationListener() {
+        Animation animOut = new TranslateAnimation(0, Funcs.To_x_axis, 0, 0);
+        animOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -132,10 +132,10 @@ public class AccountsPhoneActivity extends AppCompatActivity implements View.OnC
 
             }
         });
-        anim1.setDuration(Funcs.Anim_Duration);
-        anim1.setFillAfter(true);
-        slideout.setAnimationOnShow(anim);
-        slideout.setAnimationOnHide(anim1);
+        animOut.setDuration(Funcs.Anim_Duration);
+        animOut.setFillAfter(true);
+        slideout.setAnimationOnShow(animIn);
+        slideout.setAnimationOnHide(animOut);
 
         workflowsPhoneLayout = (LinearLayout) findViewById(R.id.workflowsLayout);
         recentDocumentPhoneLayout = (LinearLayout) findViewById(R.id.recentDocumentLayout);

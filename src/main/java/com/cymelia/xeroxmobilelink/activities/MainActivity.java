@@ -514,12 +514,12 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
      *
      * @param requestType  operation that was performed
      * @param isCompleted  whether the operation succeeded
-     * @param fileName     file on which the operation was performed
-     * @param fromFileName file used to copy or move(cut)
+     * @param fromFolderName folder of the file that was copied, moved(cut) or merged
+     * @param toFolderName folder the file was copied or moved(cut) to, or null
      */
     @Override
-    public void onResult(int requestType, boolean isCompleted, final String fileName,
-                         String fromFileName) {
+    public void onResult(int requestType, boolean isCompleted, final String fromFolderName,
+                         String toFolderName) {
         // On success the current folder is reloaded through notifyDocumentsChanges, which calls
         // updateFileList(currentFolder).
         switch (requestType) {
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                     CustomDialog deleteDialog = new CustomDialog(MainActivity.this, R.string.delete_header, R.string.confirm_delete);
                     deleteDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface contextView, int button) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Nothing happens when no recent document is stored, meaning an empty
                             // array or a null first entry.
                             String[] fileData = Funcs.getRecentDocumentFile(MainActivity.this);
@@ -1546,7 +1546,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View parentView, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 File file = new File(recentDocumentFilePath);
 
                 switch (position) {
@@ -1643,17 +1643,17 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
             intent.putExtra("origin", PDFEditUtility.getOrigin(recentDocumentFilePath));
             startActivityForResult(intent, METADATA_EDIT_REQUEST_CODE);
         } catch (Exception ex) {
-            CustomDialog sendFolder = new CustomDialog(this,
+            CustomDialog invalidPdfDialog = new CustomDialog(this,
                     Funcs.getString(this, R.string.error), Funcs.getString(this, R.string.invalid_pdf_document));
-            sendFolder.alertDialogBuilder.setPositiveButton(Funcs.getString(this, R.string.ok), new DialogInterface.OnClickListener() {
+            invalidPdfDialog.alertDialogBuilder.setPositiveButton(Funcs.getString(this, R.string.ok), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            sendFolder.create();
-            sendFolder.show();
+            invalidPdfDialog.create();
+            invalidPdfDialog.show();
         }
     }
 
@@ -1702,10 +1702,10 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         if (Funcs.isTablet(this)) {
             String file = null;
             File fileObj = null;
-            String[] pdfFile = Funcs.getRecentDocumentFile(this);
+            String[] recentDoc = Funcs.getRecentDocumentFile(this);
 
-            if (pdfFile.length > 0 && pdfFile[0] != null) {
-                file = pdfFile[0];
+            if (recentDoc.length > 0 && recentDoc[0] != null) {
+                file = recentDoc[0];
                 fileObj = new File(file);
                 // A stored entry whose file was deleted elsewhere is treated like having no recent
                 // document.

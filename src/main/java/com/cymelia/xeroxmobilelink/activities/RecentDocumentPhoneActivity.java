@@ -54,8 +54,8 @@ public class RecentDocumentPhoneActivity extends NavigationMenuActivity implemen
     private String pdfKey;
 
     @Override
-    protected void onCreate(Bundle intent) {
-        super.onCreate(intent);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_document_phone);
         // Must run before startLoadingFile, because loadDocumentFromInbox reads
         // fromRecentDocSideMenu to build the title.

@@ -64,7 +64,7 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
     private AnimatedRelativeLayout deviceListLayout;
     private WorkflowSource deviceSelector;
     private DeviceManager dm;
-    private TextView etWorkflowDescription;
+    private TextView tvWorkflowDescription;
     /**
      * Anonymous listeners use this to reach the activity, since inside them "this" is the
      * listener.
@@ -423,8 +423,8 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
         }
 
         // Description Panel
-        etWorkflowDescription = (TextView)findViewById(R.id.tv_workflow_description);
-        etWorkflowDescription.setMovementMethod(new ScrollingMovementMethod());
+        tvWorkflowDescription = (TextView)findViewById(R.id.tv_workflow_description);
+        tvWorkflowDescription.setMovementMethod(new ScrollingMovementMethod());
 
         metadataCommentTxt = (EditText) findViewById(R.id.metadataCommentTxt);
         metadataCommentTxt.setText(wdm.getWorkflow(workflowID).getComment());
@@ -499,7 +499,7 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
         }
 
         // Description Panel
-        etWorkflowDescription.setText(description);
+        tvWorkflowDescription.setText(description);
     }
 
     void setDeviceListeners(){
@@ -520,8 +520,8 @@ public class RunWorkflowActivity extends AppCompatActivity implements NestedScro
             dlvMyDevices.setOnItemClickListener(
                     new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-                            WorkflowSourceItem selectedSource = (WorkflowSourceItem) a.getAdapter().getItem(i);
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            WorkflowSourceItem selectedSource = (WorkflowSourceItem) parent.getAdapter().getItem(position);
                             // Section headers in the list cannot be selected, so clicks on them do
                             // nothing.
                             if (!selectedSource.getItemType().equals(WorkflowSourceItem.ItemType.SECTION_HEADER)){
