@@ -461,11 +461,9 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
             // When the crop is not accepted, the unedited image under "filePath" is still routed.
             // A null data intent routes nothing.
             if (data != null && resultCode == RESULT_OK) {
-                String path = data.getStringExtra("editedFilePath");
-                processDocument(path, true);
+                processDocument(data.getStringExtra("editedFilePath"), true);
             } else if (data != null && resultCode != RESULT_OK) {
-                String path = data.getStringExtra("filePath");
-                processDocument(path, true);
+                processDocument(data.getStringExtra("filePath"), true);
             }
         }
     }
@@ -687,8 +685,7 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
                 if (fileName.endsWith(".jpeg")) {
                     int last = fileName.lastIndexOf(".");
                     String start = fileName.substring(0, last + 1);
-                    String newName = start + "jpg";
-                    fileName = newName;
+                    fileName = start + "jpg";
                 }
                 String newPath = context.getFilesDir().getAbsolutePath() + File.separator + "images" + File.separator + fileName;
                 file = fileUtils.copyFile(file.getAbsolutePath(), newPath);
