@@ -1234,8 +1234,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
 
                     case 2:
                         // Mobile Support
-                        Intent webview = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/support"));
-                        startActivity(webview);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/support")));
                         break;
 
                     case 3:
@@ -1249,8 +1248,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
 
                     case 4:
                         // SDE Terms clicked
-                        Intent showEula = new Intent(MainActivity.this, EulaActivity.class);
-                        startActivity(showEula);
+                        startActivity(new Intent(MainActivity.this, EulaActivity.class));
                         break;
 
                     default:
@@ -1631,10 +1629,8 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
      * METADATA_EDIT_REQUEST_CODE.
      */
     public void editDocument(View v) {
-        @SuppressWarnings("rawtypes") Class dirClass;
         try {
-            dirClass = ReferenceNotesDialog.class;
-            Intent intent = new Intent(this, dirClass);
+            Intent intent = new Intent(this, ReferenceNotesDialog.class);
             intent.putExtra("filePath", recentDocumentFilePath);
             intent.putExtra("author", PDFEditUtility.getAuthor(recentDocumentFilePath));
             intent.putExtra("title", PDFEditUtility.getTitle(recentDocumentFilePath));
@@ -2395,23 +2391,19 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                     break;
                 case R.id.documentsLayout:
                     overridePendingTransition(0, 0);
-                    Intent documents = new Intent(this, DocumentsPhoneActivity.class);
-                    startActivity(documents);
+                    startActivity(new Intent(this, DocumentsPhoneActivity.class));
                     break;
                 case R.id.devicesLayout:
                     overridePendingTransition(0, 0);
-                    Intent device = new Intent(this, DevicesActivity.class);
-                    startActivity(device);
+                    startActivity(new Intent(this, DevicesActivity.class));
                     break;
                 case R.id.accountsLayout:
                     overridePendingTransition(0, 0);
-                    Intent accounts = new Intent(this, AccountsPhoneActivity.class);
-                    startActivity(accounts);
+                    startActivity(new Intent(this, AccountsPhoneActivity.class));
                     break;
                 case R.id.moreLayout:
                     overridePendingTransition(0, 0);
-                    Intent more = new Intent(this, MorePhoneActivity.class);
-                    startActivity(more);
+                    startActivity(new Intent(this, MorePhoneActivity.class));
                     break;
             }
 

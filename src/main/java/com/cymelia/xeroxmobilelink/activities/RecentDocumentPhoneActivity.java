@@ -391,8 +391,7 @@ public class RecentDocumentPhoneActivity extends NavigationMenuActivity implemen
         Log.d(TAG, "Export documents");
         try {
             Intent openInIntent = Funcs.getShareIntent(this,file);
-            Intent chooser = Intent.createChooser(openInIntent, getString(R.string.export_document_to_dots));
-            startActivity(chooser);
+            startActivity(Intent.createChooser(openInIntent, getString(R.string.export_document_to_dots)));
         } catch (Exception e) {
             Log.e(TAG, "onItemClick: " + e.getMessage());
         }
@@ -440,8 +439,7 @@ public class RecentDocumentPhoneActivity extends NavigationMenuActivity implemen
 
     private void startQuickEmailIntent() {
         Log.d(TAG, "Quick Email");
-        Intent chooser = Intent.createChooser(Funcs.getEmailIntent(this,file), getString(R.string.send_email_using_dots));
-        startActivity(chooser);
+        startActivity(Intent.createChooser(Funcs.getEmailIntent(this,file), getString(R.string.send_email_using_dots)));
     }
 
 
