@@ -312,7 +312,7 @@ public class ContactsListActivity extends AppCompatActivity {
                     label = getString(R.string.assistant_colon_space) + " ";
                     break;
 
-                case 20:
+                case Phone.TYPE_MMS:
                     label = getString(R.string.mms_colon_space) + " ";
                     break;
 

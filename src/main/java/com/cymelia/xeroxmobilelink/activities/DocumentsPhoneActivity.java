@@ -393,9 +393,7 @@ public class DocumentsPhoneActivity extends NavigationMenuActivity implements Do
 
     @Override
     public void showNewFolderDialog() {
-        // Request code 1 equals SHOW_NEW_FOLDER, which is how onActivityResult recognises the
-        // reply.
-        startActivityForResult(new Intent(this, NewDocumentFolderDialog.class), 1);
+        startActivityForResult(new Intent(this, NewDocumentFolderDialog.class), SHOW_NEW_FOLDER);
     }
 
     @Override

@@ -490,9 +490,7 @@ public class ScanningActivity extends AppCompatActivity implements TextureView.S
                 if (coordinates != null) {
                     intent.putIntegerArrayListExtra("selectedCoordinates", coordinates);
                 }
-                // This literal must stay equal to CROP_RESULTS, because onActivityResult only
-                // routes the crop screen's answer through that request code.
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, CROP_RESULTS);
             }
         });
     }
