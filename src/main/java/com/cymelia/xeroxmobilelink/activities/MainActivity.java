@@ -464,20 +464,20 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         // copy, 2 move, 3 merge. Each closes the manipulation panel and shows the document grid
         // again. Only a copy restores search focus, and unknown types do nothing.
         switch (requestType) {
-            case 1:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_COPY:
                 getFragmentManager().beginTransaction().remove(documentsManipulationFragment).commit();
                 documentsManipulationLayout.setVisibility(View.GONE);
                 documentsInnerLayout.setVisibility(View.VISIBLE);
                 searchTxt.setFocusable(true);
                 break;
 
-            case 2:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_MOVE:
                 getFragmentManager().beginTransaction().remove(documentsManipulationFragment).commit();
                 documentsManipulationLayout.setVisibility(View.GONE);
                 documentsInnerLayout.setVisibility(View.VISIBLE);
                 break;
 
-            case 3:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_MERGE:
                 getFragmentManager().beginTransaction().remove(documentsManipulationFragment).commit();
                 documentsManipulationLayout.setVisibility(View.GONE);
                 documentsInnerLayout.setVisibility(View.VISIBLE);
@@ -497,13 +497,13 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         // For a move, errorCode goes to showInformationDialog, which reads it as a string resource
         // id. An id that does not resolve is caught and logged there.
         switch (requestType) {
-            case 1:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_COPY:
                 Log.e(LOG_TAG, "onFailure: COPY");
                 break;
-            case 2:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_MOVE:
                 showInformationDialog(errorCode);
                 break;
-            case 3:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_MERGE:
                 Log.e(LOG_TAG, "onFailure: MERGE");
                 break;
         }
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
         // On success the current folder is reloaded through notifyDocumentsChanges, which calls
         // updateFileList(currentFolder).
         switch (requestType) {
-            case 1:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_COPY:
                 if (isCompleted) {
                     showInformationDialog(R.string.msg_file_copied_successfully);
                     documentsItemCallback.notifyDocumentsChanges();
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 }
                 break;
 
-            case 2:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_MOVE:
                 if (isCompleted) {
                     showInformationDialog(R.string.msg_file_moved_successfully);
                     documentsItemCallback.notifyDocumentsChanges();
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 }
                 break;
 
-            case 3:
+            case DocumentsManipulationFragment.REQUEST_CODE_DOC_MERGE:
                 if (isCompleted) {
                     showInformationDialog(R.string.msg_file_merged_successfully);
                     documentsItemCallback.notifyDocumentsChanges();
@@ -1090,7 +1090,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 bundle.putBoolean("copyFlag", true);
                 bundle.putString("filePath", filePath);
                 // REQUEST_CODE 1 selects the copy case in onResult, onFailure and onCancel.
-                bundle.putInt("REQUEST_CODE", 1);
+                bundle.putInt("REQUEST_CODE", DocumentsManipulationFragment.REQUEST_CODE_DOC_COPY);
                 documentsManipulationFragment = new DocumentsManipulationFragment();
                 documentsManipulationFragment.setArguments(bundle);
                 fragmentTransaction = getFragmentManager().beginTransaction();
@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 bundle.putString("fromFileName", fileName);
                 bundle.putBoolean("copyFlag", false);
                 // REQUEST_CODE 2 is a move. No filePath is passed.
-                bundle.putInt("REQUEST_CODE", 2);
+                bundle.putInt("REQUEST_CODE", DocumentsManipulationFragment.REQUEST_CODE_DOC_MOVE);
                 documentsManipulationFragment = new DocumentsManipulationFragment();
                 documentsManipulationFragment.setArguments(bundle);
                 fragmentTransaction = getFragmentManager().beginTransaction();
@@ -1129,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 bundle.putString("filePath", data.getFilePath());
                 bundle.putBoolean("mergeFlag", true);
                 // REQUEST_CODE 3 is a merge.
-                bundle.putInt("REQUEST_CODE", 3);
+                bundle.putInt("REQUEST_CODE", DocumentsManipulationFragment.REQUEST_CODE_DOC_MERGE);
                 documentsManipulationFragment = new DocumentsManipulationFragment();
                 documentsManipulationFragment.setArguments(bundle);
                 fragmentTransaction = getFragmentManager().beginTransaction();
