@@ -76,7 +76,7 @@ public class CropImage extends Activity {
 
 	public int[] formCoordinates;
 	public String formName, formLabel;
-	public static ImageView overlayImageView1, overlayImageView2;
+	public static ImageView leftMagnifierView, rightMagnifierView;
 	ImageView cleanedImageView;
 	DrawableImageView drawableView;
 	ScaleImageView scaleImageView;
@@ -218,8 +218,8 @@ public class CropImage extends Activity {
 		cleanedImageView = (ImageView) findViewById(R.id.cleanedImageView);
 		borderLayout = (RelativeLayout) findViewById(R.id.borderLayout);
 		drawableView = (DrawableImageView) findViewById(R.id.drawableView);
-		overlayImageView1 = (ImageView) findViewById(R.id.overlayImage);
-		overlayImageView2 = (ImageView) findViewById(R.id.overlayImage2);
+		leftMagnifierView = (ImageView) findViewById(R.id.overlayImage);
+		rightMagnifierView = (ImageView) findViewById(R.id.overlayImage2);
 
 		// Uses the external cache when it is mounted or not removable, otherwise the internal
 		// cache.
@@ -463,11 +463,11 @@ public class CropImage extends Activity {
 		float y2 = plotCoordinates[2].y / h;
 		float y3 = plotCoordinates[3].y / h;
 
-		Bitmap bm2 = BitmapFactory.decodeResource(getResources(),
+		Bitmap cornerIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.corners);
 
-		int iconWidth = bm2.getWidth() / 2;
-		int iconHeight = bm2.getHeight() / 2;
+		int iconWidth = cornerIcon.getWidth() / 2;
+		int iconHeight = cornerIcon.getHeight() / 2;
 
 		int adjustHeight = (imageView.getHeight() - calculatedHeight) / 2;
 		int adjustWidth = (imageView.getWidth() - calculatedWidth) / 2;
@@ -538,11 +538,11 @@ public class CropImage extends Activity {
 		float y2 = plotCoordinates[2].y / h;
 		float y3 = plotCoordinates[3].y / h;
 
-		Bitmap bm2 = BitmapFactory.decodeResource(getResources(),
+		Bitmap cornerIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.corners);
 
-		int iconWidth = bm2.getWidth() / 2;
-		int iconHeight = bm2.getHeight() / 2;
+		int iconWidth = cornerIcon.getWidth() / 2;
+		int iconHeight = cornerIcon.getHeight() / 2;
 
 		int adjustHeight = (imageView.getHeight() - calculatedHeight) / 2;
 		int adjustWidth = (imageView.getWidth() - calculatedWidth) / 2;
@@ -637,23 +637,23 @@ public class CropImage extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (overlayImageView1 != null && overlayImageView1.getContext() == this)
-			overlayImageView1 = null;
-		if (overlayImageView2 != null && overlayImageView2.getContext() == this)
-			overlayImageView2 = null;
+		if (leftMagnifierView != null && leftMagnifierView.getContext() == this)
+			leftMagnifierView = null;
+		if (rightMagnifierView != null && rightMagnifierView.getContext() == this)
+			rightMagnifierView = null;
 		super.onDestroy();
 	}
 
 	private Bitmap loadPic(String filePath, ImageView imageView) {
 
 		Point size = new Point();
-		WindowManager w = getWindowManager();
+		WindowManager windowManager = getWindowManager();
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			w.getDefaultDisplay().getSize(size);
+			windowManager.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
 			Measuredheight = size.y;
 		} else {
-			Display d = w.getDefaultDisplay();
+			Display d = windowManager.getDefaultDisplay();
 			Measuredwidth = d.getWidth();
 			Measuredheight = d.getHeight();
 		}

@@ -38,28 +38,28 @@ import com.cymelia.xeroxmobilelink.R;
 
     private String TAG = "DrawableImageView";
 
-    int bm_offsetx, bm_offsety;
+    int grabOffsetX, grabOffsetY;
 
-    int bm_offsetx1, bm_offsety1;
+    int llOffsetX, llOffsetY;
 
-    int bm_offsetx2, bm_offsety2;
+    int ulOffsetX, ulOffsetY;
 
-    int bm_offsetx3, bm_offsety3;
+    int urOffsetX, urOffsetY;
 
-    int bm_offsetx4, bm_offsety4;
+    int lrOffsetX, lrOffsetY;
 
-    int lowRange1, highRange1;
+    int lowerEdgeMinY, lowerEdgeMaxY;
 
-    int lowRange2, highRange2;
+    int upperEdgeMinY, upperEdgeMaxY;
 
     boolean touching = false;
 
     String LOG_SIDE_TAG = "Side Handle";
 
     /**
-     * coord1, coord2, coord3, coord4, coord5, coord6, coord7, coord8 - Bitmaps that holds corners and mid point
+     * llHandle, ulHandle, urHandle, lrHandle, leftSideHandle, topSideHandle, rightSideHandle, bottomSideHandle - Bitmaps that holds corners and mid point
      */
-    Bitmap coord1, coord2, coord3, coord4, coord5, coord6, coord7, coord8, croppedBitmap;
+    Bitmap llHandle, ulHandle, urHandle, lrHandle, leftSideHandle, topSideHandle, rightSideHandle, bottomSideHandle, croppedBitmap;
 
     /**
      * mContext - Context that hosts this view
@@ -68,9 +68,9 @@ import com.cymelia.xeroxmobilelink.R;
 
     int bm_w, bm_h;
 
-    boolean dm_touched, dm_touched2, dm_touched3, dm_touched4;
+    boolean llTouched, ulTouched, urTouched, lrTouched;
 
-    boolean dm_touched5, dm_touched6, dm_touched7, dm_touched8;
+    boolean leftSideTouched, topSideTouched, rightSideTouched, bottomSideTouched;
 
     boolean move = true;
 
@@ -108,20 +108,20 @@ import com.cymelia.xeroxmobilelink.R;
         /**
          * Initialize handle bitmaps
          */
-        coord1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
-        coord2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
-        coord3 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
-        coord4 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
-        coord5 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
-        coord6 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
-        coord7 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
-        coord8 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
+        llHandle = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
+        ulHandle = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
+        urHandle = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
+        lrHandle = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
+        leftSideHandle = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
+        topSideHandle = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
+        rightSideHandle = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
+        bottomSideHandle = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
         croppedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_crop_red);
 
-        // Every handle is decoded from the same resource, so coord1's size serves as the hit box
+        // Every handle is decoded from the same resource, so llHandle's size serves as the hit box
         // for all handles in ACTION_DOWN.
-        bm_w = coord1.getWidth();
-        bm_h = coord1.getHeight();
+        bm_w = llHandle.getWidth();
+        bm_h = llHandle.getHeight();
 
         setContext(mContext);
 
@@ -194,50 +194,50 @@ import com.cymelia.xeroxmobilelink.R;
             /**
              * Draw corner handles at the new position
              */
-            canvas.drawBitmap(coord1, CropImage.LL_x, CropImage.LL_y, null); // lower
+            canvas.drawBitmap(llHandle, CropImage.LL_x, CropImage.LL_y, null); // lower
                                                                         // left
-            canvas.drawBitmap(coord2, CropImage.UL_x, CropImage.UL_y, null); // upper
+            canvas.drawBitmap(ulHandle, CropImage.UL_x, CropImage.UL_y, null); // upper
                                                                         // left
-            canvas.drawBitmap(coord3, CropImage.UR_x, CropImage.UR_y, null); // upper
+            canvas.drawBitmap(urHandle, CropImage.UR_x, CropImage.UR_y, null); // upper
                                                                         // right
-            canvas.drawBitmap(coord4, CropImage.LR_x, CropImage.LR_y, null); // lower
+            canvas.drawBitmap(lrHandle, CropImage.LR_x, CropImage.LR_y, null); // lower
                                                                         // right
 
-            lowRange1 = Math.min(CropImage.LL_y, CropImage.LR_y);
-            highRange1 = Math.max(CropImage.LL_y, CropImage.LR_y);
+            lowerEdgeMinY = Math.min(CropImage.LL_y, CropImage.LR_y);
+            lowerEdgeMaxY = Math.max(CropImage.LL_y, CropImage.LR_y);
 
-            lowRange2 = Math.min(CropImage.UL_y, CropImage.UR_y);
-            highRange2 = Math.max(CropImage.UL_y, CropImage.UR_y);
+            upperEdgeMinY = Math.min(CropImage.UL_y, CropImage.UR_y);
+            upperEdgeMaxY = Math.max(CropImage.UL_y, CropImage.UR_y);
 
             // Corner coordinates are the top-left of each handle bitmap. A side handle's top-left
             // is the integer midpoint of its two corners, the same point the ACTION_DOWN hit boxes
             // use.
-            canvas.drawBitmap(coord5, (CropImage.LL_x + CropImage.UL_x) / 2,
+            canvas.drawBitmap(leftSideHandle, (CropImage.LL_x + CropImage.UL_x) / 2,
                     (CropImage.LL_y + CropImage.UL_y) / 2, null); // left mid
 
-            canvas.drawBitmap(coord6, (CropImage.UL_x + CropImage.UR_x) / 2,
+            canvas.drawBitmap(topSideHandle, (CropImage.UL_x + CropImage.UR_x) / 2,
                     (CropImage.UL_y + CropImage.UR_y) / 2, null); // upper mid
 
-            canvas.drawBitmap(coord7, (CropImage.UR_x + CropImage.LR_x) / 2,
+            canvas.drawBitmap(rightSideHandle, (CropImage.UR_x + CropImage.LR_x) / 2,
                     (CropImage.UR_y + CropImage.LR_y) / 2, null); // right mid
 
-            canvas.drawBitmap(coord8, (CropImage.LR_x + CropImage.LL_x) / 2,
+            canvas.drawBitmap(bottomSideHandle, (CropImage.LR_x + CropImage.LL_x) / 2,
                     (CropImage.LR_y + CropImage.LL_y) / 2, null); // lower mid
 
             /*
              * Draw rectangle using the corner points
 			 */
 
-            canvas.drawLine(CropImage.LL_x + coord1.getHeight() / 2, CropImage.LL_y + coord1.getHeight() / 2,
-                    CropImage.UL_x + coord2.getHeight() / 2, CropImage.UL_y + coord2.getHeight() / 2, this.paint);
+            canvas.drawLine(CropImage.LL_x + llHandle.getHeight() / 2, CropImage.LL_y + llHandle.getHeight() / 2,
+                    CropImage.UL_x + ulHandle.getHeight() / 2, CropImage.UL_y + ulHandle.getHeight() / 2, this.paint);
             // Each edge joins points shifted from the corner coordinates by half the handle height
             // on both axes, which is the handle centre for a square icon.
-            canvas.drawLine(CropImage.UL_x + coord2.getHeight() / 2, CropImage.UL_y + coord2.getHeight() / 2,
-                    CropImage.UR_x + coord3.getHeight() / 2, CropImage.UR_y + coord3.getHeight() / 2, this.paint);
-            canvas.drawLine(CropImage.UR_x + coord3.getHeight() / 2, CropImage.UR_y + coord3.getHeight() / 2,
-                    CropImage.LR_x + coord4.getHeight() / 2, CropImage.LR_y + coord4.getHeight() / 2, this.paint);
-            canvas.drawLine(CropImage.LR_x + coord4.getHeight() / 2, CropImage.LR_y + coord4.getHeight() / 2,
-                    CropImage.LL_x + coord1.getHeight() / 2, CropImage.LL_y + coord1.getHeight() / 2, this.paint);
+            canvas.drawLine(CropImage.UL_x + ulHandle.getHeight() / 2, CropImage.UL_y + ulHandle.getHeight() / 2,
+                    CropImage.UR_x + urHandle.getHeight() / 2, CropImage.UR_y + urHandle.getHeight() / 2, this.paint);
+            canvas.drawLine(CropImage.UR_x + urHandle.getHeight() / 2, CropImage.UR_y + urHandle.getHeight() / 2,
+                    CropImage.LR_x + lrHandle.getHeight() / 2, CropImage.LR_y + lrHandle.getHeight() / 2, this.paint);
+            canvas.drawLine(CropImage.LR_x + lrHandle.getHeight() / 2, CropImage.LR_y + lrHandle.getHeight() / 2,
+                    CropImage.LL_x + llHandle.getHeight() / 2, CropImage.LL_y + llHandle.getHeight() / 2, this.paint);
 
             /**
              * While a corner is dragged, draw the magnifier.
@@ -339,10 +339,10 @@ import com.cymelia.xeroxmobilelink.R;
                 // and UR (heightDiff -40 moves them 20 px). Otherwise x moves by minus half of
                 // widthDiff and y moves up by 5.
                 if (heightDiff < 0) {
-                    if (dm_touched || dm_touched4) {
+                    if (llTouched || lrTouched) {
                         yCoordinate = yCoordinate - (heightDiff / 2);
                     }
-                    if (dm_touched2 || dm_touched3) {
+                    if (ulTouched || urTouched) {
                         yCoordinate = yCoordinate + (heightDiff / 2);
                     }
                 } else {
@@ -428,23 +428,23 @@ import com.cymelia.xeroxmobilelink.R;
                      * Show the magnifier in the first overlay for the lower left,
                      * upper right and lower right corners.
                      */
-                    if (dm_touched || dm_touched3 || dm_touched4) {
+                    if (llTouched || urTouched || lrTouched) {
 
-                        CropImage.overlayImageView1.setImageBitmap(mask);
-                        CropImage.overlayImageView1.setVisibility(View.VISIBLE);
+                        CropImage.leftMagnifierView.setImageBitmap(mask);
+                        CropImage.leftMagnifierView.setVisibility(View.VISIBLE);
 
-                        CropImage.overlayImageView2.setVisibility(View.GONE);
+                        CropImage.rightMagnifierView.setVisibility(View.GONE);
                     }
 
                     /**
                      * Show the magnifier in the second overlay for the upper left corner.
                      */
-                    if (dm_touched2) {
+                    if (ulTouched) {
 
-                        CropImage.overlayImageView1.setVisibility(View.GONE);
+                        CropImage.leftMagnifierView.setVisibility(View.GONE);
 
-                        CropImage.overlayImageView2.setVisibility(View.VISIBLE);
-                        CropImage.overlayImageView2.setImageBitmap(mask);
+                        CropImage.rightMagnifierView.setVisibility(View.VISIBLE);
+                        CropImage.rightMagnifierView.setImageBitmap(mask);
 
                     }
                 } else {
@@ -664,21 +664,21 @@ import com.cymelia.xeroxmobilelink.R;
                          * Show the magnifier in the first overlay for the lower left,
                          * upper right and lower right corners.
                          */
-                        if (dm_touched || dm_touched3 || dm_touched4) {
+                        if (llTouched || urTouched || lrTouched) {
 
-                            CropImage.overlayImageView1.setImageBitmap(maskEx);
-                            CropImage.overlayImageView1.setVisibility(View.VISIBLE);
-                            CropImage.overlayImageView2.setVisibility(View.GONE);
+                            CropImage.leftMagnifierView.setImageBitmap(maskEx);
+                            CropImage.leftMagnifierView.setVisibility(View.VISIBLE);
+                            CropImage.rightMagnifierView.setVisibility(View.GONE);
                         }
 
                         /**
                          * Show the magnifier in the second overlay for the upper left corner.
                          */
-                        if (dm_touched2) {
+                        if (ulTouched) {
 
-                            CropImage.overlayImageView1.setVisibility(View.GONE);
-                            CropImage.overlayImageView2.setVisibility(View.VISIBLE);
-                            CropImage.overlayImageView2.setImageBitmap(maskEx);
+                            CropImage.leftMagnifierView.setVisibility(View.GONE);
+                            CropImage.rightMagnifierView.setVisibility(View.VISIBLE);
+                            CropImage.rightMagnifierView.setImageBitmap(maskEx);
                         }
                     }
                 }
@@ -797,57 +797,57 @@ import com.cymelia.xeroxmobilelink.R;
                     // outside the view leaves every point where it was. A MOVE needs an earlier
                     // DOWN to have set rect.
                     if (rect.contains(v.getLeft() + px, v.getTop() + py)) {
-                        if (dm_touched) {
+                        if (llTouched) {
 
                             // Subtracting the ACTION_DOWN grab offset keeps the handle under the
                             // same spot of the finger. zoomPos takes the handle's top-left, which
                             // onDraw maps into bitmap pixels for the magnifier.
                             CropImage.LL_x =
-                                    (int) xCoord - bm_offsetx;
+                                    (int) xCoord - grabOffsetX;
                             CropImage.LL_y =
-                                    (int) yCoord - bm_offsety;
+                                    (int) yCoord - grabOffsetY;
                             zoomPos.x = CropImage.LL_x;
                             zoomPos.y = CropImage.LL_y;
                             zooming = true;
 
                         }
-                        if (dm_touched2) {
+                        if (ulTouched) {
                             CropImage.UL_x =
-                                    (int) xCoord - bm_offsetx;
+                                    (int) xCoord - grabOffsetX;
                             CropImage.UL_y =
-                                    (int) yCoord - bm_offsety;
+                                    (int) yCoord - grabOffsetY;
                             zoomPos.x = CropImage.UL_x;
                             zoomPos.y = CropImage.UL_y;
                             zooming = true;
                         }
-                        if (dm_touched3) {
+                        if (urTouched) {
                             CropImage.UR_x =
-                                    (int) xCoord - bm_offsetx;
+                                    (int) xCoord - grabOffsetX;
                             CropImage.UR_y =
-                                    (int) yCoord - bm_offsety;
+                                    (int) yCoord - grabOffsetY;
                             zoomPos.x = CropImage.UR_x;
                             zoomPos.y = CropImage.UR_y;
                             zooming = true;
                         }
-                        if (dm_touched4) {
+                        if (lrTouched) {
                             CropImage.LR_x =
-                                    (int) xCoord - bm_offsetx;
+                                    (int) xCoord - grabOffsetX;
                             CropImage.LR_y =
-                                    (int) yCoord - bm_offsety;
+                                    (int) yCoord - grabOffsetY;
                             zoomPos.x = CropImage.LR_x;
                             zoomPos.y = CropImage.LR_y;
                             zooming = true;
                         }
-                        // The left side moves only while touch x minus bm_offsetx is at least 5 px
+                        // The left side moves only while touch x minus grabOffsetX is at least 5 px
                         // left of both LR_x and UR_x. x3_/y3_ and x4_/y4_ are where LL and UL
                         // would be if translated with the finger, using the offsets taken on
                         // ACTION_DOWN.
-                        if (dm_touched5) {
+                        if (leftSideTouched) {
                             zooming = false;
 
-                            int x2 = (int) xCoord - bm_offsetx;
+                            int x2 = (int) xCoord - grabOffsetX;
 
-                            int x3 = (int) xCoord - bm_offsetx;
+                            int x3 = (int) xCoord - grabOffsetX;
 
                             if (x2 - CropImage.LR_x <= -5 && x3 - CropImage.UR_x <= -5) {
 
@@ -856,10 +856,10 @@ import com.cymelia.xeroxmobilelink.R;
                                 y_1 = CropImage.LL_y;
                                 int y_2 = CropImage.UL_y;
 
-                                int x3_ = (int) xCoord - bm_offsetx1;
-                                int x4_ = (int) xCoord - bm_offsetx2;
-                                int y3_ = (int) yCoord - bm_offsety1;
-                                int y4_ = (int) yCoord - bm_offsety2;
+                                int x3_ = (int) xCoord - llOffsetX;
+                                int x4_ = (int) xCoord - ulOffsetX;
+                                int y3_ = (int) yCoord - llOffsetY;
+                                int y4_ = (int) yCoord - ulOffsetY;
 
                                 Point diff = findDragPoints(x_1, y_1, x_2, y_2, x3_, y3_, x4_, y4_);
                                 Log.i("Handle", "Drag points " + diff.x + "," + diff.y);
@@ -874,14 +874,14 @@ import com.cymelia.xeroxmobilelink.R;
                             }
                         }
 
-                        // The top side moves only while touch y minus bm_offsety is at least 5 px
+                        // The top side moves only while touch y minus grabOffsetY is at least 5 px
                         // above both LL_y and LR_y. UL and UR then shift by the same normal
                         // offset.
-                        if (dm_touched6) {
+                        if (topSideTouched) {
                             zooming = false;
-                            int y2 = (int) yCoord - bm_offsety;
+                            int y2 = (int) yCoord - grabOffsetY;
 
-                            int y3 = (int) yCoord - bm_offsety;
+                            int y3 = (int) yCoord - grabOffsetY;
 
                             Log.i(TAG, CropImage.LL_y + " y2 :" + y2 + " " + CropImage.LR_y + " y3: " + y3);
                             if (CropImage.LL_y - y2 >= 5 && CropImage.LR_y - y3 >= 5) {
@@ -890,10 +890,10 @@ import com.cymelia.xeroxmobilelink.R;
                                 y_1 = CropImage.UL_y;
                                 int y_2 = CropImage.UR_y;
 
-                                int x3_ = (int) xCoord - bm_offsetx2;
-                                int x4_ = (int) xCoord - bm_offsetx3;
-                                int y3_ = (int) yCoord - bm_offsety2;
-                                int y4_ = (int) yCoord - bm_offsety3;
+                                int x3_ = (int) xCoord - ulOffsetX;
+                                int x4_ = (int) xCoord - urOffsetX;
+                                int y3_ = (int) yCoord - ulOffsetY;
+                                int y4_ = (int) yCoord - urOffsetY;
 
                                 Point diff = findDragPoints(x_1, y_1, x_2, y_2, x3_, y3_, x4_, y4_);
                                 Log.i("Handle", "Drag points " + diff.x + "," + diff.y);
@@ -905,25 +905,25 @@ import com.cymelia.xeroxmobilelink.R;
                             }
                         }
 
-                        // The right side moves only while touch x minus bm_offsetx is at least 5
+                        // The right side moves only while touch x minus grabOffsetX is at least 5
                         // px right of both UL_x and LL_x.
-                        if (dm_touched7) {
+                        if (rightSideTouched) {
                             zooming = false;
 
-                            int x2 = (int) xCoord - bm_offsetx;
-                            int x3 = (int) xCoord - bm_offsetx;
+                            int x2 = (int) xCoord - grabOffsetX;
+                            int x3 = (int) xCoord - grabOffsetX;
 
                             if (x2 - CropImage.UL_x >= 5 && x3 - CropImage.LL_x >= 5) {
                                 x_1 = CropImage.UR_x;
                                 int x_2 = CropImage.LR_x;
 
-                                x3 = (int) xCoord - bm_offsetx3;
-                                int x4 = (int) xCoord - bm_offsetx4;
+                                x3 = (int) xCoord - urOffsetX;
+                                int x4 = (int) xCoord - lrOffsetX;
                                 y_1 = CropImage.UR_y;
                                 int y_2 = CropImage.LR_y;
 
-                                int y3 = (int) yCoord - bm_offsety3;
-                                int y4 = (int) yCoord - bm_offsety4;
+                                int y3 = (int) yCoord - urOffsetY;
+                                int y4 = (int) yCoord - lrOffsetY;
 
                                 Point diff = findDragPoints(x_1, y_1, x_2, y_2, x3, y3, x4, y4);
                                 Log.i("Handle", "Drag points " + diff.x + "," + diff.y);
@@ -938,12 +938,12 @@ import com.cymelia.xeroxmobilelink.R;
                         // The guard uses the ACTION_DOWN offsets from LL and LR. Where LL would go
                         // must be at least 5 px below UL_y, and where LR would go at least 5 px
                         // below UR_y.
-                        if (dm_touched8) {
+                        if (bottomSideTouched) {
                             zooming = false;
 
-                            int y2 = (int) yCoord - bm_offsety1;
+                            int y2 = (int) yCoord - llOffsetY;
 
-                            int y3 = (int) yCoord - bm_offsety4;
+                            int y3 = (int) yCoord - lrOffsetY;
 
                             Log.i(TAG, CropImage.UL_y + " Eight  " + y2 + " y4: " + y3
                                     + " CropImage.UR_y" + CropImage.UR_y);
@@ -953,10 +953,10 @@ import com.cymelia.xeroxmobilelink.R;
                                 y_1 = CropImage.LR_y;
                                 int y_2 = CropImage.LL_y;
 
-                                int x3 = (int) xCoord - bm_offsetx4;
-                                int x4 = (int) xCoord - bm_offsetx1;
-                                y3 = (int) yCoord - bm_offsety4;
-                                int y4 = (int) yCoord - bm_offsety1;
+                                int x3 = (int) xCoord - lrOffsetX;
+                                int x4 = (int) xCoord - llOffsetX;
+                                y3 = (int) yCoord - lrOffsetY;
+                                int y4 = (int) yCoord - llOffsetY;
 
                                 // Passing LR before LL reverses the normal. The returned offset
                                 // does not change, because it is p times the normal.
@@ -989,19 +989,19 @@ import com.cymelia.xeroxmobilelink.R;
                     // A side handle is drawn with its top-left at the midpoint of its two corners,
                     // so its hit box runs bm_w right and bm_h down from that midpoint. On a hit,
                     // the touch offsets from both end corners are stored so ACTION_MOVE can
-                    // translate both ends with the finger. The side tests share offset fields (x2
-                    // with the top side, x1/y1 with the bottom side, and so on), so when a touch
-                    // hits two side boxes the later test's values are kept.
+                    // translate both ends with the finger. The side tests share offset fields
+                    // (ulOffsetX with the top side, llOffsetX/llOffsetY with the bottom side, and so
+                    // on), so when a touch hits two side boxes the later test's values are kept.
                     if (xCoord > (CropImage.LL_x + CropImage.UL_x) / 2 &&
                             xCoord < (CropImage.LL_x + CropImage.UL_x) / 2 + bm_w &&
                             yCoord > (CropImage.LL_y + CropImage.UL_y) / 2 &&
                             yCoord < (CropImage.LL_y + CropImage.UL_y) / 2 + bm_h) {
 
-                        bm_offsetx1 = (int) xCoord - CropImage.LL_x;
-                        bm_offsetx2 = (int) xCoord - CropImage.UL_x;
+                        llOffsetX = (int) xCoord - CropImage.LL_x;
+                        ulOffsetX = (int) xCoord - CropImage.UL_x;
 
-                        bm_offsety1 = (int) yCoord - CropImage.LL_y;
-                        bm_offsety2 = (int) yCoord - CropImage.UL_y;
+                        llOffsetY = (int) yCoord - CropImage.LL_y;
+                        ulOffsetY = (int) yCoord - CropImage.UL_y;
                         Log.i("handle2", "in Down CropImage.LL_x: " + CropImage.LL_x + "CropImage.UL_x: "
                                 + CropImage.UL_x + " CropImage.UR_x: " + CropImage.UR_x + "CropImage.LR_x: "
                                 + CropImage.LR_x);
@@ -1012,10 +1012,10 @@ import com.cymelia.xeroxmobilelink.R;
 
                         Log.i("handle2", "in down touch coords " + xCoord + "," + yCoord);
 
-                        Log.i("handle2", "bm_offsetx1 " + bm_offsetx1 + " bm_offsetx2  " + bm_offsetx2
-                                + " bm_offsety1 " + bm_offsety1 + " bm_offsety2 " + bm_offsety2);
+                        Log.i("handle2", "bm_offsetx1 " + llOffsetX + " bm_offsetx2  " + ulOffsetX
+                                + " bm_offsety1 " + llOffsetY + " bm_offsety2 " + ulOffsetY);
 
-                        dm_touched5 = true;
+                        leftSideTouched = true;
                     }
 
                     if (yCoord > (CropImage.UL_y + CropImage.UR_y) / 2 &&
@@ -1023,13 +1023,13 @@ import com.cymelia.xeroxmobilelink.R;
                             xCoord > (CropImage.UL_x + CropImage.UR_x) / 2 &&
                             xCoord < (CropImage.UL_x + CropImage.UR_x) / 2 + bm_w) {
 
-                        bm_offsety2 = (int) yCoord - CropImage.UL_y;
-                        bm_offsety3 = (int) yCoord - CropImage.UR_y;
+                        ulOffsetY = (int) yCoord - CropImage.UL_y;
+                        urOffsetY = (int) yCoord - CropImage.UR_y;
 
-                        bm_offsetx3 = (int) xCoord - CropImage.UR_x;
-                        bm_offsetx2 = (int) xCoord - CropImage.UL_x;
+                        urOffsetX = (int) xCoord - CropImage.UR_x;
+                        ulOffsetX = (int) xCoord - CropImage.UL_x;
 
-                        dm_touched6 = true;
+                        topSideTouched = true;
                     }
 
                     if (xCoord > (CropImage.UR_x + CropImage.LR_x) / 2 &&
@@ -1037,13 +1037,13 @@ import com.cymelia.xeroxmobilelink.R;
                             yCoord > (CropImage.UR_y + CropImage.LR_y) / 2 &&
                             yCoord < (CropImage.UR_y + CropImage.LR_y) / 2 + bm_h) {
 
-                        bm_offsetx3 = (int) xCoord - CropImage.UR_x;
-                        bm_offsetx4 = (int) xCoord - CropImage.LR_x;
+                        urOffsetX = (int) xCoord - CropImage.UR_x;
+                        lrOffsetX = (int) xCoord - CropImage.LR_x;
 
-                        bm_offsety3 = (int) yCoord - CropImage.UR_y;
-                        bm_offsety4 = (int) yCoord - CropImage.LR_y;
+                        urOffsetY = (int) yCoord - CropImage.UR_y;
+                        lrOffsetY = (int) yCoord - CropImage.LR_y;
 
-                        dm_touched7 = true;
+                        rightSideTouched = true;
                     }
 
                     if (yCoord > (CropImage.LL_y + CropImage.LR_y) / 2 &&
@@ -1051,65 +1051,65 @@ import com.cymelia.xeroxmobilelink.R;
                             xCoord > (CropImage.LL_x + CropImage.LR_x) / 2 &&
                             xCoord < (CropImage.LL_x + CropImage.LR_x) / 2 + bm_w) {
 
-                        bm_offsety1 = (int) yCoord - CropImage.LL_y;
-                        bm_offsety4 = (int) yCoord - CropImage.LR_y;
+                        llOffsetY = (int) yCoord - CropImage.LL_y;
+                        lrOffsetY = (int) yCoord - CropImage.LR_y;
 
-                        bm_offsetx1 = (int) xCoord - CropImage.LL_x;
-                        bm_offsetx4 = (int) xCoord - CropImage.LR_x;
-                        dm_touched8 = true;
+                        llOffsetX = (int) xCoord - CropImage.LL_x;
+                        lrOffsetX = (int) xCoord - CropImage.LR_x;
+                        bottomSideTouched = true;
                     }
 
                     // Corner tests run after the side tests and clear the side flags, so a corner
                     // box that overlaps a side box wins. Corner flags are not cleared against each
                     // other: if two corner boxes overlap, both flags are set and both corners
-                    // follow bm_offsetx/bm_offsety from the last one tested.
+                    // follow grabOffsetX/grabOffsetY from the last one tested.
                     if (xCoord > CropImage.LL_x && xCoord < CropImage.LL_x + bm_w &&
                             yCoord > CropImage.LL_y && yCoord < CropImage.LL_y + bm_h) {
 
-                        bm_offsetx = (int) xCoord - CropImage.LL_x;
-                        bm_offsety = (int) yCoord - CropImage.LL_y;
-                        dm_touched = true;
-                        dm_touched5 = false;
-                        dm_touched6 = false;
-                        dm_touched7 = false;
-                        dm_touched8 = false;
+                        grabOffsetX = (int) xCoord - CropImage.LL_x;
+                        grabOffsetY = (int) yCoord - CropImage.LL_y;
+                        llTouched = true;
+                        leftSideTouched = false;
+                        topSideTouched = false;
+                        rightSideTouched = false;
+                        bottomSideTouched = false;
                         // dragging case
                     }
 
                     if (xCoord > CropImage.UL_x && xCoord < CropImage.UL_x + bm_w &&
                             yCoord > CropImage.UL_y && yCoord < CropImage.UL_y + bm_h) {
-                        bm_offsetx = (int) xCoord - CropImage.UL_x;
-                        bm_offsety = (int) yCoord - CropImage.UL_y;
-                        dm_touched2 = true;
-                        dm_touched5 = false;
-                        dm_touched6 = false;
-                        dm_touched7 = false;
-                        dm_touched8 = false;
+                        grabOffsetX = (int) xCoord - CropImage.UL_x;
+                        grabOffsetY = (int) yCoord - CropImage.UL_y;
+                        ulTouched = true;
+                        leftSideTouched = false;
+                        topSideTouched = false;
+                        rightSideTouched = false;
+                        bottomSideTouched = false;
                         // dragging case
                     }
 
                     if (xCoord > CropImage.UR_x && xCoord < CropImage.UR_x + bm_w &&
                             yCoord > CropImage.UR_y && yCoord < CropImage.UR_y + bm_h) {
-                        bm_offsetx = (int) xCoord - CropImage.UR_x;
-                        bm_offsety = (int) yCoord - CropImage.UR_y;
-                        dm_touched3 = true;
-                        dm_touched5 = false;
-                        dm_touched6 = false;
-                        dm_touched7 = false;
-                        dm_touched8 = false;
+                        grabOffsetX = (int) xCoord - CropImage.UR_x;
+                        grabOffsetY = (int) yCoord - CropImage.UR_y;
+                        urTouched = true;
+                        leftSideTouched = false;
+                        topSideTouched = false;
+                        rightSideTouched = false;
+                        bottomSideTouched = false;
                         // dragging case
                     }
 
                     if (xCoord > CropImage.LR_x && xCoord < CropImage.LR_x + bm_w &&
                             yCoord > CropImage.LR_y && yCoord < CropImage.LR_y + bm_h) {
 
-                        bm_offsetx = (int) xCoord - CropImage.LR_x;
-                        bm_offsety = (int) yCoord - CropImage.LR_y;
-                        dm_touched4 = true;
-                        dm_touched5 = false;
-                        dm_touched6 = false;
-                        dm_touched7 = false;
-                        dm_touched8 = false;
+                        grabOffsetX = (int) xCoord - CropImage.LR_x;
+                        grabOffsetY = (int) yCoord - CropImage.LR_y;
+                        lrTouched = true;
+                        leftSideTouched = false;
+                        topSideTouched = false;
+                        rightSideTouched = false;
+                        bottomSideTouched = false;
                     }
 
                     break;
@@ -1119,18 +1119,18 @@ import com.cymelia.xeroxmobilelink.R;
                 case MotionEvent.ACTION_UP:
                 default:
 
-                    dm_touched = false;
-                    dm_touched2 = false;
-                    dm_touched3 = false;
-                    dm_touched4 = false;
-                    dm_touched5 = false;
-                    dm_touched6 = false;
-                    dm_touched7 = false;
-                    dm_touched8 = false;
+                    llTouched = false;
+                    ulTouched = false;
+                    urTouched = false;
+                    lrTouched = false;
+                    leftSideTouched = false;
+                    topSideTouched = false;
+                    rightSideTouched = false;
+                    bottomSideTouched = false;
                     touching = false;
                     zooming = false;
-                    CropImage.overlayImageView1.setVisibility(View.GONE);
-                    CropImage.overlayImageView2.setVisibility(View.GONE);
+                    CropImage.leftMagnifierView.setVisibility(View.GONE);
+                    CropImage.rightMagnifierView.setVisibility(View.GONE);
 
                     break;
             }
