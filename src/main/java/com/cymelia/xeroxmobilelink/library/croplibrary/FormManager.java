@@ -134,7 +134,7 @@ public class FormManager {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("filename", filePath);
 			params.put("targetsize", new int[] { KEY_SIZE, KEY_SIZE });
-			PortSetRef path = identifyForms.addNode("xeng!readimage", params);
+			PortSetRef pageImage = identifyForms.addNode("xeng!readimage", params);
 
 			params.clear();
 			params.put("filename", this.formsTemplate);
@@ -145,7 +145,7 @@ public class FormManager {
 
 			PortSetRef out = identifyForms.addNode("xeng!doctype", params,
 					formsTemplate.get(0),   //0 reference to first output
-					path.get(0));
+					pageImage.get(0));
 
 			InfoWriter iow = new InfoWriter();
 			identifyForms.addWriter(iow, out.get(0));
@@ -159,17 +159,17 @@ public class FormManager {
 					|| !(data[0].get("scores") instanceof double[])) {
 				return null;
 			} else {
-				double[] posdata = ((double[]) data[0].get("scores"));
-				if (posdata.length == 0) {
+				double[] scores = ((double[]) data[0].get("scores"));
+				if (scores.length == 0) {
 					return null;
 				} else {
 					// Scores and forms are paired by position, and extras on either side are
 					// dropped. For example, 3 scores and 2 forms give 2 results.
-					for (int i = 0; i < posdata.length && i < this.forms.size(); i++) {
+					for (int i = 0; i < scores.length && i < this.forms.size(); i++) {
 						FormEntry currentForm = this.forms.get(i);
 						FormId currentFormId = new FormId();
 						currentFormId.initWithName(currentForm.name,
-								(float) posdata[i], currentForm.label);
+								(float) scores[i], currentForm.label);
 						results.add(currentFormId);
 					}
 				}

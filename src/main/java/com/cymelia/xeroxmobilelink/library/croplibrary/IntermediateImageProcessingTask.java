@@ -125,7 +125,7 @@ public class IntermediateImageProcessingTask
 
       params.put("level", "quality");
       params.put("size", new int[] { DEFAULT_THUMBNAIL_SIZE, DEFAULT_THUMBNAIL_SIZE });
-      PortSetRef s3 = g.addNode("xeng!thumbnail", params, rot.get(0));
+      PortSetRef thumbnail = g.addNode("xeng!thumbnail", params, rot.get(0));
       params.clear();
 
       Log.d(LOG_TAG, "req.getPreview().getAbsolutePath(): " + req.getPreview().getAbsolutePath());
@@ -133,7 +133,7 @@ public class IntermediateImageProcessingTask
 
       params.put("filename", req.getPreview());
       params.put("visual", 90);
-      g.addNode("xeng!writejpg", params, s3.get(0));
+      g.addNode("xeng!writejpg", params, thumbnail.get(0));
       params.clear();
 
       // Color detection with a threshold
@@ -149,16 +149,16 @@ public class IntermediateImageProcessingTask
       // Perform IQ Check.
       PortSetRef iqCheck = g.addNode("xengopencv!IQCheckQM", params, rot.get(0));
 
-      InfoWriter textDetect = new InfoWriter();
-      g.addWriter(textDetect, iqCheck.get(0));
+      InfoWriter qualityOutput = new InfoWriter();
+      g.addWriter(qualityOutput, iqCheck.get(0));
 
       g.execute();
-      Map<String, Object>[] isColour = colorOutput.getData();
+      Map<String, Object>[] colourData = colorOutput.getData();
 
       // The type changes only when exactly one value comes back. A positive value gives
       // ColorImage, zero or below gives GrayImage, and anything else leaves Original.
-      if (isColour != null && isColour.length != 0) {
-        int[] colourDetection = (int[]) isColour[0].get("colordetect");
+      if (colourData != null && colourData.length != 0) {
+        int[] colourDetection = (int[]) colourData[0].get("colordetect");
         if (colourDetection != null && colourDetection.length == 1) {
           System.out.println("cdt in task " + colourDetection[0]);
           if (colourDetection[0] > 0) {
@@ -169,14 +169,14 @@ public class IntermediateImageProcessingTask
         }
       }
 
-      Map<String, Object>[] quality = textDetect.getData();
+      Map<String, Object>[] quality = qualityOutput.getData();
 
       if (quality != null && quality.length != 0) {
 
         // Quality is set only when exactly one value comes back. Otherwise it stays 0.0.
-        double[] textDetection = (double[]) quality[0].get("quality");
-        if (textDetection != null && textDetection.length == 1) {
-          req.setQuality(textDetection[0]);
+        double[] qualityValues = (double[]) quality[0].get("quality");
+        if (qualityValues != null && qualityValues.length == 1) {
+          req.setQuality(qualityValues[0]);
         }
       }
     } catch (GraphException e) {
