@@ -436,12 +436,12 @@ public class Util {
 			NodeList filesList = topElement.getChildNodes();
 			Log.i(LOG_TAG, "filesList " + filesList.getLength());
 			for(int i=0; i<filesList.getLength(); i++) {
-					Node category = filesList.item(i);
+					Node fileEntry = filesList.item(i);
 					// Child positions are fixed: item(0) is name and item(1) is order. This holds
 					// only while files.xml has no whitespace text between elements, as written by
 					// writeInitialTag and the default Transformer. An indented file would break
 					// every positional lookup in this class.
-					Node orderNode = category.getChildNodes().item(1);
+					Node orderNode = fileEntry.getChildNodes().item(1);
 					String orderString = orderNode.getTextContent();
 					Log.i(LOG_TAG, "order   " + orderString);
 					int orderInt = Integer.parseInt(orderString);
@@ -450,7 +450,7 @@ public class Util {
 				
 					if(orderInt == order) {
 						
-						category.getParentNode().removeChild(category);
+						fileEntry.getParentNode().removeChild(fileEntry);
 						doc.normalize();
 						// the live list shifted down, so revisit this index
 						i--;
@@ -463,7 +463,7 @@ public class Util {
 					if((orderInt > order) && (orderInt != 999) && (orderInt != 998)) {
 						
 						Log.i(LOG_TAG, "greater than");
-						Node orderNewNode = category.getChildNodes().item(1);
+						Node orderNewNode = fileEntry.getChildNodes().item(1);
 						orderNewNode.setTextContent(String.valueOf(orderInt-1));
 						doc.normalize();
 						
@@ -570,8 +570,8 @@ public class Util {
 				NodeList filesList = topElement.getChildNodes();
 				Log.i(LOG_TAG, "filesList " + filesList.getLength());
 				for(int i=0; i<filesList.getLength(); i++) {
-						Node category = filesList.item(i);
-						Node orderNode = category.getChildNodes().item(1);
+						Node fileEntry = filesList.item(i);
+						Node orderNode = fileEntry.getChildNodes().item(1);
 						String orderString = orderNode.getTextContent();
 						Log.i(LOG_TAG, "order   " + orderString);
 						int orderInt = Integer.parseInt(orderString);
@@ -581,14 +581,14 @@ public class Util {
 					
 						if(orderInt == order) {
 							
-							Node name = category.getChildNodes().item(0);
+							Node name = fileEntry.getChildNodes().item(0);
 							name.setTextContent(XIPSGlobalVariables.imageName);
 							// The third child is removed whatever it is. It is the noFlash element
 							// only when the entry was written by appendFiletoXml with a non-empty
 							// noFlashPath.
-							if(category.getChildNodes().getLength() > 2 && fromShareActivity) {
+							if(fileEntry.getChildNodes().getLength() > 2 && fromShareActivity) {
 								
-								Node noFlashNode = category.getChildNodes().item(2);
+								Node noFlashNode = fileEntry.getChildNodes().item(2);
 								Log.i(LOG_TAG, "noFlashNode " + noFlashNode);
 								noFlashNode.getParentNode().removeChild(noFlashNode);
 								
@@ -638,8 +638,8 @@ public class Util {
 				NodeList filesList = topElement.getChildNodes();
 				Log.i(LOG_TAG, "categorieslist " + filesList.getLength());
 				for(int i=0; i<filesList.getLength(); i++) {
-						Node category = filesList.item(i);
-						Node orderNode = category.getChildNodes().item(1);
+						Node fileEntry = filesList.item(i);
+						Node orderNode = fileEntry.getChildNodes().item(1);
 						String orderString = orderNode.getTextContent();
 						Log.i(LOG_TAG, "order   " + orderString);
 						int orderInt = Integer.parseInt(orderString);
@@ -651,13 +651,13 @@ public class Util {
 						// becomes 2. The match is on text, so "02" does not match "2".
 						if(orderString.equalsIgnoreCase(fromOrder)) {
 							
-							Node orderNumber = category.getChildNodes().item(1);
+							Node orderNumber = fileEntry.getChildNodes().item(1);
 							orderNumber.setTextContent(toOrder);
 							doc.normalize();
 						}
 						if(orderString.equalsIgnoreCase(toOrder)) {
 						
-						Node orderNumber = category.getChildNodes().item(1);
+						Node orderNumber = fileEntry.getChildNodes().item(1);
 						orderNumber.setTextContent(fromOrder);
 						doc.normalize();
 						}
@@ -713,16 +713,16 @@ public class Util {
 			Log.i(LOG_TAG, "renaming... " + renameBool);
 			
 			File fileDir = XIPSGlobalVariables.externalCacheDir;
-			File extFilesDir1 = new File(fileDir.getAbsolutePath().replace("cache", "Files"));
+			File externalFilesDir = new File(fileDir.getAbsolutePath().replace("cache", "Files"));
 			
-			File newExternalFile1 = new File(extFilesDir1, newDocumentName);
-			newExternalFile1.mkdir();
+			File newExternalDocDir = new File(externalFilesDir, newDocumentName);
+			newExternalDocDir.mkdir();
 			newExternalFile.setReadable(true, true);
 			newExternalFile.setWritable(true, true);
-			File oldExternalFile1 = new File(extFilesDir1, oldDocumentName);
-			boolean renameBool1 = oldExternalFile1.renameTo(newExternalFile1);
+			File oldExternalDocDir = new File(externalFilesDir, oldDocumentName);
+			boolean externalRenamed = oldExternalDocDir.renameTo(newExternalDocDir);
 			
-			Log.i(LOG_TAG, "renaming... " + renameBool1);
+			Log.i(LOG_TAG, "renaming... " + externalRenamed);
 			
 			
 			
@@ -750,40 +750,40 @@ public class Util {
 				Log.i(LOG_TAG, "1");
 				for(int i=0; i<filesList.getLength(); i++) {
 						
-					Node category = filesList.item(i);
+					Node fileEntry = filesList.item(i);
 						
-						Node nameNode = category.getChildNodes().item(0);
+						Node nameNode = fileEntry.getChildNodes().item(0);
 						String oldPath = nameNode.getTextContent();
 						String newPath;
 						
-						Log.i(LOG_TAG, "order node " + category.getChildNodes().item(2));
+						Log.i(LOG_TAG, "order node " + fileEntry.getChildNodes().item(2));
 						// Positions 2 and 3 get the same substitution as the name, so it does not
 						// matter whether note or noFlash sits at either index. Every occurrence of
 						// oldDocumentName in the text is replaced, including inside a longer name.
-						if(category.getChildNodes().item(2) != null) {
-							String note = category.getChildNodes().item(2).getTextContent();
+						if(fileEntry.getChildNodes().item(2) != null) {
+							String note = fileEntry.getChildNodes().item(2).getTextContent();
 									if(note != "") {
 							Log.i(LOG_TAG, "note in rename " + note);
 							String newNoteText = note.replace(oldDocumentName, newDocumentName);
 							Log.i(LOG_TAG, "newNote in rename " + newNoteText);
-							category.getChildNodes().item(2).setTextContent(newNoteText);
+							fileEntry.getChildNodes().item(2).setTextContent(newNoteText);
 							
 						}
 							}
 						
-						if(category.getChildNodes().item(3) != null) {
-							String noFlash = category.getChildNodes().item(3).getTextContent();
+						if(fileEntry.getChildNodes().item(3) != null) {
+							String noFlash = fileEntry.getChildNodes().item(3).getTextContent();
 										if(noFlash != "") {
 								Log.i(LOG_TAG, "noFlash in rename " + noFlash);
 								String newNoFlashText = noFlash.replace(oldDocumentName, newDocumentName);
 								Log.i(LOG_TAG, "newNoFlash in rename " + newNoFlashText);
-								category.getChildNodes().item(3).setTextContent(newNoFlashText);
+								fileEntry.getChildNodes().item(3).setTextContent(newNoFlashText);
 								
 							}
 								}
 						
 							newPath = oldPath.replace(oldDocumentName, newDocumentName);
-							category.getChildNodes().item(0).setTextContent(newPath);
+							fileEntry.getChildNodes().item(0).setTextContent(newPath);
 						Log.i(LOG_TAG, "i " + i);
 				}		
 						
@@ -861,7 +861,7 @@ public class Util {
 	    return rotate;
 	}
 
-	public static boolean renameFile(File oldFile,
+	public static boolean copyFile(File oldFile,
 			File newFile) {
 		
 		try {
@@ -906,21 +906,21 @@ public class Util {
 			// retrieve rotation for orientation
 			int imageViewRotate = getCameraPhotoOrientation(imagePath);
 			
-			final int width2 = option.outWidth;
-		    final int height2 = option.outHeight;
+			final int imageWidth = option.outWidth;
+		    final int imageHeight = option.outHeight;
 		    
 		    int inSampleSize = 1;
 
-		    // The first pass decoded bounds only, so width2 and height2 are the full image size.
+		    // The first pass decoded bounds only, so imageWidth and imageHeight are the full image size.
 		    // For a 4000x3000 image and a 200x200 request, the ratios are 3000/200 = 15 and
 		    // 4000/200 = 20, so 15 is chosen. The decoder rounds this down to a power of two, 8,
 		    // giving 500x375. A value of 0 or 1 decodes at full size.
-		    if (height2 > width || width2 > height) {
-		        final int halfHeight = Math.round((float) height2 / (float) width);
-		        final int halfWidth = Math.round((float) width2 / (float) height);
+		    if (imageHeight > width || imageWidth > height) {
+		        final int heightRatio = Math.round((float) imageHeight / (float) width);
+		        final int widthRatio = Math.round((float) imageWidth / (float) height);
 
 		        // Choose the smaller ratio as inSampleSize value
-		        inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+		        inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		    }
 		    
 		    
@@ -961,7 +961,7 @@ public class Util {
 		
 	}
 	
-	public static boolean renameFileForShare(File oldFile, File newfile) {
+	public static boolean copyUprightJpegForShare(File oldFile, File newfile) {
 		
 		try {
 			Log.i(LOG_TAG, "XIPSGlobalVariables.imageName " + XIPSGlobalVariables.imageName);
@@ -1040,14 +1040,14 @@ public class Util {
     
     public static int findNumberOfFiles(String dirName) {
     	
-		String imagePath = XIPSGlobalVariables.cacheDir.getAbsolutePath()+"/"+ dirName;		
+		String documentDirPath = XIPSGlobalVariables.cacheDir.getAbsolutePath()+"/"+ dirName;		
 			
 		 DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 	        domFactory.setNamespaceAware(true);
 	     String pathString = "";
 	        Log.i(LOG_TAG, "XIPSGlobalVariables.imageName in find path  " + XIPSGlobalVariables.imageName);
 	    		
-				String xmlFilePath =  imagePath;
+				String xmlFilePath =  documentDirPath;
 	    		pathString = xmlFilePath;
 	    	
 	    	
@@ -1183,19 +1183,19 @@ public class Util {
 			// retrieve rotation for orientation
 			int imageViewRotate = getCameraPhotoOrientation(imagePath);
 			
-			final int width2 = option.outWidth;
-		    final int height2 = option.outHeight;
+			final int imageWidth = option.outWidth;
+		    final int imageHeight = option.outHeight;
 		    int inSampleSize = 1;
 
 		    // Same sampling as getThumbnailFromImage. For a 4000x3000 image at 500x500, the ratios
 		    // are 6 and 8, so 6 is chosen. The decoder rounds this down to 4, giving 1000x750
 		    // before rotation. This method has no try, so decode failures reach the caller.
-		    if (height2 > width || width2 > height) {
-		        final int halfHeight = Math.round((float) height2 / (float) width);
-		        final int halfWidth = Math.round((float) width2 / (float) height);
+		    if (imageHeight > width || imageWidth > height) {
+		        final int heightRatio = Math.round((float) imageHeight / (float) width);
+		        final int widthRatio = Math.round((float) imageWidth / (float) height);
 
 		        // Choose the smaller ratio as inSampleSize value
-		        inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+		        inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		    }
 		    
 		    
@@ -1240,29 +1240,29 @@ public class Util {
 		// The first entry with that order receives the child. nodeName is matched ignoring case,
 		// and an unknown name rewrites the file unchanged. A missing order throws
 		// NullPointerException to the caller, since only checked exceptions are caught here.
-		Element rootElement = (Element) nodes.item(0);
+		Element fileElement = (Element) nodes.item(0);
 		
-		Log.i(LOG_TAG, "rootElement " +rootElement);
+		Log.i(LOG_TAG, "rootElement " +fileElement);
 		
 	         if(nodeName.equalsIgnoreCase("note")) {
 		
 	        	 Element noteElement = doc.createElement("note");
 	        	 noteElement.appendChild(doc.createTextNode(fileName));
-		         rootElement.appendChild(noteElement);
+		         fileElement.appendChild(noteElement);
 	         }
 	         
 	         if(nodeName.equalsIgnoreCase("noflash")) {
 	         
 	        	 Element noFlashElement = doc.createElement("noFlash");
 	        	 noFlashElement.appendChild(doc.createTextNode(fileName));
-		         rootElement.appendChild(noFlashElement);
+		         fileElement.appendChild(noFlashElement);
 	         }
 	         if(nodeName.equalsIgnoreCase("score")) {
 		         
 	        	 Element scoreElement = doc.createElement("score");
 		         scoreElement.appendChild(doc.createTextNode(fileName));
 		        
-		         rootElement.appendChild(scoreElement);
+		         fileElement.appendChild(scoreElement);
 		         }
 	         
 	         DOMSource source = new DOMSource(doc);
