@@ -15,17 +15,17 @@ public class Scan {
     public File firstPagePath;
 
     /**
-     * Replaces the shared page list with one Page per path in pages1, in input order. An empty
-     * pages1 leaves the list empty.
+     * Replaces the shared page list with one Page per path in pagePaths, in input order. An empty
+     * pagePaths leaves the list empty.
      */
-    public void insertScan(String scanName, String path1, ArrayList<String> pages1) {
+    public void insertScan(String scanName, String scanPath, ArrayList<String> pagePaths) {
         name = scanName;
-        path = path1;
+        path = scanPath;
         pages = new ArrayList<Page>();
-        for (String image : pages1) {
-            Page p1 = new Page();
-            p1.file = image;
-            addPagesObject(p1);
+        for (String image : pagePaths) {
+            Page page = new Page();
+            page.file = image;
+            addPagesObject(page);
         }
     }
 
