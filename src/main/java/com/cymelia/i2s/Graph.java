@@ -151,23 +151,23 @@ public class Graph {
 			}
 			if (object instanceof Collection<?>) {
 				@SuppressWarnings({ "unchecked", "rawtypes" })
-				Class t = null;
-				final Collection<Object> aa = (Collection<Object>) object;
-				for (Object aaa : aa) {
-					if (aaa == null) continue;
+				Class elementType = null;
+				final Collection<Object> collection = (Collection<Object>) object;
+				for (Object element : collection) {
+					if (element == null) continue;
 					// The first non-null element fixes the class. Later elements must be instances
 					// of it, so subclasses pass, but Integer followed by Long fails.
-					if (t == null) {
-						t = aaa.getClass();
+					if (elementType == null) {
+						elementType = element.getClass();
 					} else {
-						if (!t.isInstance(aaa)) {
+						if (!elementType.isInstance(element)) {
 							throw new GraphException(
 								"All objects in a Collection must be " + 
 							    "the of the same type.");	
 						}
 					}
-				    if (aaa instanceof Callback) {
-				    	registerCallback((Callback)aaa);
+				    if (element instanceof Callback) {
+				    	registerCallback((Callback)element);
 				    }
 				}
 			}
