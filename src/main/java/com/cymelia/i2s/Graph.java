@@ -249,7 +249,7 @@ public class Graph {
 			throw new InvalidGraphException();
 		}
 		registerCallback(reader);
-		long h = addImageReader(this.handle, ((Callback)reader).getHandle());
+		long h = addImageReader(this.handle, reader.getHandle());
 		if (h == 0) {
 	    	throw new GraphException(getMessage(this.handle));
 	    }
@@ -284,7 +284,7 @@ public class Graph {
 		if (handle == 0) {
 			throw new InvalidGraphException();
 		}
-		registerCallback((Callback) reader);
+		registerCallback(reader);
 		long h = addInfoReader(this.handle, reader.getHandle());
 		if (h == 0) {
 			throw new GraphException(getMessage(this.handle));
@@ -302,7 +302,7 @@ public class Graph {
 		if (handle == 0) {
 			throw new InvalidGraphException();
 		}
-		registerCallback((Callback) writer);
+		registerCallback(writer);
 		if (addInfoWriter(this.handle, writer.getHandle(), ref.getHandle()))
 			throw new GraphException(getMessage(this.handle));
 	}
