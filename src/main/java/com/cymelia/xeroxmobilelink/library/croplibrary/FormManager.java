@@ -92,8 +92,7 @@ public class FormManager {
 			reader.setContentHandler(new XMLHandler(this));
 			// Reset before parsing so the handler expects the forms root element first.
 			this.parsestate = ParseState.ParseStateStart;
-			InputSource is = new InputSource(this.formsData);
-			reader.parse(is);
+			reader.parse(new InputSource(this.formsData));
 		} catch (SAXException e) {
 			e.printStackTrace();
 			throw new FormManagerException(e);

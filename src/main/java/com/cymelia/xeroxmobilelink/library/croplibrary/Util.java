@@ -274,8 +274,7 @@ public class Util {
 	public static String generateTimeStamp() {
 		Date date = new Date();
 		// Second resolution, in the default time zone, always 14 digits.
-		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(date);
-		return timeStamp;
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
 	}
 	
 	public static String getDirectoryPathFromFileName(String imagePath) {
@@ -356,13 +355,11 @@ public class Util {
 	    		
 	    		Log.i(LOG_TAG, "XIPSGlobalVariables.imageName in find path  " + XIPSGlobalVariables.imageName);
 	    		String xmlFileDirectory = getDirectoryPathFromFileName(XIPSGlobalVariables.imageName);
-				String xmlFilePath = xmlFileDirectory.replace("cleaned", "files.xml");
-	    		pathString = xmlFilePath;
+	    		pathString = xmlFileDirectory.replace("cleaned", "files.xml");
 	    	}
 	    	if(XIPSGlobalVariables.documentName != "") {
 	    		
-	    		String xmlFilePath = XIPSGlobalVariables.cacheDir.getAbsolutePath() + "/" + XIPSGlobalVariables.documentName + "/files.xml";
-	    		pathString = xmlFilePath;
+	    		pathString = XIPSGlobalVariables.cacheDir.getAbsolutePath() + "/" + XIPSGlobalVariables.documentName + "/files.xml";
 	    		
 	    	}
 	    		
@@ -494,8 +491,7 @@ public class Util {
 	     String pathString = "";
 	        Log.i(LOG_TAG, "XIPSGlobalVariables.imageName in find path  " + XIPSGlobalVariables.imageName);
 	    		String xmlFileDirectory = getDirectoryPathFromFileName(XIPSGlobalVariables.imageName);
-				String xmlFilePath = xmlFileDirectory.replace("cleaned", "files.xml");
-	    		pathString = xmlFilePath;
+	    		pathString = xmlFileDirectory.replace("cleaned", "files.xml");
 	    	
 	    	
 	    		
@@ -1032,9 +1028,7 @@ public class Util {
     	Log.i("Delete", "cacheDir  getExternalDirForDoc " + fileDir.getAbsolutePath() );
 		File extFilesDir = new File(fileDir.getAbsolutePath().replace("cache", "Files"));
 		Log.i("Delete", "fileDir  getExternalDirForDoc " + extFilesDir.getAbsolutePath() );
-		File newDir = new File(extFilesDir, docName);
-		
-    	return newDir;
+    	return new File(extFilesDir, docName);
     	
     }
     
@@ -1047,8 +1041,7 @@ public class Util {
 	     String pathString = "";
 	        Log.i(LOG_TAG, "XIPSGlobalVariables.imageName in find path  " + XIPSGlobalVariables.imageName);
 	    		
-				String xmlFilePath =  documentDirPath;
-	    		pathString = xmlFilePath;
+	    		pathString = documentDirPath;
 	    	
 	    	
 	    		
@@ -1210,10 +1203,7 @@ public class Util {
 			
 			int imageViewWidth = originalImage.getWidth();
 			int imageViewHeight = originalImage.getHeight();
-			Bitmap bmp = Bitmap.createBitmap(originalImage, 0, 0, imageViewWidth, imageViewHeight, matrix, true);
-			
-
-		return bmp;
+		return Bitmap.createBitmap(originalImage, 0, 0, imageViewWidth, imageViewHeight, matrix, true);
 	}
 
     public static void appendNodetoXml(String fileName, String dirName, int order, String nodeName) {
