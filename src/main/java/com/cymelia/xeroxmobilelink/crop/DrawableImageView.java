@@ -161,11 +161,10 @@ import com.cymelia.xeroxmobilelink.R;
     @Override
     public void onDraw(Canvas canvas) {
 
-        ViewGroup.LayoutParams mLayoutParams = this.getLayoutParams();
         // The cast needs MarginLayoutParams from the parent and runs before the try, so any other
         // type throws out of onDraw. The margins are only logged.
         ViewGroup.MarginLayoutParams mMarginLayoutParams =
-                ((ViewGroup.MarginLayoutParams) mLayoutParams);
+                ((ViewGroup.MarginLayoutParams) this.getLayoutParams());
         Log.i(TAG, "on activity_crop_draw ");
         Log.i(TAG, "CropImage.LL_x, CropImage.LL_y " + CropImage.LL_x + "," + CropImage.LL_y);
         Log.i(TAG, "CropImage.UL_x, CropImage.UL_y " + CropImage.UL_x + "," + CropImage.UL_y);

@@ -98,8 +98,7 @@ public class QRcodeScannerActivity extends Activity
 	private void updateScanResult(String text) {
 		
 			// The decoded text fills the format placeholder in R.string.qr_code.
-			String msg = String.format(getResources().getString(R.string.qr_code),   text);
-			mScanText.setText(msg);
+			mScanText.setText(String.format(getResources().getString(R.string.qr_code),   text));
 	}
 	
 	/**

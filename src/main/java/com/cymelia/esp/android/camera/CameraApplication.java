@@ -104,12 +104,9 @@ public class CameraApplication extends Application {
             lat_val = location.getLatitude();
             lon_val = location.getLongitude();
 
-            double lat = lat_val;
-    	    double lng = lon_val;
-    
             Geocoder gc = new Geocoder(this, Locale.getDefault());
             try {
-                List<Address> addresses = gc.getFromLocation(lat, lng, 1);
+                List<Address> addresses = gc.getFromLocation(lat_val, lon_val, 1);
                 StringBuilder sb = new StringBuilder();
                 
                 if (addresses.size() > 0) {

@@ -55,8 +55,7 @@ class CameraEGLConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	    throw new RuntimeException();
 	}
 
-	EGLConfig config = chooseConfig(egl, display, configs);
-	return config;
+	return chooseConfig(egl, display, configs);
     }
 
     private EGLConfig chooseConfig(EGL10 egl, EGLDisplay display,
