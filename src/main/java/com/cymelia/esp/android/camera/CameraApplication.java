@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.text.format.DateUtils;
 import android.view.OrientationEventListener;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
@@ -74,7 +75,7 @@ public class CameraApplication extends Application {
                 
         // Without force, calls within 3,600,000 ms of the last recorded time return early. The
         // stamp starts at 0, so the first call always passes.
-        if (!force && (System.currentTimeMillis() - mLocationLastUpdateTime < 3600 * 1000)) {
+        if (!force && (System.currentTimeMillis() - mLocationLastUpdateTime < DateUtils.HOUR_IN_MILLIS)) {
             // Return if updated less than an hour ago
             return;
         }

@@ -2,6 +2,7 @@ package com.cymelia.esp.android.camera;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.AutoFocusCallback;
@@ -137,8 +138,8 @@ import java.util.List;
         
         try {
             Camera.Parameters params = camera.getParameters();
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. Any other value is handled as portrait.
-            if(getResources().getConfiguration().orientation != 2){
+            // Any value other than landscape is handled as portrait.
+            if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
                 params.set("orientation", "portrait");
                 camera.setDisplayOrientation(90);
                 params.setRotation(90);
@@ -184,10 +185,10 @@ import java.util.List;
             Log.d(LOG_TAG,"Preview size "+w+"x"+h);
             Log.d(LOG_TAG,"Capture size "+fsw+"x"+fsh);
             
-            params.setJpegQuality(90);
+            params.setJpegQuality(CameraApplication.JPEG_HIGH_QUALITY);
             params.setPictureFormat(ImageFormat.JPEG);
             
-            params.setRotation(getResources().getConfiguration().orientation != 2 ? 90 : 0);
+            params.setRotation(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 90 : 0);
             
             List<String>  foc = params.getSupportedFocusModes();
             // Focus modes are preferred in this order: continuous picture, continuous video, auto.

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.cymelia.esp.android.camera.CameraApplication;
 import com.cymelia.esp.android.camera.CaptureCallback;
 import com.cymelia.xeroxmobilelink.activities.CameraSource;
 import com.cymelia.i2s.Engine;
@@ -248,7 +249,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Log.d(LOG_TAG, "Preview size " + w + "x" + h);
             Log.d(LOG_TAG, "Capture size " + picWidth + "x" + picHeight);
 
-            parameters.setJpegQuality(90);
+            parameters.setJpegQuality(CameraApplication.JPEG_HIGH_QUALITY);
             parameters.setPictureFormat(ImageFormat.JPEG);
             // This sets rotation to match the orientation branch above.
             parameters.setRotation(Configuration.ORIENTATION_LANDSCAPE != config.orientation ? 90 : 0);
