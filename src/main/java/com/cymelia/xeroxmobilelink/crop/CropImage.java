@@ -648,7 +648,7 @@ public class CropImage extends Activity {
 
 		Point size = new Point();
 		WindowManager windowManager = getWindowManager();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			windowManager.getDefaultDisplay().getSize(size);
 			Measuredwidth = size.x;
 			Measuredheight = size.y;

@@ -50,7 +50,7 @@ public class PreviewCallback implements Camera.PreviewCallback
 	{
 		mScanner = new ImageScanner();
 		// disable all symbologies, then enable QR codes only
-		mScanner.setConfig(0, Config.ENABLE, 0);
+		mScanner.setConfig(Symbol.NONE, Config.ENABLE, 0);
 		mScanner.setConfig(Symbol.QRCODE, Config.ENABLE, 1);
 		mActivity=context;
 		mPreviewRunnable=runnable;
