@@ -2,7 +2,6 @@ package com.cymelia.xeroxmobilelink.library.croplibrary;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.UUID;
 
 /**
  * Holds the state of one page edit. The file, bounds and form fields are public, start as null and
@@ -24,10 +23,6 @@ public class PageEditTask {
 
     public PageEditTask(File tmpdir) {
         temporaryDirectory = tmpdir;
-        UUID.randomUUID().toString();
-        UUID.randomUUID().toString();
-        UUID.randomUUID().toString();
-        UUID.randomUUID().toString();
     }
 
     /**

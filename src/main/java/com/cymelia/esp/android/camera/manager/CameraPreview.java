@@ -215,10 +215,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                  }
             }
 
-            parameters.getPreferredPreviewSizeForVideo();
-            parameters.getPictureSize();
-
-
             final List<android.hardware.Camera.Size> supportedSizes = parameters.getSupportedPreviewSizes();           
    
             //If it does not contain our  size then we need to find one that fits best.

@@ -49,9 +49,6 @@ public class CustomImageView extends ImageView {
 		paint.setColor(0xffffffff);
 		paint.setStyle(Paint.Style.FILL);
 
-		Math.random();
-		Math.random();
-		Math.random();
 		RadialGradient shader = new RadialGradient(25, 25, 50, Color.WHITE,
 				Color.BLACK, Shader.TileMode.MIRROR);
 		LinearGradient shader2 = new LinearGradient(0, 0, 180, 20, Color.GRAY,
