@@ -665,16 +665,16 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
                 accounts = evernoteAccountHelper.getAccountDetails(accounts);
                 break;
             case "google_drive":
-                accounts = accountsDBHelper.getGoogleDriveAccountAccount(accounts);
+                accounts = accountsDBHelper.getGoogleDriveAccount(accounts);
                 break;
             case "office365":
-                accounts = accountsDBHelper.getOffice365AccountAccountAccount(accounts);
+                accounts = accountsDBHelper.getOffice365Account(accounts);
                 break;
             case "one_drive":
                 accounts = accountsDBHelper.getOneDriveAccount(accounts);
                 break;
             case "one_drive_business":
-                accounts = accountsDBHelper.getOneDriveBusinessAccountAccountAccount(accounts);
+                accounts = accountsDBHelper.getOneDriveBusinessAccount(accounts);
                 break;
             case "sharepoint":
                 SharepointAccountHelper sharepointAccountHelper = new SharepointAccountHelper(context, accountsDBHelper);
@@ -842,7 +842,7 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         return dropboxAccount;
     }
 
-    GoogleDriveAccount getGoogleDriveAccountAccount(Accounts accounts) throws ConnectionNotOpenedException {
+    GoogleDriveAccount getGoogleDriveAccount(Accounts accounts) throws ConnectionNotOpenedException {
         GoogleDriveAccount googleDriveAccount = new GoogleDriveAccount(accounts);
         String sqlSelectStatement = "SELECT * FROM " + Tables.GOOGLE_DRIVE + " WHERE " +
                 GoogleDriveColumns.ACCOUNT_ID + "=" + accounts.getAccountId();
@@ -881,7 +881,7 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         return oneDriveAccount;
     }
 
-    OneDriveBusinessAccount getOneDriveBusinessAccountAccountAccount(Accounts accounts) throws ConnectionNotOpenedException {
+    OneDriveBusinessAccount getOneDriveBusinessAccount(Accounts accounts) throws ConnectionNotOpenedException {
         OneDriveBusinessAccount oneDriveBusinessAccount = new OneDriveBusinessAccount(accounts);
         String sqlSelectStatement = "SELECT * FROM " + Tables.ONE_DRIVE_BUSINESS + " WHERE " +
                 OneDriveBusinessColumns.ACCOUNT_ID + "=" + accounts.getAccountId();
@@ -905,7 +905,7 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         return oneDriveBusinessAccount;
     }
 
-    Office365Account getOffice365AccountAccountAccount(Accounts accounts) throws ConnectionNotOpenedException {
+    Office365Account getOffice365Account(Accounts accounts) throws ConnectionNotOpenedException {
         Office365Account office365Account = new Office365Account(accounts);
         String sqlSelectStatement = "SELECT * FROM " + Tables.OFFICE365 + " WHERE " +
                 Office365Columns.ACCOUNT_ID + "=" + accounts.getAccountId();
