@@ -90,7 +90,7 @@ public class FaxAccountHelper {
     /**
      * True only when a fax row exists for the id. The base account table is not consulted.
      */
-    private boolean isPrinterAccountAvailable(long accountId) throws ConnectionNotOpenedException {
+    private boolean isFaxAccountAvailable(long accountId) throws ConnectionNotOpenedException {
         Cursor c = null;
         String query = "SELECT * FROM fax WHERE id=" + accountId;
 
@@ -170,7 +170,7 @@ public class FaxAccountHelper {
      */
     private boolean updateFaxAccount(long accountId, ContentValues values)
             throws ConnectionNotOpenedException, AccountNotFoundException {
-        if (!isPrinterAccountAvailable(accountId)) {
+        if (!isFaxAccountAvailable(accountId)) {
             throw new AccountNotFoundException(context.getResources().
                     getString(R.string.acc_fax_not_found, accountId));
         }
