@@ -54,19 +54,19 @@ public class BoxAccountHelper {
 		try {
 			dbHelper.addAccount(boxAccount);
 			if (boxAccount.getAccountId() > 0) {
-				SQLiteStatement result = db.compileStatement("INSERT INTO box VALUES (?,?,?,?,?);");
+				SQLiteStatement insertStatement = db.compileStatement("INSERT INTO box VALUES (?,?,?,?,?);");
 				try {
-					result.bindLong(1, boxAccount.getAccountId());
+					insertStatement.bindLong(1, boxAccount.getAccountId());
 					if (boxAccount.getFolderName() != null)
-						result.bindString(2, boxAccount.getFolderName());
+						insertStatement.bindString(2, boxAccount.getFolderName());
 					if (boxAccount.getAccessToken() != null)
-						result.bindString(3, crypto.encryptValue(boxAccount.getAccessToken()));
-					result.bindLong(4, boxAccount.getAccessTokenExpireTime());
+						insertStatement.bindString(3, crypto.encryptValue(boxAccount.getAccessToken()));
+					insertStatement.bindLong(4, boxAccount.getAccessTokenExpireTime());
 					if (boxAccount.getRefreshToken() != null)
-						result.bindString(5, crypto.encryptValue(boxAccount.getRefreshToken()));
-					result.execute();
+						insertStatement.bindString(5, crypto.encryptValue(boxAccount.getRefreshToken()));
+					insertStatement.execute();
 				} finally {
-					result.close();
+					insertStatement.close();
 				}
 			} else
 				return false;

@@ -49,21 +49,21 @@ public class DocushareAccountHelper {
 		try {
 			dbHelper.addAccount(docuAccount);
 			if (docuAccount.getAccountId() > 0) {
-				SQLiteStatement result = db.compileStatement("INSERT INTO docushare VALUES (?,?,?,?,?);");
+				SQLiteStatement insertStatement = db.compileStatement("INSERT INTO docushare VALUES (?,?,?,?,?);");
 				try {
-				result.bindLong(1, docuAccount.getAccountId());
+				insertStatement.bindLong(1, docuAccount.getAccountId());
 				if (docuAccount.getFolderName() != null)
-					result.bindString(2, docuAccount.getFolderName());
+					insertStatement.bindString(2, docuAccount.getFolderName());
 				if (docuAccount.getBaseURL() != null)
-					result.bindString(3, docuAccount.getBaseURL());
+					insertStatement.bindString(3, docuAccount.getBaseURL());
 				if(docuAccount.getUsername() != null)
-					result.bindString(4, docuAccount.getUsername());
+					insertStatement.bindString(4, docuAccount.getUsername());
 				if(docuAccount.getPassword() != null)
-					result.bindString(5, docuAccount.getPassword());
+					insertStatement.bindString(5, docuAccount.getPassword());
 
-				result.execute();
+				insertStatement.execute();
 				} finally {
-					result.close();
+					insertStatement.close();
 				}
 			} else
 				return false;

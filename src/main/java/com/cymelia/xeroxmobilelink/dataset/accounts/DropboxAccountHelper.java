@@ -59,16 +59,16 @@ public class DropboxAccountHelper {
 		try {
 			dbHelper.addAccount(dropboxAccount);
 			if (dropboxAccount.getAccountId() > 0) {
-				SQLiteStatement result = db.compileStatement("INSERT INTO dropbox VALUES (?,?,?);");
+				SQLiteStatement insertStatement = db.compileStatement("INSERT INTO dropbox VALUES (?,?,?);");
 				try {
-					result.bindLong(1, dropboxAccount.getAccountId());
+					insertStatement.bindLong(1, dropboxAccount.getAccountId());
 					if (dropboxAccount.getFolderName() != null)
-						result.bindString(2, dropboxAccount.getFolderName());
+						insertStatement.bindString(2, dropboxAccount.getFolderName());
 					if (dropboxAccount.getToken() != null)
-						result.bindString(3, crypto.encryptValue(dropboxAccount.getToken()));
-					result.execute();
+						insertStatement.bindString(3, crypto.encryptValue(dropboxAccount.getToken()));
+					insertStatement.execute();
 				} finally {
-					result.close();
+					insertStatement.close();
 				}
 			} else {
 				return false;

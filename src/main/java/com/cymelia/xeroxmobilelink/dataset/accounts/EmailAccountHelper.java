@@ -65,16 +65,16 @@ public class EmailAccountHelper {
 		try {
 			dbHelper.addAccount(emailAccount);
 			if (emailAccount.getAccountId() > 0) {
-				SQLiteStatement result = db.compileStatement("INSERT INTO email VALUES (?,?,?);");
+				SQLiteStatement insertStatement = db.compileStatement("INSERT INTO email VALUES (?,?,?);");
 				try {
-					result.bindLong(1, emailAccount.getAccountId());
+					insertStatement.bindLong(1, emailAccount.getAccountId());
 					if (emailAccount.getSubject() != null)
-						result.bindString(2, emailAccount.getSubject());
+						insertStatement.bindString(2, emailAccount.getSubject());
 					if (emailAccount.getBody() != null)
-						result.bindString(3, emailAccount.getBody());
-					result.execute();
+						insertStatement.bindString(3, emailAccount.getBody());
+					insertStatement.execute();
 				} finally {
-					result.close();
+					insertStatement.close();
 				}
 				getRecipientsInstanceHelper().saveRecipients(emailAccount.getAccountId(), emailAccount.getRecipients());
 			} else
