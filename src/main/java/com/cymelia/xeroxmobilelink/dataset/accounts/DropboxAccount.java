@@ -39,11 +39,11 @@ public class DropboxAccount extends Accounts {
 	/**
 	 * Sets the folder name.
 	 *
-	 * @param fileName
+	 * @param folderName
 	 *            the new folder name
 	 */
-	public void setFolderName(String fileName) {
-		this.folderName = fileName;
+	public void setFolderName(String folderName) {
+		this.folderName = folderName;
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class EvernoteAccountHelper {
      * what the constructor set from accountBasic.
      */
     EvernoteAccount getAccountDetails(Accounts accountBasic) throws ConnectionNotOpenedException {
-        EvernoteAccount resultEvernotePrinter = new EvernoteAccount(accountBasic);
+        EvernoteAccount evernoteAccount = new EvernoteAccount(accountBasic);
         Cursor c = null;
 
         String query = "SELECT * FROM evernote WHERE id=" + accountBasic.getAccountId();
@@ -86,17 +86,17 @@ public class EvernoteAccountHelper {
         if (c != null) {
             try {
                 if (c.moveToFirst()) {
-                    resultEvernotePrinter.setFolderName(c.getString(c.getColumnIndex("folder_name")));
-                    resultEvernotePrinter.setExpireTime(Long.parseLong(c.getString(c.getColumnIndex("expireTime"))));
+                    evernoteAccount.setFolderName(c.getString(c.getColumnIndex("folder_name")));
+                    evernoteAccount.setExpireTime(Long.parseLong(c.getString(c.getColumnIndex("expireTime"))));
                     // A stored value matching neither enum name leaves the user type as the
                     // constructor set it.
                     String userTypeString = c.getString(c.getColumnIndex("user_type"));
                     if (userTypeString == null)
-                        resultEvernotePrinter.setUserType(null);
+                        evernoteAccount.setUserType(null);
                     else if (userTypeString.equals(EvernoteAccount.UserType.PERSONAL.toString()))
-                        resultEvernotePrinter.setUserType(EvernoteAccount.UserType.PERSONAL);
+                        evernoteAccount.setUserType(EvernoteAccount.UserType.PERSONAL);
                     else if (userTypeString.equals(EvernoteAccount.UserType.BUSINESS.toString()))
-                        resultEvernotePrinter.setUserType(EvernoteAccount.UserType.BUSINESS);
+                        evernoteAccount.setUserType(EvernoteAccount.UserType.BUSINESS);
                 }
             }
             finally {
@@ -105,7 +105,7 @@ public class EvernoteAccountHelper {
             }
         }
 
-        return resultEvernotePrinter;
+        return evernoteAccount;
     }
 
     private boolean isAccountAvailable(long accountId) throws ConnectionNotOpenedException {

@@ -37,12 +37,12 @@ public class OneDriveBusinessAccountHelper {
 	/**
 	 * Save new OneDriveBusiness account details
 	 * 
-	 * @param oneDriveAccount	Details of the OneDriveBusiness account that needs to be added
+	 * @param oneDriveBusinessAccount	Details of the OneDriveBusiness account that needs to be added
 	 * @return	True if account is added successfully
 	 * @throws ConnectionNotOpenedException	When connection to database is not opened
 	 * @throws DuplicateAccountException When an account with same name exists
 	 */
-	boolean saveAccount(OneDriveBusinessAccount oneDriveAccount) throws ConnectionNotOpenedException, DuplicateAccountException{
+	boolean saveAccount(OneDriveBusinessAccount oneDriveBusinessAccount) throws ConnectionNotOpenedException, DuplicateAccountException{
 		boolean saved = false;
 		
 		// The account-table row and the one_drive_business row are written in one transaction, so
@@ -52,9 +52,9 @@ public class OneDriveBusinessAccountHelper {
 		db.beginTransactionNonExclusive();
 		try{
 			//	add the new account to account table
-			dbHelper.addAccount(oneDriveAccount);
+			dbHelper.addAccount(oneDriveBusinessAccount);
 			//	proceed if account is added successfully
-			if(oneDriveAccount.getAccountId() > 0){
+			if(oneDriveBusinessAccount.getAccountId() > 0){
 				/** create new SQL statement for the one_drive_business table
 				 */
 				SQLiteStatement sqlStmt = db.compileStatement("INSERT INTO one_drive_business VALUES (?,?,?,?,?,?,?,?);");
@@ -62,33 +62,33 @@ public class OneDriveBusinessAccountHelper {
 				// The ID that addAccount assigns becomes this row's id and links the two tables.
 				// VALUES names no columns, so the eight placeholders must follow the table's
 				// column order.
-				sqlStmt.bindLong(1, oneDriveAccount.getAccountId());
+				sqlStmt.bindLong(1, oneDriveBusinessAccount.getAccountId());
 				// A field left null is never bound, so its column is stored as SQL NULL.
-				if(oneDriveAccount.getFolderName() != null)
-					sqlStmt.bindString(2, oneDriveAccount.getFolderName());
-				if(oneDriveAccount.getBaseURL() != null)
-					sqlStmt.bindString(3, oneDriveAccount.getBaseURL());
-				if(oneDriveAccount.getUsername() != null)
-					sqlStmt.bindString(4, oneDriveAccount.getUsername());
+				if(oneDriveBusinessAccount.getFolderName() != null)
+					sqlStmt.bindString(2, oneDriveBusinessAccount.getFolderName());
+				if(oneDriveBusinessAccount.getBaseURL() != null)
+					sqlStmt.bindString(3, oneDriveBusinessAccount.getBaseURL());
+				if(oneDriveBusinessAccount.getUsername() != null)
+					sqlStmt.bindString(4, oneDriveBusinessAccount.getUsername());
 				// Password and token are stored only in encrypted form. The update methods below
 				// encrypt the same way, so readers of this table must decrypt both.
-				if(oneDriveAccount.getPassword() != null){
-					String password = oneDriveAccount.getPassword();
+				if(oneDriveBusinessAccount.getPassword() != null){
+					String password = oneDriveBusinessAccount.getPassword();
 					String encryptedPassword = crypto.encryptValue(password);
 					sqlStmt.bindString(5, encryptedPassword);
 				}
-				if(oneDriveAccount.getSecurityToken() != null){
-					String securityToken = oneDriveAccount.getSecurityToken();
+				if(oneDriveBusinessAccount.getSecurityToken() != null){
+					String securityToken = oneDriveBusinessAccount.getSecurityToken();
 					String encryptedToken = crypto.encryptValue(securityToken);
 					sqlStmt.bindString(6, encryptedToken);
 				}
 				// Cookies are stored as raw bytes, not encrypted.
-				if(oneDriveAccount.getCookies() != null){
-					byte[] cookies = oneDriveAccount.getCookies();
+				if(oneDriveBusinessAccount.getCookies() != null){
+					byte[] cookies = oneDriveBusinessAccount.getCookies();
 					sqlStmt.bindBlob(7, cookies);
 				}
 				// Unlike the other fields, the expiry time is always bound.
-				long expireTime = oneDriveAccount.getTokenExpireTime();
+				long expireTime = oneDriveBusinessAccount.getTokenExpireTime();
 				sqlStmt.bindLong(8,expireTime);
 				//	insert into the one_drive_business table
 				sqlStmt.execute();
