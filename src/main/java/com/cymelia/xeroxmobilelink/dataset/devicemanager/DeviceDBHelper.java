@@ -368,17 +368,17 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
         return updateDevice(deviceID, values);
     }
 
-    boolean updateDeviceMFPName(long deviceID, String printerName)
+    boolean updateDeviceMFPName(long deviceID, String mfpName)
             throws ConnectionNotOpenedException, DeviceNotFoundException {
         ContentValues values = new ContentValues();
-        values.put(DeviceDataColumns.MFP_NAME, printerName);
+        values.put(DeviceDataColumns.MFP_NAME, mfpName);
         return updateDevice(deviceID, values);
     }
 
-    boolean updateDeviceModelname(long deviceID, String printerName)
+    boolean updateDeviceModelname(long deviceID, String modelName)
             throws ConnectionNotOpenedException, DeviceNotFoundException {
         ContentValues values = new ContentValues();
-        values.put(DeviceDataColumns.MODEL_NAME, printerName);
+        values.put(DeviceDataColumns.MODEL_NAME, modelName);
         return updateDevice(deviceID, values);
     }
 
@@ -418,10 +418,10 @@ public class DeviceDBHelper extends SQLiteOpenHelper {
         return updateDevice(deviceID, values);
     }
 
-    boolean updateDeviceLocation(long deviceID, String url)
+    boolean updateDeviceLocation(long deviceID, String location)
             throws ConnectionNotOpenedException, DeviceNotFoundException {
         ContentValues values = new ContentValues();
-        values.put(DeviceDataColumns.LOCATION, url);
+        values.put(DeviceDataColumns.LOCATION, location);
         return updateDevice(deviceID, values);
     }
 
