@@ -37,18 +37,18 @@ public class AccountDataHandler{
 	 * Save accounts of a workflow.
 	 * 
 	 * @param workflowId : Workflow Id
-	 * @param obj
+	 * @param accounts
 	 * @throws ConnectionNotOpenedException
 	 */
-	void saveWorkflowAccounts(long workflowId, List<WorkflowAccount> obj)
+	void saveWorkflowAccounts(long workflowId, List<WorkflowAccount> accounts)
 																					throws ConnectionNotOpenedException {
 		// A null or empty list writes nothing and does not throw.
-		if ((obj==null)||(obj.size()==0)) {
+		if ((accounts==null)||(accounts.size()==0)) {
 			return;
 		}
 		// Five accounts throw IllegalArgumentException before any row is inserted. The message is
 		// formatted with the limit of 4.
-		if (obj.size()>MAX_ACCOUNTS_PER_WORKFLOW) {
+		if (accounts.size()>MAX_ACCOUNTS_PER_WORKFLOW) {
 			throw new IllegalArgumentException(this.context.getResources().
 												getString(R.string.accounts_limit_crossed, 
 														MAX_ACCOUNTS_PER_WORKFLOW));
@@ -66,7 +66,7 @@ public class AccountDataHandler{
 				+ " VALUES (?,?,?,?,?,?);");
 
 		try {
-		for (WorkflowAccount account : obj) {
+		for (WorkflowAccount account : accounts) {
 			// Parameters left unbound are stored as NULL. Without clearing, a null field would
 			// keep the previous account's value.
 			insertStmt.clearBindings();
@@ -100,7 +100,7 @@ public class AccountDataHandler{
 	ArrayList<WorkflowAccount> getWorkflowAccounts(long workflowId) throws ConnectionNotOpenedException {
 		Cursor cursor = null;
 
-		ArrayList<WorkflowAccount> obj;
+		ArrayList<WorkflowAccount> accounts;
 		try {
 			// There is no ORDER BY, so rows come back in SQLite order, not sorted by index.
 			String sqlStatement = "SELECT * FROM "
@@ -114,7 +114,7 @@ public class AccountDataHandler{
 			}
 
 			WorkflowAccount workflowAccount;
-			obj = new ArrayList<WorkflowAccount>();
+			accounts = new ArrayList<WorkflowAccount>();
 
 			while (!cursor.isAfterLast()) {
 
@@ -144,7 +144,7 @@ public class AccountDataHandler{
 
 				//Do not add a 'Fax' account to Workflow account
 				if (extraFlag == null || !extraFlag.equals(ExtraFlag.QUICK_TYPE_FAX.toString())) {
-					obj.add(workflowAccount);
+					accounts.add(workflowAccount);
 				}
 
 				cursor.moveToNext();
@@ -155,22 +155,22 @@ public class AccountDataHandler{
 				cursor.close();
 			}
 		}
-		return obj;
+		return accounts;
 	}
 
 	/**
 	 * Replaces the stored accounts of a workflow with the given ones.
 	 * 
 	 * @param workflowId
-	 * @param obj
+	 * @param accounts
 	 * @throws ConnectionNotOpenedException
 	 */
-	void updateWorkflowAccounts(long workflowId, List<WorkflowAccount> obj)throws ConnectionNotOpenedException {
+	void updateWorkflowAccounts(long workflowId, List<WorkflowAccount> accounts)throws ConnectionNotOpenedException {
 
 		// Delete the existing accounts.
 		this.deleteWorkflowAccounts(workflowId);
 		// Add/Re-save it.
-		this.saveWorkflowAccounts(workflowId, obj);
+		this.saveWorkflowAccounts(workflowId, accounts);
 
 		return;
 	}

@@ -50,7 +50,7 @@ public class WorkflowDataHandler {
 			throws ConnectionNotOpenedException,
 			WorkflowNameAlreadyExistsException {
 		SQLiteDatabase db = dbHelper.getDatabase();
-		SQLiteStatement compileStatement = null;
+		SQLiteStatement insertStatement = null;
 		db.beginTransactionNonExclusive();
 		try {
 			// This check runs inside the transaction, so it and the insert below see the same
@@ -63,35 +63,35 @@ public class WorkflowDataHandler {
 			}
 			// The 22 placeholders match the column list in order. Any column added or moved here
 			// must shift every bind position below to match.
-			compileStatement = db
+			insertStatement = db
 					.compileStatement("INSERT INTO workflow(workflow_name,workflow_description,workflow_identifier,default_doc_name,device_id,author,comment,file_timestamp_flag,file_scanned_location_flag,prompt_for_settings,file_format,resolution,media_size,color_flag,duplex_flag,landscape_flag,password,is_password_enabled,source_type,image_quality_check_flag,is_auto_capture_enabled,is_auto_edit_enabled) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
 			// A null string or Boolean is never bound, and an unbound parameter of a freshly
 			// compiled statement is stored as SQL NULL.
-			bindString(1, workflow.getWorkflowName(), compileStatement);
-			bindString(2, workflow.getDescription(), compileStatement);
-			bindString(3, workflow.getIdentifier(), compileStatement);
-			bindString(4, workflow.getDefaultDocumentName(), compileStatement);
-			compileStatement.bindLong(5, workflow.getDeviceId());
-			bindString(6, workflow.getAuthor(), compileStatement);
-			bindString(7, workflow.getComment(), compileStatement);
-			bindBoolean(8, workflow.isFileTimestampFlag(), compileStatement);
+			bindString(1, workflow.getWorkflowName(), insertStatement);
+			bindString(2, workflow.getDescription(), insertStatement);
+			bindString(3, workflow.getIdentifier(), insertStatement);
+			bindString(4, workflow.getDefaultDocumentName(), insertStatement);
+			insertStatement.bindLong(5, workflow.getDeviceId());
+			bindString(6, workflow.getAuthor(), insertStatement);
+			bindString(7, workflow.getComment(), insertStatement);
+			bindBoolean(8, workflow.isFileTimestampFlag(), insertStatement);
 			bindBoolean(9, workflow.isFileScannedLocationFlag(),
-					compileStatement);
-			bindBoolean(10, workflow.isPromptForSettings(), compileStatement);
-			bindString(11, workflow.getFileFormat(), compileStatement);
-			bindString(12, workflow.getResolution(), compileStatement);
-			bindString(13, workflow.getMediaSize(), compileStatement);
-			bindBoolean(14, workflow.isColor(), compileStatement);
-			bindBoolean(15, workflow.isOriginalTwoSided(), compileStatement);
-			bindBoolean(16, workflow.isOriginalLandscape(), compileStatement);
-			bindString(17, workflow.getPassword(), compileStatement);
-			bindBoolean(18, workflow.isPasswordEnabled(), compileStatement);
-			compileStatement.bindLong(19, workflow.getSourceType());
-			bindBoolean(20, workflow.isImageQualityCheck(), compileStatement);
-			bindBoolean(21, workflow.isAutoCaptureEnabled(), compileStatement);
-			bindBoolean(22, workflow.isAutoEditEnabled(), compileStatement);
+					insertStatement);
+			bindBoolean(10, workflow.isPromptForSettings(), insertStatement);
+			bindString(11, workflow.getFileFormat(), insertStatement);
+			bindString(12, workflow.getResolution(), insertStatement);
+			bindString(13, workflow.getMediaSize(), insertStatement);
+			bindBoolean(14, workflow.isColor(), insertStatement);
+			bindBoolean(15, workflow.isOriginalTwoSided(), insertStatement);
+			bindBoolean(16, workflow.isOriginalLandscape(), insertStatement);
+			bindString(17, workflow.getPassword(), insertStatement);
+			bindBoolean(18, workflow.isPasswordEnabled(), insertStatement);
+			insertStatement.bindLong(19, workflow.getSourceType());
+			bindBoolean(20, workflow.isImageQualityCheck(), insertStatement);
+			bindBoolean(21, workflow.isAutoCaptureEnabled(), insertStatement);
+			bindBoolean(22, workflow.isAutoEditEnabled(), insertStatement);
 			// The new row id becomes the foreign key for the account rows saved next.
-			long workflowId = compileStatement.executeInsert();
+			long workflowId = insertStatement.executeInsert();
 			getAccountDataHandler().saveWorkflowAccounts(workflowId,
 					workflow.getAccounts());
 			db.setTransactionSuccessful();
@@ -100,8 +100,8 @@ public class WorkflowDataHandler {
 			workflow.setWorkflowId(workflowId);
 			return true;
 		} finally {
-			if (compileStatement != null) {
-				compileStatement.close();
+			if (insertStatement != null) {
+				insertStatement.close();
 			}
 			db.endTransaction();
 		}
@@ -424,11 +424,11 @@ public class WorkflowDataHandler {
 					.getString(R.string.workflow_not_found, workflowId));
 		}
 		getAccountDataHandler().deleteWorkflowAccounts(workflowId);
-		int updatedcount = dbHelper.getDatabase().delete(
+		int deletedCount = dbHelper.getDatabase().delete(
 				"workflow",
 				"id=?",
 				new String[] { Long.toString(workflowId) });
-		if (updatedcount > 0) {
+		if (deletedCount > 0) {
 			return true;
 		} else {
 			return false;
@@ -436,9 +436,9 @@ public class WorkflowDataHandler {
 	}
 
 	private void bindString(int position, String value,
-			SQLiteStatement compileStatement) {
+			SQLiteStatement statement) {
 		if (value != null) {
-			compileStatement.bindString(position, value);
+			statement.bindString(position, value);
 		}
 	}
 
@@ -447,9 +447,9 @@ public class WorkflowDataHandler {
 	 * autoboxed and never null.
 	 */
 	private void bindBoolean(int position, Boolean value,
-			SQLiteStatement compileStatement) {
+			SQLiteStatement statement) {
 		if (value != null) {
-			compileStatement.bindLong(position, value ? 1l : 0l);
+			statement.bindLong(position, value ? 1l : 0l);
 		}
 	}
 }
