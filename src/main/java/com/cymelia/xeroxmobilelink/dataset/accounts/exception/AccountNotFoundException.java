@@ -9,8 +9,8 @@ public class AccountNotFoundException extends Exception {
     /**
      * The message is handed to Exception unchanged and is what getMessage() returns.
      */
-    public AccountNotFoundException(String exception){
-        super(exception);
+    public AccountNotFoundException(String message){
+        super(message);
     }
 
 }

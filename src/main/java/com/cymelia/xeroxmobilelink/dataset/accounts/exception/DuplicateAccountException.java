@@ -9,8 +9,8 @@ public class DuplicateAccountException extends Exception {
     /**
      * The message is handed to Exception unchanged and is what getMessage() returns.
      */
-    public DuplicateAccountException(String exception){
-        super(exception);
+    public DuplicateAccountException(String message){
+        super(message);
     }
 
 }

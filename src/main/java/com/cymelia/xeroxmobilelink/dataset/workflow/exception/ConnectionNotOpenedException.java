@@ -9,8 +9,8 @@ public class ConnectionNotOpenedException extends Exception {
     /**
      * The message is handed to Exception unchanged and is what getMessage() returns.
      */
-    public ConnectionNotOpenedException(String exception){
-        super(exception);
+    public ConnectionNotOpenedException(String message){
+        super(message);
     }
 
 }

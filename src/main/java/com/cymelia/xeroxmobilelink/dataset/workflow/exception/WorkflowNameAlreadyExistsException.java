@@ -9,8 +9,8 @@ public class WorkflowNameAlreadyExistsException extends Exception {
     /**
      * The message is handed to Exception unchanged and is what getMessage() returns.
      */
-    public WorkflowNameAlreadyExistsException(String exception){
-        super(exception);
+    public WorkflowNameAlreadyExistsException(String message){
+        super(message);
     }
 
 }

@@ -9,8 +9,8 @@ public class WorkflowNotFoundException extends Exception {
     /**
      * The message is handed to Exception unchanged, as getMessage().
      */
-    public WorkflowNotFoundException(String exception){
-        super(exception);
+    public WorkflowNotFoundException(String message){
+        super(message);
     }
 
 }
