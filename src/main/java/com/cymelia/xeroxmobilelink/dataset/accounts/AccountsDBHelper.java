@@ -584,8 +584,7 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         // callers must check for null.
         List<Accounts> accounts = null;
         String sqlSelectStatement = "SELECT * FROM " + AccountsDBHelper.Tables.ACCOUNTS;
-        SQLiteDatabase db = getDatabase();
-        Cursor c = db.rawQuery(sqlSelectStatement, null);
+        Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
         if ((c != null) && (c.moveToFirst())) {
             accounts = new ArrayList<>();
             do {
@@ -619,8 +618,7 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
         Accounts accounts = null;
         String sqlSelectStatement = "SELECT * FROM " + AccountsDBHelper.Tables.ACCOUNTS + " WHERE " +
                 AccountsColumns.ACCOUNT_ID + "=" + account_id;
-        SQLiteDatabase db = getDatabase();
-        Cursor c = db.rawQuery(sqlSelectStatement, null);
+        Cursor c = getDatabase().rawQuery(sqlSelectStatement, null);
 
         if ((c != null) && (c.moveToFirst())) {
             accounts = new Accounts();

@@ -81,8 +81,7 @@ public class EvernoteAccountHelper {
 
         String query = "SELECT * FROM evernote WHERE id=" + accountBasic.getAccountId();
 
-        SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, null);
+        c = dbHelper.getDatabase().rawQuery(query, null);
         if (c != null) {
             try {
                 if (c.moveToFirst()) {
@@ -112,8 +111,7 @@ public class EvernoteAccountHelper {
         Cursor c = null;
         String query = "SELECT * FROM evernote WHERE id=" + accountId;
 
-        SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, null);
+        c = dbHelper.getDatabase().rawQuery(query, null);
         if (c != null) {
             try {
                 if (c.moveToFirst())

@@ -94,8 +94,7 @@ public class FaxAccountHelper {
         Cursor c = null;
         String query = "SELECT * FROM fax WHERE id=" + accountId;
 
-        SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, null);
+        c = dbHelper.getDatabase().rawQuery(query, null);
         if (c != null) {
             try {
                 if (c.moveToFirst())
@@ -120,8 +119,7 @@ public class FaxAccountHelper {
 
         String query = "SELECT * FROM fax WHERE id=" + accountBasic.getAccountId();
 
-        SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, null);
+        c = dbHelper.getDatabase().rawQuery(query, null);
         if (c != null) {
             try {
                 if (c.moveToFirst()) {

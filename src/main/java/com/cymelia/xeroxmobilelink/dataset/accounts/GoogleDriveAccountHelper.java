@@ -76,8 +76,7 @@ public class GoogleDriveAccountHelper {
         Cursor c = null;
         String query = "SELECT * FROM google_drive WHERE id=" + accountId;
 
-        SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, null);
+        c = dbHelper.getDatabase().rawQuery(query, null);
         if (c != null) {
             try {
                 if (c.moveToFirst())

@@ -84,8 +84,7 @@ public class Office365AccountHelper {
         Cursor c = null;
         String query = "SELECT * FROM office365 WHERE id=" + accountId;
 
-        SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, null);
+        c = dbHelper.getDatabase().rawQuery(query, null);
         if (c != null) {
             try {
                 if (c.moveToFirst())

@@ -74,8 +74,7 @@ public class OneDriveAccountHelper {
         Cursor c = null;
         String query = "SELECT * FROM one_drive WHERE id=" + accountId;
 
-        SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, null);
+        c = dbHelper.getDatabase().rawQuery(query, null);
         if (c != null) {
             try {
                 if (c.moveToFirst())

@@ -120,8 +120,7 @@ public class OneDriveBusinessAccountHelper {
 		// at.
 		boolean accountAvailable = false;
 		String query = "SELECT * FROM one_drive_business WHERE id="+accountId;
-		SQLiteDatabase db = dbHelper.getDatabase();
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = dbHelper.getDatabase().rawQuery(query, null);
 		try{
 			if(cursor != null){
 				if(cursor.moveToFirst()){
@@ -268,9 +267,8 @@ public class OneDriveBusinessAccountHelper {
 		// than returning false. False is returned only when the update itself matched no row.
 		boolean updated = false;
 		if(isAccountAvailable(accountId)){
-			SQLiteDatabase db = dbHelper.getDatabase();
 			//	update the one_drive_business table
-			int rowsAffected = db.update("one_drive_business", values, "id=?", new String[]{Long.toString(accountId)});
+			int rowsAffected = dbHelper.getDatabase().update("one_drive_business", values, "id=?", new String[]{Long.toString(accountId)});
 			if(rowsAffected > 0)
 				updated = true;
 			else

@@ -88,8 +88,7 @@ public class PrintInstanceHelper {
 		// True when at least one print row has this id. Only the first row is looked at.
 		boolean available = false;
 		String query = "SELECT * FROM print WHERE id="+accountId;
-		SQLiteDatabase db = dbHelper.getDatabase();
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = dbHelper.getDatabase().rawQuery(query, null);
 		try{
 			if(cursor != null){
 				if(cursor.moveToFirst()){
@@ -116,8 +115,7 @@ public class PrintInstanceHelper {
 		// printer name and IP address.
 		PrinterAccount printerAccount = new PrinterAccount(account);
 		String query = "SELECT * FROM print WHERE id="+account.getAccountId();
-		SQLiteDatabase db = dbHelper.getDatabase();
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = dbHelper.getDatabase().rawQuery(query, null);
 		try{
 			if(cursor != null){
 				if(cursor.moveToFirst()){
@@ -181,9 +179,8 @@ public class PrintInstanceHelper {
 		// update itself matched no row.
 		boolean updated = false;
 		if(isPrinterAccountAvailable(accountId)){
-			SQLiteDatabase db = dbHelper.getDatabase();
 			//	update the print table
-			int rowsAffected = db.update("print", values, "id=?", new String[]{Long.toString(accountId)});
+			int rowsAffected = dbHelper.getDatabase().update("print", values, "id=?", new String[]{Long.toString(accountId)});
 			if(rowsAffected > 0)
 				updated = true;
 			else
@@ -205,8 +202,7 @@ public class PrintInstanceHelper {
 	boolean deleteAccount(long accountId) throws ConnectionNotOpenedException, AccountNotFoundException{
 		// Removes only the print-table row and leaves the account-table entry alone. Returns false
 		// when no row had this id; nothing is thrown here.
-		SQLiteDatabase db = dbHelper.getDatabase();
-		int rowsAffected = db.delete("print", "id=?", new String[]{Long.toString(accountId)});
+		int rowsAffected = dbHelper.getDatabase().delete("print", "id=?", new String[]{Long.toString(accountId)});
 		return (rowsAffected > 0);
 	}
 }

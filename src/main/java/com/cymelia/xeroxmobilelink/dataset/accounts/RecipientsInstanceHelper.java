@@ -41,10 +41,9 @@ public class RecipientsInstanceHelper {
 			return;
 		}
 		
-		SQLiteDatabase db = dbHelper.getDatabase();
 		// One statement is compiled and reused for every recipient. No transaction is opened here;
 		// when called from updateRecipients, each insert joins that transaction.
-		SQLiteStatement sqlStmt = db.compileStatement("INSERT INTO recipients(account_id,name,address,photo_uri) VALUES (?,?,?,?);");
+		SQLiteStatement sqlStmt = dbHelper.getDatabase().compileStatement("INSERT INTO recipients(account_id,name,address,photo_uri) VALUES (?,?,?,?);");
 		try{
 		for(Recipient recipient : recipients){
 			// Clearing first stops a null field from keeping the previous recipient's value.
@@ -75,8 +74,7 @@ public class RecipientsInstanceHelper {
 		// Stays null when the account has no recipients, so callers get null, never an empty list.
 		List<Recipient> recipients = null;
 		String query = "SELECT * FROM recipients WHERE account_id="+accountId;
-		SQLiteDatabase db = dbHelper.getDatabase();
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = dbHelper.getDatabase().rawQuery(query, null);
 		if(cursor != null){
 			try{
 			if(cursor.moveToFirst()){
@@ -147,8 +145,7 @@ public class RecipientsInstanceHelper {
 	 */
 	boolean deleteRecipients(long accountId) throws ConnectionNotOpenedException, AccountNotFoundException{
 		boolean deleted = false;
-		SQLiteDatabase db = dbHelper.getDatabase();
-		int rowsAffected = db.delete("recipients", "account_id=?", new String[]{Long.toString(accountId)});
+		int rowsAffected = dbHelper.getDatabase().delete("recipients", "account_id=?", new String[]{Long.toString(accountId)});
 		// Also false when the account simply had no recipients.
 		deleted = (rowsAffected > 0);
 		return deleted;

@@ -105,8 +105,7 @@ public class SharepointAccountHelper {
 		// With no sharepoint row, the returned account keeps only the base details.
 		SharepointAccount sharepointAccount = new SharepointAccount(account);
 		String query = "SELECT * FROM sharepoint WHERE id="+account.getAccountId();
-		SQLiteDatabase db = dbHelper.getDatabase();
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = dbHelper.getDatabase().rawQuery(query, null);
 		try{
 			if(cursor != null){
 				if(cursor.moveToFirst()){
@@ -148,8 +147,7 @@ public class SharepointAccountHelper {
 		// True when at least one sharepoint row has this id. Only the first row is looked at.
 		boolean accountAvailable = false;
 		String query = "SELECT * FROM sharepoint WHERE id="+accountId;
-		SQLiteDatabase db = dbHelper.getDatabase();
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = dbHelper.getDatabase().rawQuery(query, null);
 		try{
 			if(cursor != null){
 				if(cursor.moveToFirst()){
@@ -256,9 +254,8 @@ public class SharepointAccountHelper {
 		// than returning false. False is returned only when the update itself matched no row.
 		boolean updated = false;
 		if(isAccountAvailable(accountId)){
-			SQLiteDatabase db = dbHelper.getDatabase();
 			//	update the sharepoint table
-			int rowsAffected = db.update("sharepoint", values, "id=?", new String[]{Long.toString(accountId)});
+			int rowsAffected = dbHelper.getDatabase().update("sharepoint", values, "id=?", new String[]{Long.toString(accountId)});
 			if(rowsAffected > 0)
 				updated = true;
 			else

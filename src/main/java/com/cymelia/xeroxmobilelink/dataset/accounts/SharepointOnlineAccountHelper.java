@@ -110,8 +110,7 @@ public class SharepointOnlineAccountHelper {
         Cursor c = null;
         String query = "SELECT * FROM sharepoint_online WHERE id=?";
 
-        SQLiteDatabase database = dbHelper.getDatabase();
-        c = database.rawQuery(query, new String[] { Long.toString(accountId) });
+        c = dbHelper.getDatabase().rawQuery(query, new String[] { Long.toString(accountId) });
         if (c != null) {
             try {
                 if (c.moveToFirst())
