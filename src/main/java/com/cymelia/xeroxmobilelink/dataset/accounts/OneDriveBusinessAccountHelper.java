@@ -73,23 +73,19 @@ public class OneDriveBusinessAccountHelper {
 				// Password and token are stored only in encrypted form. The update methods below
 				// encrypt the same way, so readers of this table must decrypt both.
 				if(oneDriveBusinessAccount.getPassword() != null){
-					String password = oneDriveBusinessAccount.getPassword();
-					String encryptedPassword = crypto.encryptValue(password);
+					String encryptedPassword = crypto.encryptValue(oneDriveBusinessAccount.getPassword());
 					sqlStmt.bindString(5, encryptedPassword);
 				}
 				if(oneDriveBusinessAccount.getSecurityToken() != null){
-					String securityToken = oneDriveBusinessAccount.getSecurityToken();
-					String encryptedToken = crypto.encryptValue(securityToken);
+					String encryptedToken = crypto.encryptValue(oneDriveBusinessAccount.getSecurityToken());
 					sqlStmt.bindString(6, encryptedToken);
 				}
 				// Cookies are stored as raw bytes, not encrypted.
 				if(oneDriveBusinessAccount.getCookies() != null){
-					byte[] cookies = oneDriveBusinessAccount.getCookies();
-					sqlStmt.bindBlob(7, cookies);
+					sqlStmt.bindBlob(7, oneDriveBusinessAccount.getCookies());
 				}
 				// Unlike the other fields, the expiry time is always bound.
-				long expireTime = oneDriveBusinessAccount.getTokenExpireTime();
-				sqlStmt.bindLong(8,expireTime);
+				sqlStmt.bindLong(8,oneDriveBusinessAccount.getTokenExpireTime());
 				//	insert into the one_drive_business table
 				sqlStmt.execute();
 				}finally{

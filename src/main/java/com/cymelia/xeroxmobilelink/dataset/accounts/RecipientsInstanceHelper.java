@@ -144,11 +144,9 @@ public class RecipientsInstanceHelper {
 	 * @throws AccountNotFoundException
 	 */
 	boolean deleteRecipients(long accountId) throws ConnectionNotOpenedException, AccountNotFoundException{
-		boolean deleted = false;
 		int rowsAffected = dbHelper.getDatabase().delete("recipients", "account_id=?", new String[]{Long.toString(accountId)});
 		// Also false when the account simply had no recipients.
-		deleted = (rowsAffected > 0);
-		return deleted;
+		return rowsAffected > 0;
 	}
 
 }

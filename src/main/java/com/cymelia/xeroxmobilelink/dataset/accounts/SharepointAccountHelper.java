@@ -114,8 +114,7 @@ public class SharepointAccountHelper {
 					sharepointAccount.setUsername(cursor.getString(cursor.getColumnIndex("user_name")));
 					// The column holds encryptValue output from saveAccount or updatePassword, so
 					// it is decrypted before use.
-					String password = cursor.getString(cursor.getColumnIndex("password"));
-					String decryptPassword = crypto.decryptValue(password);
+					String decryptPassword = crypto.decryptValue(cursor.getString(cursor.getColumnIndex("password")));
 					sharepointAccount.setPassword(decryptPassword);
 					String version = cursor.getString(cursor.getColumnIndex("version"));
 					// Only NULL and the texts of V2010 and V2013 are recognised. Any other stored
