@@ -11,7 +11,7 @@ public class PrinterAccount extends Accounts {
 	 * saved to.
 	 */
 	public PrinterAccount(){
-		this.setAccountType("print");
+		this.setAccountType(Type.PRINT);
 	}
 	
 	/**
