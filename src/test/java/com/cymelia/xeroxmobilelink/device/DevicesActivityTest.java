@@ -37,7 +37,7 @@ public class DevicesActivityTest {
 
     private final AppHost host = new AppHost();
     private final DeviceManager devices = new DeviceManager(RuntimeEnvironment.getApplication());
-    private Activity list;
+    private Activity devicesScreen;
     private String lobby;
     private String office;
     private final List<StandInPrinter> printers = new ArrayList<>();
@@ -68,8 +68,8 @@ public class DevicesActivityTest {
         host.launch();
         host.tap("agreeButton");
         host.tap("home");
-        list = host.tap("devicesLayout");
-        assertTrue(list instanceof DevicesActivity);
+        devicesScreen = host.tap("devicesLayout");
+        assertTrue(devicesScreen instanceof DevicesActivity);
     }
 
     @After
@@ -89,7 +89,7 @@ public class DevicesActivityTest {
         longTap("Lobby");
         host.tap("renameBtn");
         host.type("et_prompt_input", "Front desk");
-        host.tapText(list.getString(R.string.ok));
+        host.tapText(devicesScreen.getString(R.string.ok));
         assertEquals("Front desk", devices.getDeviceForIPv4(lobby).getPrinterNickname());
         assertTrue(host.texts().contains("Front desk"));
 
@@ -102,7 +102,7 @@ public class DevicesActivityTest {
 
     /** Presses and holds the device's row, as the list hands it on. */
     private void longTap(String name) {
-        ListView devicesList = list.findViewById(R.id.dlv_my_devices);
+        ListView devicesList = devicesScreen.findViewById(R.id.dlv_my_devices);
         for (int i = 0; i < devicesList.getCount(); i++) {
             if (name.equals(((Device) devicesList.getItemAtPosition(i)).getPrinterNickname())) {
                 View row = devicesList.getChildAt(i - devicesList.getFirstVisiblePosition());
@@ -117,14 +117,14 @@ public class DevicesActivityTest {
         host.tap("shareMyDevices");
         Intent mail = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals(list.getString(R.string.share_device_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        File shared = new File(list.getFilesDir(), "device/sharedDevices.xdl");
+        assertEquals(devicesScreen.getString(R.string.share_device_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        File shared = new File(devicesScreen.getFilesDir(), "device/sharedDevices.xdl");
         assertTrue(new String(java.nio.file.Files.readAllBytes(shared.toPath())).contains("\"ipAddress\":\"http:\\/\\/" + office + "\""));
 
         // on the other phone only Lobby is known: Office is added, Lobby skipped
         devices.deleteDeviceForIPv4Address(office);
-        host.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared)).setClass(list, ImportDeviceActivity.class));
-        assertTrue(host.texts().contains(list.getString(R.string.added_s_of_s_devices, 1, 2)));
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared)).setClass(devicesScreen, ImportDeviceActivity.class));
+        assertTrue(host.texts().contains(devicesScreen.getString(R.string.added_s_of_s_devices, 1, 2)));
         List<Device> all = devices.getCompleteDeviceList();
         assertEquals(2, all.size());
         assertEquals("Office", devices.getDeviceForIPv4(office).getPrinterNickname());
@@ -132,7 +132,7 @@ public class DevicesActivityTest {
 
     @Test
     public void sharedFileThatIsGoneClosesTheImport() {
-        File gone = new File(list.getFilesDir(), "device/removed.xdl");
-        assertTrue(host.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gone)).setClass(list, ImportDeviceActivity.class)) instanceof DevicesActivity);
+        File gone = new File(devicesScreen.getFilesDir(), "device/removed.xdl");
+        assertTrue(host.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gone)).setClass(devicesScreen, ImportDeviceActivity.class)) instanceof DevicesActivity);
     }
 }
