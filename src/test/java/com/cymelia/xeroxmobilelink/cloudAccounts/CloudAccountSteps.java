@@ -46,9 +46,9 @@ final class CloudAccountSteps {
         host.tapText(text(R.string.create_workflow));
         host.type("workflowTxt", workflow);
         host.tap("tapToAddAccountTxt");
-        ArrayList<View> row = new ArrayList<>(); // the destination rows answer the finger's lift, not a click
-        host.top().getWindow().getDecorView().findViewsWithText(row, account, View.FIND_VIEWS_WITH_TEXT);
-        ((View) row.get(0).getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ArrayList<View> matches = new ArrayList<>(); // the destination rows answer the finger's lift, not a click
+        host.top().getWindow().getDecorView().findViewsWithText(matches, account, View.FIND_VIEWS_WITH_TEXT);
+        ((View) matches.get(0).getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Opens the folders of this path in the chooser, selects the last and saves the workflow. */

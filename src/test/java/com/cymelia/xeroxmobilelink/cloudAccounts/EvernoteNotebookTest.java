@@ -59,9 +59,9 @@ public class EvernoteNotebookTest {
         chooseAccount(host, "To my notebook", "Notes");
         host.until(() -> host.texts().contains("Travel"), 30);
         assertTrue(host.texts().contains("Receipts"));
-        ArrayList<View> row = new ArrayList<>();
-        host.top().getWindow().getDecorView().findViewsWithText(row, "Travel", View.FIND_VIEWS_WITH_TEXT);
-        ((View) row.get(0).getParent()).findViewById(R.id.selectFolder).performClick();
+        ArrayList<View> matches = new ArrayList<>();
+        host.top().getWindow().getDecorView().findViewsWithText(matches, "Travel", View.FIND_VIEWS_WITH_TEXT);
+        ((View) matches.get(0).getParent()).findViewById(R.id.selectFolder).performClick();
         host.idle();
         assertTrue(host.texts().contains("Travel"));
         assertSame(main, host.back());

@@ -154,9 +154,9 @@ public class SharepointOnlineSignInTest {
         host.tapText(main.getString(R.string.create_workflow));
         host.type("workflowTxt", "To my library");
         host.tap("tapToAddAccountTxt");
-        ArrayList<View> row = new ArrayList<>(); // the destination rows answer the finger's lift, not a click
-        host.top().getWindow().getDecorView().findViewsWithText(row, "Mine", View.FIND_VIEWS_WITH_TEXT);
-        ((View) row.get(0).getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ArrayList<View> matches = new ArrayList<>(); // the destination rows answer the finger's lift, not a click
+        host.top().getWindow().getDecorView().findViewsWithText(matches, "Mine", View.FIND_VIEWS_WITH_TEXT);
+        ((View) matches.get(0).getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         host.until(() -> host.texts().contains("Scans"), 30);
         host.tapText("Scans");
         host.until(() -> host.texts().contains(main.getString(R.string.no_folder_available)), 30);
