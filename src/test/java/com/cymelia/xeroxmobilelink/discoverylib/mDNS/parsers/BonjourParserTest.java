@@ -18,15 +18,15 @@ public class BonjourParserTest {
     @Test
     public void answerGivesEachPrinterWithItsTxtAttributesAndAddress() throws Exception {
         write(0, 0, 0x84, 0, 0, 0, 0, 6, 0, 0, 0, 0);
-        int type = out.size();
+        int typeNameOffset = out.size();
         byte[] typeName = name("_ipp._tcp.local");
-        int instance = type + typeName.length + 10;
-        record(12, typeName, label("Floor 2 MFP"), pointer(type));
-        record(33, pointer(instance), bytes(0, 0, 0, 0, 2, 119), name("mfp.local"));
-        record(16, pointer(instance), txt("ty=Acme Color 7855", "note=Room 12", "pdl=application/postscript, application/pdf", "air"));
+        int instanceNameOffset = typeNameOffset + typeName.length + 10;
+        record(12, typeName, label("Floor 2 MFP"), pointer(typeNameOffset));
+        record(33, pointer(instanceNameOffset), bytes(0, 0, 0, 0, 2, 119), name("mfp.local"));
+        record(16, pointer(instanceNameOffset), txt("ty=Acme Color 7855", "note=Room 12", "pdl=application/postscript, application/pdf", "air"));
         record(1, name("mfp.local"), bytes(10, 0, 0, 7));
         // a second service, not a printer
-        record(12, name("_uscan._tcp.local"), pointer(instance));
+        record(12, name("_uscan._tcp.local"), pointer(instanceNameOffset));
         record(16, name("Doc._other._tcp.local"), bytes(0));
         byte[] data = out.toByteArray();
 
