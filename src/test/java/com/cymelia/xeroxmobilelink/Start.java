@@ -7,8 +7,6 @@ import com.cymelia.xeroxmobilelink.activities.SplashScreenActivity;
 
 import java.time.Duration;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +51,6 @@ public class Start {
             return;
         }
         System.out.println("== " + screen.getClass().getName() + " \"" + screen.getTitle() + "\"");
-        List<String> texts = host.texts();
-        for (String text : texts) System.out.println("   " + text.replace("\n", "\n   "));
+        for (String text : host.texts()) System.out.println("   " + text.replace("\n", "\n   "));
     }
 }

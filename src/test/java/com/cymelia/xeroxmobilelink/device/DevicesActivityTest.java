@@ -125,8 +125,7 @@ public class DevicesActivityTest {
         devices.deleteDeviceForIPv4Address(office);
         host.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared)).setClass(devicesScreen, ImportDeviceActivity.class));
         assertTrue(host.texts().contains(devicesScreen.getString(R.string.added_s_of_s_devices, 1, 2)));
-        List<Device> all = devices.getCompleteDeviceList();
-        assertEquals(2, all.size());
+        assertEquals(2, devices.getCompleteDeviceList().size());
         assertEquals("Office", devices.getDeviceForIPv4(office).getPrinterNickname());
     }
 

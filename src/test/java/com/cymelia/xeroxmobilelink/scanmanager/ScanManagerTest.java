@@ -54,9 +54,7 @@ public class ScanManagerTest {
     @Test
     public void scanPollsUntilTheImageIsReadyAndGivesTheScannedFile() throws Exception {
         ScanJob job = job();
-        Object result = scan(job);
-
-        File file = (File) result;
+        File file = (File) scan(job);
         assertTrue(file.getName().endsWith(".pdf"));
         assertEquals("%PDF", new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").substring(0, 4));
         assertEquals(ScanJob.ScanState.END, job.getScanState());
