@@ -6,7 +6,6 @@
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -110,8 +109,7 @@ public class PDFView extends RelativeLayout {
                 PDPage pdPage = document.getPage(i);
                 // Drawn about as wide as the screen, at most twice the page's 72 dpi size.
                 float scale = Math.min(2f, screenWidth / Math.max(1f, pdPage.getCropBox().getWidth()));
-                Bitmap bitmap = renderer.renderImage(i, scale);
-                page.setImageBitmap(bitmap);
+                page.setImageBitmap(renderer.renderImage(i, scale));
             } catch (Exception e) {
                 if (c.onPageErrorListener != null) {
                     c.onPageErrorListener.onPageError(i, e);
@@ -124,11 +122,10 @@ public class PDFView extends RelativeLayout {
         final int defaultPage = Math.max(0, Math.min(c.defaultPage, pageCount - 1));
         if (defaultPage > 0) {
             final View target = pages.getChildAt(defaultPage);
-            final ViewGroup s = scroller;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    s.scrollTo(target.getLeft(), target.getTop());
+                    scroller.scrollTo(target.getLeft(), target.getTop());
                 }
             });
         }
