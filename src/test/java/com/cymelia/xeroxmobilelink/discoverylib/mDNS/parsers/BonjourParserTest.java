@@ -21,13 +21,13 @@ public class BonjourParserTest {
         int typeNameOffset = out.size();
         byte[] typeName = name("_ipp._tcp.local");
         int instanceNameOffset = typeNameOffset + typeName.length + 10;
-        record(12, typeName, label("Floor 2 MFP"), pointer(typeNameOffset));
-        record(33, pointer(instanceNameOffset), bytes(0, 0, 0, 0, 2, 119), name("mfp.local"));
-        record(16, pointer(instanceNameOffset), txt("ty=Acme Color 7855", "note=Room 12", "pdl=application/postscript, application/pdf", "air"));
-        record(1, name("mfp.local"), bytes(10, 0, 0, 7));
+        record(DnsPacket.TYPE_PTR, typeName, label("Floor 2 MFP"), pointer(typeNameOffset));
+        record(DnsPacket.TYPE_SRV, pointer(instanceNameOffset), bytes(0, 0, 0, 0, 2, 119), name("mfp.local"));
+        record(DnsPacket.TYPE_TXT, pointer(instanceNameOffset), txt("ty=Acme Color 7855", "note=Room 12", "pdl=application/postscript, application/pdf", "air"));
+        record(DnsPacket.TYPE_A, name("mfp.local"), bytes(10, 0, 0, 7));
         // a second service, not a printer
-        record(12, name("_uscan._tcp.local"), pointer(instanceNameOffset));
-        record(16, name("Doc._other._tcp.local"), bytes(0));
+        record(DnsPacket.TYPE_PTR, name("_uscan._tcp.local"), pointer(instanceNameOffset));
+        record(DnsPacket.TYPE_TXT, name("Doc._other._tcp.local"), bytes(0));
         byte[] data = out.toByteArray();
 
         DnsPacket packet = new DnsParser().parse(new DatagramPacket(data, data.length));
