@@ -25,6 +25,7 @@ import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.Null;
@@ -135,7 +136,7 @@ public class StandInPrinter {
 		for (int i = 0; i < 50; i++) {
 			String address = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(253));
 			try {
-				new java.net.DatagramSocket(new InetSocketAddress(address, 161)).close();
+				new java.net.DatagramSocket(new InetSocketAddress(address, SnmpConstants.DEFAULT_COMMAND_RESPONDER_PORT)).close();
 				return address;
 			} catch (IOException e) {
 				// taken; try another
@@ -207,7 +208,7 @@ public class StandInPrinter {
 	// ---------------------------------------------------------------- SNMP
 
 	private void startSnmp() throws IOException {
-		snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName(host), 161)));
+		snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName(host), SnmpConstants.DEFAULT_COMMAND_RESPONDER_PORT)));
 		snmp.addCommandResponder(new CommandResponder() {
 			@Override
 			public void processPdu(CommandResponderEvent event) {
