@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.widget.FrameLayout;
 
@@ -44,7 +45,7 @@ public class CameraSourceTest {
         FrameLayout frame = controller.get().findViewById(R.id.camera_preview);
         preview = (CapturePreview) frame.getChildAt(0);
         preview.surfaceCreated(preview.getHolder());
-        preview.surfaceChanged(preview.getHolder(), 0, W, H);
+        preview.surfaceChanged(preview.getHolder(), PixelFormat.UNKNOWN, W, H);
         camera = shadowOf(preview.getCamera());
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.widget.FrameLayout;
 
 import com.cymelia.esp.android.camera.CapturePreview;
@@ -96,7 +97,7 @@ public class RunWorkflowTest {
         assertTrue(camera instanceof CameraSource);
         CapturePreview preview = (CapturePreview) ((FrameLayout) camera.findViewById(R.id.camera_preview)).getChildAt(0);
         preview.surfaceCreated(preview.getHolder());
-        preview.surfaceChanged(preview.getHolder(), 0, 320, 240);
+        preview.surfaceChanged(preview.getHolder(), PixelFormat.UNKNOWN, 320, 240);
         ShadowCamera shadow = shadowOf(preview.getCamera());
         for (int i = 0; i < 24; i++) shadow.invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
         shadow.invokeAutoFocusCallback(true, preview.getCamera());

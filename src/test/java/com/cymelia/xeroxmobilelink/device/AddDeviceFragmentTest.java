@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -169,7 +170,7 @@ public class AddDeviceFragmentTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        holder.emitSurfaceChanged(0, 0, 0);
+        holder.emitSurfaceChanged(PixelFormat.UNKNOWN, 0, 0);
         Point size = scanner.getCameraManager().getCameraResolution();
         Field camera = CameraManager.class.getDeclaredField("mCamera");
         camera.setAccessible(true);
