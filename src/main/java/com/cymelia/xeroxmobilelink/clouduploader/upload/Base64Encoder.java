@@ -31,7 +31,7 @@ public class Base64Encoder {
     }
 
     /**
-     * Encode json.
+     * Encode lines.
      * 
      * @param data
      *            the data
