@@ -512,10 +512,10 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
     /**
      * Callback method showing the result of a copy, move(cut) or merge operation
      *
-     * @param requestType  operation that was performed
-     * @param isCompleted  whether the operation succeeded
+     * @param requestType    operation that was performed
+     * @param isCompleted    whether the operation succeeded
      * @param fromFolderName folder of the file that was copied, moved(cut) or merged
-     * @param toFolderName folder the file was copied or moved(cut) to, or null
+     * @param toFolderName   folder the file was copied or moved(cut) to, or null
      */
     @Override
     public void onResult(int requestType, boolean isCompleted, final String fromFolderName,
@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 bundle.putString("fromFileName", fileName);
                 bundle.putBoolean("copyFlag", true);
                 bundle.putString("filePath", filePath);
-                // REQUEST_CODE 1 selects the copy case in onResult, onFailure and onCancel.
+                // Selects the copy case in onResult, onFailure and onCancel.
                 bundle.putInt("REQUEST_CODE", DocumentsManipulationFragment.REQUEST_CODE_DOC_COPY);
                 documentsManipulationFragment = new DocumentsManipulationFragment();
                 documentsManipulationFragment.setArguments(bundle);
@@ -1108,7 +1108,7 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 bundle.putString("fromFolderName", folderName);
                 bundle.putString("fromFileName", fileName);
                 bundle.putBoolean("copyFlag", false);
-                // REQUEST_CODE 2 is a move. No filePath is passed.
+                // No filePath is passed for a move.
                 bundle.putInt("REQUEST_CODE", DocumentsManipulationFragment.REQUEST_CODE_DOC_MOVE);
                 documentsManipulationFragment = new DocumentsManipulationFragment();
                 documentsManipulationFragment.setArguments(bundle);
@@ -1128,7 +1128,6 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 bundle.putString("fromFileName", data.getFileName());
                 bundle.putString("filePath", data.getFilePath());
                 bundle.putBoolean("mergeFlag", true);
-                // REQUEST_CODE 3 is a merge.
                 bundle.putInt("REQUEST_CODE", DocumentsManipulationFragment.REQUEST_CODE_DOC_MERGE);
                 documentsManipulationFragment = new DocumentsManipulationFragment();
                 documentsManipulationFragment.setArguments(bundle);
@@ -1923,10 +1922,10 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
                 String folderImageColorName = data.getFolderColor();
                 System.out.println("folderImageColorName: " + folderImageColorName);
 
-                // Get the Folder Colors
+                // Get the folder icon
                 Drawable image = FolderUtils.getFolderIcon(this, folderImageColorName).getFolderImage();
 
-                // Get the Workflow Colors
+                // Get the open folder icon
                 Drawable wfcImage = FolderUtils.getOpenFolderIcon(this, folderImageColorName).getFolderImage();
 
                 documentValues.add(new DocumentItem(image, wfcImage, folderName, String.valueOf(data.getFilesCountInFolder()), data.getFolderCreatedTime(), data.getFolderColor()));
