@@ -39,9 +39,6 @@ public class SnmpRequestWrapper {
 	/** hrDevicePrinter, the device type value of a printer. */
 	private static final String OID_DEVICE_PRINTER = "1.3.6.1.2.1.25.3.1.5";
 	private static final String COMMUNITY = "public";
-	/**
-	 * In SNMP4J, version value 1 means SNMPv2c.
-	 */
 	private static final int SNMP_VERSION = SnmpConstants.version2c;
 	/**
 	 * Standard SNMP agent port.

@@ -416,7 +416,7 @@ public class ScanManager {
 				securityParams = new SecurityParams();
 				Date dateObj = new Date();
 				securityParams.setCreatedDate(getFormattedDate(dateObj));
-				// The expiry is 1000*60*60 = 3,600,000 ms, one hour after the creation time.
+				// The expiry is one hour after the creation time.
 				securityParams.setExpireDate(getFormattedDate(new Date(dateObj.getTime()+DateUtils.HOUR_IN_MILLIS)));
 				securityParams.setMessageId(generateRandHexString(MESSAGE_ID_TEMPLATE));
 				securityParams.setTimestampId(generateRandHexString(TIMESTAMP_ID_TEMPLATE));

@@ -31,7 +31,7 @@ public class Base64Encoder {
     }
 
     /**
-     * Encode lines.
+     * Encode bytes as Base64 in lines.
      * 
      * @param data
      *            the data

@@ -333,8 +333,8 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
 	public void DeviceInfoCallback(IPPBaseAttributes ippInfo, IPPService.Device info, int mesgId) {
 
 		switch (mesgId) {
-		// 1000 leads to parsing and a PRINTER_INFO_SUCCESS message. 1001 sends PRINTER_INFO_FAILED
-		// with a null printer. Any other code is ignored.
+		// IPP_REQUEST_SUCCESS leads to parsing and a PRINTER_INFO_SUCCESS message. IPP_REQUEST_FAILED
+		// sends PRINTER_INFO_FAILED with a null printer. Any other code is ignored.
 		case IPPStatusCodes.IPP_REQUEST_SUCCESS:
 			parseIppInfo(ippInfo, info, mesgId);
 			break;
@@ -476,8 +476,8 @@ public class DiscoveryService extends Service implements IPPClient.IPPClientCall
 	
 	
 	/**
-	 * This runs under PrinterListLock. Any message other than 1000 reports PRINTER_INFO_FAILED
-	 * through the single-device error path.
+	 * This runs under PrinterListLock. Any message other than IPP_REQUEST_SUCCESS reports
+	 * PRINTER_INFO_FAILED through the single-device error path.
 	 */
 	public void parseIppInfo(IPPBaseAttributes ippBasePtr,IPPService.Device deviceptr,int message) {
 		synchronized (PrinterListLock) {

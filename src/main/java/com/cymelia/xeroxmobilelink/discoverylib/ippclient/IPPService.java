@@ -568,7 +568,7 @@ public class IPPCommunication implements Runnable {
 		 * @param ci the ci
 		 */
 		private void handleException(IPPComInfo ci) {
-			// Only capability and print-related failures are reported, with code 1001 for
+			// Only capability and print-related failures are reported, with IPP_REQUEST_FAILED for
 			// capabilities. All other request types fail silently.
 			switch (ci.request) {
         	case GET_PRINTER_CAPABILITIES:
@@ -625,7 +625,7 @@ public class IPPCommunication implements Runnable {
 			boolean lastDocument = true;
 			
 			// Sends the same operation code as a workflow scan start, then repeatedly sends
-			// operation 74 while the device reports that more documents follow.
+			// GetNextDocumentImages while the device reports that more documents follow.
 			IPPRequest ippRequest = DoIPPRequest(Operation.CreateJob, mIppComInfo);
 			
 			if ((!ippRequest.ParseError) && (ippRequest.statusCode == StatusCodes.OK)) {				

@@ -25,9 +25,6 @@ public class RemoteScan {
     private static final String OID_REMOTE_SCAN_PORT = "1.3.6.1.4.1.253.8.74.7.2.1.1.31";
     private static final String OID_EIP_COMMUNITY = "1.3.6.1.4.1.253.8.74.7.2.1.8.31";
     private static final String OID_MARK = "1.3.6.1.4.1.253.8.74.7.2.1.2.31";
-    /**
-     * In SNMP4J, version value 1 means SNMPv2c.
-     */
     private final int snmpVersion = SnmpConstants.version2c;
     /**
      * Standard SNMP agent port.
