@@ -187,8 +187,8 @@ public class DocumentsFilesDisplayAdapter extends ArrayAdapter<FileItem>{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The neutral button passes false and the negative button passes true
-                            // as deleteOtherFiles. The positive button is the cancel and only closes
-                            // the dialog.
+                            // as deleteOtherFiles. The positive button is the cancel and only
+                            // closes the dialog.
                             if (which == AlertDialog.BUTTON_NEUTRAL) {
                                 merge(secondFileData, false);
                             } else if (which == AlertDialog.BUTTON_NEGATIVE) {

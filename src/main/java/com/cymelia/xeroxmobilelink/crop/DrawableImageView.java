@@ -989,8 +989,8 @@ import com.cymelia.xeroxmobilelink.R;
                     // so its hit box runs bm_w right and bm_h down from that midpoint. On a hit,
                     // the touch offsets from both end corners are stored so ACTION_MOVE can
                     // translate both ends with the finger. The side tests share offset fields
-                    // (ulOffsetX with the top side, llOffsetX/llOffsetY with the bottom side, and so
-                    // on), so when a touch hits two side boxes the later test's values are kept.
+                    // (ulOffsetX with the top side, llOffsetX/llOffsetY with the bottom side, and
+                    // so on), so when a touch hits two side boxes the later test's values are kept.
                     if (xCoord > (CropImage.LL_x + CropImage.UL_x) / 2 &&
                             xCoord < (CropImage.LL_x + CropImage.UL_x) / 2 + bm_w &&
                             yCoord > (CropImage.LL_y + CropImage.UL_y) / 2 &&

@@ -907,8 +907,8 @@ public class Util {
 		    
 		    int inSampleSize = 1;
 
-		    // The first pass decoded bounds only, so imageWidth and imageHeight are the full image size.
-		    // For a 4000x3000 image and a 200x200 request, the ratios are 3000/200 = 15 and
+		    // The first pass decoded bounds only, so imageWidth and imageHeight are the full image
+		    // size. For a 4000x3000 image and a 200x200 request, the ratios are 3000/200 = 15 and
 		    // 4000/200 = 20, so 15 is chosen. The decoder rounds this down to a power of two, 8,
 		    // giving 500x375. A value of 0 or 1 decodes at full size.
 		    if (imageHeight > width || imageWidth > height) {
