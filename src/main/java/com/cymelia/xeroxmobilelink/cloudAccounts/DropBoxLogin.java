@@ -20,6 +20,8 @@ import com.cymelia.xeroxmobilelink.dataset.accounts.exception.DuplicateAccountEx
 import com.cymelia.xeroxmobilelink.login.LoginCallBack;
 import com.cymelia.xeroxmobilelink.login.error.Error;
 
+import java.util.UUID;
+
 /**
  * Provides different method for dropbox login operations.
  */
@@ -29,7 +31,7 @@ public class DropBoxLogin {
     private String CLIENT_ID = "YOUR_DROPBOX_CLIENT_ID";
     private String REDIRECT_URL = "XeroxMobileLink://authorization-dropbox";
     private String RESPONCE_TYPE = "token";
-    private String STATE = "YOUR_OAUTH_STATE";
+    private String STATE = UUID.randomUUID().toString();
     private String SIGNUP_DISABLE = "true";
     private Dialog auth_dialog;
     private ProgressDialog pDialogPageLoad = null;
@@ -98,9 +100,9 @@ public class DropBoxLogin {
                 if (url.contains("access_token") && isAuthenticate == false) {
                     isAuthenticate = true;
                     final String token = redirectUri.getQueryParameter("access_token");
-                    // If the parameter is missing, the dialog is still dismissed, but no callback
-                    // is called.
-                    if (token != null) {
+                    // If the parameter is missing, or the state is not the one this login sent,
+                    // the dialog is still dismissed, but no callback is called.
+                    if (token != null && STATE.equals(redirectUri.getQueryParameter("state"))) {
                         DropboxAccount dropboxAccount = new DropboxAccount();
                         dropboxAccount.setToken(token);
                         dropboxAccount.setAccountName(accountName);

@@ -6,16 +6,25 @@ import static com.cymelia.xeroxmobilelink.cloudAccounts.CloudAccountSteps.choose
 import static com.cymelia.xeroxmobilelink.cloudAccounts.CloudAccountSteps.runOnAPhoto;
 import static com.cymelia.xeroxmobilelink.cloudAccounts.CloudAccountSteps.selectFolder;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.WebView;
 
 import com.cymelia.xeroxmobilelink.AppHost;
 import com.cymelia.xeroxmobilelink.AppTestRunner;
 import com.cymelia.xeroxmobilelink.R;
+import com.cymelia.xeroxmobilelink.dataset.accounts.AccountsManager;
+import com.cymelia.xeroxmobilelink.login.LoginCallBack;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServices;
 import standin.cloud.DropboxService;
@@ -60,5 +69,25 @@ public class DropboxFromStartTest {
         dropbox.tokens.revoke();
         chooseAccount(host, "To my Dropbox", "Mine");
         host.until(() -> host.texts().contains(main.getString(R.string.error_occurred_try_later)), 30);
+    }
+
+    @Test
+    public void aTokenRedirectWithoutTheSentStateIsNotStored() {
+        final boolean[] succeeded = new boolean[1];
+        new DropBoxLogin(main).testLoginCredentials("Dropbox", "Forged", new LoginCallBack() {
+            public void onSuccess(String result, String description) {
+                succeeded[0] = true;
+            }
+
+            public void onFailure(String errorType, String errorMsg) {
+            }
+        }, "");
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        WebView web = signIn.findViewById(com.example.cloudaccountslogin.R.id.webv);
+        shadowOf(web).getWebViewClient().onPageStarted(web,
+                "XeroxMobileLink://authorization-dropbox#access_token=forged&state=YOUR_OAUTH_STATE", null);
+
+        assertFalse(succeeded[0]);
+        assertNull(new AccountsManager(main).getAccountDetailsForAccountName("Forged"));
     }
 }
