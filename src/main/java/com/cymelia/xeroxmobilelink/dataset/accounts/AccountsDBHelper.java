@@ -812,7 +812,7 @@ public class AccountsDBHelper extends SQLiteOpenHelper {
                 docushareAccount.setFolderName(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.FOLDER_NAME)));
                 docushareAccount.setBaseURL(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.BASE_URL)));
                 docushareAccount.setUsername(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.USER_NAME)));
-                docushareAccount.setPassword(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.PASSWORD)));
+                docushareAccount.setPassword(crypto.decryptValue(c.getString(c.getColumnIndex(AccountsDBHelper.DocushareColumns.PASSWORD))));
             }
         } finally {
             if (c != null)

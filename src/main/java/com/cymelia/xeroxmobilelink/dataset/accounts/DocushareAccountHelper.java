@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.cymelia.xeroxmobilelink.dataset.accounts.exception.AccountNotFoundException;
 import com.cymelia.xeroxmobilelink.dataset.accounts.exception.ConnectionNotOpenedException;
 import com.cymelia.xeroxmobilelink.dataset.accounts.exception.DuplicateAccountException;
+import com.cymelia.xeroxmobilelink.dataset.accounts.security.Crypto;
 
 /** The Class DocushareAccountHelper. */
 public class DocushareAccountHelper {
@@ -18,6 +19,8 @@ public class DocushareAccountHelper {
 
 	/** The db helper. */
 	private AccountsDBHelper dbHelper;
+
+	private Crypto crypto;
 
 	/**
 	 * Instantiates a new docushare account helper.
@@ -30,6 +33,7 @@ public class DocushareAccountHelper {
 	DocushareAccountHelper(Context context, AccountsDBHelper dbHelper) {
 		this.context = context;
 		this.dbHelper = dbHelper;
+		crypto = new Crypto(context);
 	}
 
 	/**
@@ -59,7 +63,7 @@ public class DocushareAccountHelper {
 				if(docuAccount.getUsername() != null)
 					insertStatement.bindString(4, docuAccount.getUsername());
 				if(docuAccount.getPassword() != null)
-					insertStatement.bindString(5, docuAccount.getPassword());
+					insertStatement.bindString(5, crypto.encryptValue(docuAccount.getPassword()));
 
 				insertStatement.execute();
 				} finally {
@@ -169,7 +173,7 @@ public class DocushareAccountHelper {
 	 */
 	boolean updatePassword(long Id, String password) throws ConnectionNotOpenedException, AccountNotFoundException {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("password", password);
+		contentValues.put("password", crypto.encryptValue(password));
 		return updateAccount(Id, contentValues);
 	}
 

@@ -84,6 +84,19 @@ public class AccountsManagerTest {
     }
 
     @Test
+    public void docusharePasswordsAreStoredEncrypted() throws Exception {
+        DocushareAccount docushare = new DocushareAccount();
+        docushare.setAccountName("Archive");
+        docushare.setPassword("first-secret");
+        assertTrue(am.saveDocushareAccount(docushare));
+        assertFalse(column("SELECT password FROM docushare").contains("first-secret"));
+        assertTrue(am.updateDocushareAccountPassword(docushare.getAccountId(), "second-secret"));
+        assertFalse(column("SELECT password FROM docushare").contains("second-secret"));
+
+        assertEquals("second-secret", ((DocushareAccount) am.getAccountDetailsForAccountName("Archive")).getPassword());
+    }
+
+    @Test
     public void anAccountKeepsAtMostTwentyRecipients() throws Exception {
         EmailAccount email = new EmailAccount();
         email.setAccountName("Team");
