@@ -10,23 +10,20 @@ import java.net.URLConnection;
  */
 public abstract class OneDriveUploaderMultipart extends MultipartRequest {
 
-    /**
-     * The destination folder is fixed in this URL, so the folderID constructor argument has no
-     * effect.
-     */
-    private static final String BASE_UPLOAD_URL = "https://api.onedrive.com/v1.0/drive/root:/TestFolder:/children";
+    private static final String BASE_UPLOAD_URL = "https://api.onedrive.com/v1.0/drive/items";
     private String TAG = "[" + getClass().getSimpleName() + "]";
 
     /**
      * Constructor of {@link OneDriveUploaderMultipart} class.
      *
-     * @param folderID A id of destination folder (not used).
+     * @param folderID A id of destination folder.
      * @param accessToken A value for the OAuth 2.0 access token previously acquired.
      * @throws IOException Problem creating stream.
      */
 
     public OneDriveUploaderMultipart(final String folderID, final String accessToken) throws IOException {
-        super(BASE_UPLOAD_URL +"?access_token="+accessToken, "POST");
+        // folderID is appended directly after "items", as in OneDriveUploaderSimple.
+        super(BASE_UPLOAD_URL +folderID+"/children?access_token="+accessToken, "POST");
         openStream("multipart/related");
     }
 
