@@ -112,6 +112,7 @@ public class AddDeviceFragmentTest {
         Device device = devices().get(0);
         assertEquals(printer.host, device.getIpv4Address());
         assertEquals("B7025", device.getModelName());
+        assertEquals(printer.location, device.getLocation());
     }
 
     @Test

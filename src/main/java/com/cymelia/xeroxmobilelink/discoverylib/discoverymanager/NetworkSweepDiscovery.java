@@ -328,6 +328,7 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 						add("1.3.6.1.2.1.43.15.1.1.5.1.5");
 						add("1.3.6.1.2.1.43.15.1.1.5.1.6");
 						add("1.3.6.1.2.1.43.15.1.1.5.1.8");
+						add("1.3.6.1.2.1.1.6.0");
 
 					}
 				};
@@ -337,8 +338,8 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 
 				boolean isPringAbilitySupported = false;
 
-				// With any count other than nine, nothing is parsed and the device is not added.
-				if (oidslistresp.size() == 9) {
+				// With any count other than ten, nothing is parsed and the device is not added.
+				if (oidslistresp.size() == 10) {
 
 					printerinfo.PrinterName = oidslistresp.get(0);
 					if (((DiscoveryService) DiscoveryService.GetServiceContext())
@@ -360,8 +361,8 @@ public class NetworkSweepDiscovery implements SnmpRequestWrapper.SNMPInterfaces,
 						}
 					}
 
-					// DeviceLocation takes the ninth value, the last OID in the list.
-					printerinfo.DeviceLocation = oidslistresp.get(8);
+					// DeviceLocation takes the tenth value, the system location, the last OID in the list.
+					printerinfo.DeviceLocation = oidslistresp.get(9);
 
 				}
 

@@ -63,6 +63,7 @@ public class SingleDeviceDiscovery implements Runnable {
                         add("1.3.6.1.2.1.43.15.1.1.5.1.5");
                         add("1.3.6.1.2.1.43.15.1.1.5.1.6");
                         add("1.3.6.1.2.1.43.15.1.1.5.1.8");
+                        add("1.3.6.1.2.1.1.6.0");
 
                     }
                 };
@@ -70,9 +71,9 @@ public class SingleDeviceDiscovery implements Runnable {
                 ArrayList<String> oidslistresp = snmpRequest
                         .GetSnmpOIDVals(oidslist);
 
-                // ModelNumber is filled only when all nine values come back, and it alone decides
+                // ModelNumber is filled only when all ten values come back, and it alone decides
                 // the supported branch below.
-                if (oidslistresp.size() == 9) {
+                if (oidslistresp.size() == 10) {
                     printerinfo.PrinterName = oidslistresp.get(0);
                     if (((DiscoveryService) DiscoveryService.GetServiceContext())
                             .isdModelFilter()) {
@@ -86,7 +87,7 @@ public class SingleDeviceDiscovery implements Runnable {
                         		|| (oidslistresp.get(count).contains("Portable Document Format")))
                         	break;
                     }
-                    printerinfo.DeviceLocation = oidslistresp.get(8);
+                    printerinfo.DeviceLocation = oidslistresp.get(9);
                 }
                 // The device is stored together with the phone's own Wi-Fi address.
                 if (printerinfo.ModelNumber != null) {

@@ -48,7 +48,7 @@ public class NetworkSweepDiscoveryTest {
         String net = StandInPrinter.pickLoopbackAddress().replaceAll("\\.\\d+$", ".");
         String otherNet = StandInPrinter.pickLoopbackAddress().replaceAll("\\.\\d+$", ".");
         // .254 is the last address swept: its reply comes after the last request is sent
-        start(net + "254", "Last");
+        StandInPrinter last = start(net + "254", "Last");
         start(otherNet + "7", "Elsewhere");
         DeviceDiscoveryManager manager = DiscoveryTestSupport.startDiscovery(net + "20");
         DiscoveryService service = (DiscoveryService) DiscoveryService.GetServiceContext();
@@ -72,5 +72,6 @@ public class NetworkSweepDiscoveryTest {
         assertEquals(2, found.size());
         assertEquals(net + "254", found.get(0).PrinterAddress);
         assertEquals("Last", found.get(0).PrinterName);
+        assertEquals(last.location, found.get(0).DeviceLocation);
     }
 }
