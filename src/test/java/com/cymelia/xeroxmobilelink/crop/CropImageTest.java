@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.library.croplibrary.CropHelper;
+import com.cymelia.xeroxmobilelink.library.croplibrary.Util;
 import com.cymelia.xeroxmobilelink.library.croplibrary.XIPSGlobalVariables;
 
 import org.junit.Test;
@@ -126,5 +127,23 @@ public class CropImageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers.size());
         assertEquals(8, answers.get(0).size());
+    }
+
+    @Test
+    public void aRenamedDocumentKeepsItsPageListUnderTheNewName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XIPSGlobalVariables.cacheDir = app.getCacheDir();
+        XIPSGlobalVariables.externalCacheDir = app.getExternalCacheDir();
+        File document = new File(app.getCacheDir(), "Doc1");
+        document.mkdirs();
+        String page = new File(document, "cleaned/p1.jpg").getPath();
+        java.nio.file.Files.write(new File(document, "files.xml").toPath(),
+                ("<files><file><name>" + page + "</name><order>1</order></file></files>").getBytes());
+
+        Util.renameDocumentName("Doc1", "Receipts");
+
+        File pages = new File(app.getCacheDir(), "Receipts/files.xml");
+        assertTrue(pages.exists());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pages.toPath())).contains(page.replace("Doc1", "Receipts")));
     }
 }

@@ -695,7 +695,7 @@ public class Util {
 		
 		public static void renameDocumentName(String oldDocumentName, String newDocumentName) {
 			
-			File extFilesDir = new File(XIPSGlobalVariables.cacheDir.getAbsolutePath().replace("cache", "Files"));
+			File extFilesDir = XIPSGlobalVariables.cacheDir;
 			File newExternalFile = new File(extFilesDir, newDocumentName);
 			newExternalFile.mkdir();
 			newExternalFile.setReadable(true, true);
