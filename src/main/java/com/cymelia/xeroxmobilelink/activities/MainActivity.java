@@ -363,10 +363,11 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
     private void handleIntents(Intent intent) {
         // An intent with NAVIGATE=true is ignored.
         if (!intent.getBooleanExtra("NAVIGATE", false)) {
-            // An intent with a data scheme opens the Getting Started document. Everything else
-            // goes through the import flow. A plain launcher intent has no extras, so
-            // initializeImports does nothing for it.
-            if (intent.getScheme() != null) {
+            // An intent with the Getting Started link's scheme opens the Getting Started document.
+            // Everything else, a file or content URI included, goes through the import flow. A
+            // plain launcher intent has no extras and no data, so initializeImports does nothing
+            // for it.
+            if ("open.getmore".equals(intent.getScheme())) {
                 if (Funcs.isTablet(this)) {
                     isGettingStarted = true;
                     Funcs.removeRecentDocument(MainActivity.this);
@@ -2106,9 +2107,9 @@ public class MainActivity extends AppCompatActivity implements WorkflowCallback,
     }
 
     private void initializeImports(Intent intent) {
-        // Only intents with extras start an import. The task and progress dialog are built first,
-        // then the files are collected, confirmed and imported.
-        if (intent.getExtras() != null) {
+        // Only intents with extras or a data URI start an import. The task and progress dialog are
+        // built first, then the files are collected, confirmed and imported.
+        if (intent.getExtras() != null || intent.getData() != null) {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setIndeterminate(true);

@@ -57,6 +57,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aPdfOpenedWithTheAppIsImportedIntoTheInbox() throws Exception {
+        File opened = new File(main.getExternalFilesDir(null), "Minutes.pdf");
+        try (InputStream in = main.getResources().openRawResource(R.raw.gs); FileOutputStream out = new FileOutputStream(opened)) {
+            in.transferTo(out);
+        }
+        host.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(opened), "application/pdf").setClass(main, MainActivity.class));
+        assertTrue(host.texts().contains("Minutes.pdf"));
+        host.tap("button1");
+        host.until(() -> host.texts().contains(main.getString(R.string.import_device_success_dlg_title)), 20);
+    }
+
+    @Test
     public void aWorkflowTapAsksForARatingAfterThreeDeliveries() {
         for (int i = 0; i < 3; i++) new RateUs(main).documentPrintSuccess();
         host.tapText(main.getString(R.string.scan_inbox));
