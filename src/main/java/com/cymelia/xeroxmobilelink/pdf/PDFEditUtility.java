@@ -18,6 +18,7 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.rendering.ImageType;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
@@ -702,7 +703,10 @@ public class PDFEditUtility {
             contentStream.showText("Fax");
             contentStream.newLine();
             contentStream.newLine();
-            contentStream.setFont(PDType1Font.HELVETICA, 12f);
+            // The texts the user typed may hold any script, which the standard Type 1 fonts cannot
+            // encode, so they are written in the TrueType font that pdfbox-android ships.
+            contentStream.setFont(PDType0Font.load(document, context.getAssets().open(
+                    "com/tom_roush/pdfbox/resources/ttf/LiberationSans-Regular.ttf")), 12f);
             contentStream.showText("Date: " + new SimpleDateFormat("MM-dd-yy HH:mm", Locale.getDefault()).format(new Date()));
             contentStream.newLine();
             contentStream.showText("From: " + (sender == null ? "" : sender));

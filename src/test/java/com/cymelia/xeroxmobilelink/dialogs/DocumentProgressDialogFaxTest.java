@@ -106,14 +106,14 @@ public class DocumentProgressDialogFaxTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
     }
 
-    /** The cover page's font has no Greek, so a Greek comment fails the cover page: the workflow ends cancelled. */
+    /** The cover page's font has no Chinese, so a Chinese comment fails the cover page: the workflow ends cancelled. */
     @Test
     public void aFailedCoverPageCancelsTheWorkflow() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         FreshDatabases.drop();
         FaxAccount fax = new FaxAccount();
         fax.setAccountName("Athens fax");
-        fax.setComment("Παρακαλώ υπογράψτε");
+        fax.setComment("请签字");
         Recipient recipient = new Recipient();
         recipient.setAddress("5550100");
         fax.setRecipients(Collections.singletonList(recipient));

@@ -12,6 +12,7 @@ import android.os.Message;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFEditUtilityTest {
@@ -57,6 +59,27 @@ public class PDFEditUtilityTest {
             assertEquals(100, merged.getPage(0).getMediaBox().getWidth(), 0);
             assertEquals(110, merged.getPage(1).getMediaBox().getWidth(), 0);
             assertEquals(200, merged.getPage(2).getMediaBox().getWidth(), 0);
+        }
+    }
+
+    @Test
+    public void aCoverPageTakesTextInOtherScripts() throws Exception {
+        File scan = pdf(tmp.newFile("scan.pdf"), 100);
+        final Bundle[] result = new Bundle[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                result[0] = msg.getData();
+            }
+        };
+        PDFEditUtility.appendCoverPage(RuntimeEnvironment.getApplication(), scan.getPath(), "Σύμβαση", "Дмитрий", "Acme",
+                "127.0.0.1", "Παρακαλώ υπογράψτε", new String[]{"5550100"}, tmp.getRoot().getPath(), "cover.pdf", handler);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(result[0].getBoolean("cover_page"));
+        try (PDDocument withCover = PDDocument.load(new File(tmp.getRoot(), "cover.pdf"))) {
+            assertEquals(2, withCover.getNumberOfPages());
+            assertTrue(new PDFTextStripper().getText(withCover).contains("From: Дмитрий"));
         }
     }
 
