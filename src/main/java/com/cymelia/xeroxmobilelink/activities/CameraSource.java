@@ -181,17 +181,31 @@ public class CameraSource extends Activity implements PictureCallback, CaptureCa
             finish();
         } else if (viewID == R.id.flash_button_layout) {
 
-            // Cycles Auto -> On -> Off -> Auto, ignoring case; any other label is left as is. Only
-            // the label and the icon change here.
+            // Cycles Auto -> On -> Off -> Auto, ignoring case; any other label is left as is. The
+            // label, the icon and the camera's flash mode change together.
             if (flashModeText.getText().toString().equalsIgnoreCase("auto")) {
                 flashModeText.setText("On");
                 flashIcon.setBackgroundResource(R.drawable.flash_on);
+                flashMode = Camera.Parameters.FLASH_MODE_ON;
             } else if (flashModeText.getText().toString().equalsIgnoreCase("On")) {
                 flashModeText.setText("Off");
                 flashIcon.setBackgroundResource(R.drawable.flash_off);
+                flashMode = Camera.Parameters.FLASH_MODE_OFF;
             } else if (flashModeText.getText().toString().equalsIgnoreCase("off")) {
                 flashModeText.setText("Auto");
                 flashIcon.setBackgroundResource(R.drawable.flash_auto);
+                flashMode = Camera.Parameters.FLASH_MODE_AUTO;
+            }
+            // A camera that lacks the mode refuses the parameters and keeps its own, as in
+            // CapturePreview.surfaceChanged.
+            Camera camera = preview.getCamera();
+            if (camera != null) {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(flashMode);
+                try {
+                    camera.setParameters(parameters);
+                } catch (final RuntimeException ex) {
+                }
             }
         }
     }

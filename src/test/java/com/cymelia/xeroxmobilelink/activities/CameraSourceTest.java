@@ -115,4 +115,13 @@ public class CameraSourceTest {
         assertEquals(Activity.RESULT_CANCELED, activity.getResultCode());
         assertNull(activity.getResultIntent());
     }
+
+    @Test
+    public void theFlashButtonSetsTheCamerasFlashMode() {
+        startCamera(true);
+        controller.get().findViewById(R.id.flash_button_layout).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, preview.getCamera().getParameters().getFlashMode());
+        controller.get().findViewById(R.id.flash_button_layout).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, preview.getCamera().getParameters().getFlashMode());
+    }
 }
