@@ -37,7 +37,7 @@ class EvernoteFolderChooser implements FolderChooserInterface {
     boolean isGetFolderListExecuting = false;
     private Context context;
     private boolean isParentFolderAvailable = false;
-    private NetworkTask nwTask;
+    private AsyncTask<Object, Object, Integer> nwTask;
     Activity activity = null;
     private static final boolean SUPPORT_APP_LINKED_NOTEBOOKS = true;
     private static final EvernoteSession.EvernoteService EVERNOTE_SERVICE = EvernoteSession.EvernoteService.PRODUCTION;
@@ -202,7 +202,8 @@ class EvernoteFolderChooser implements FolderChooserInterface {
     @Override
     public boolean cancelRequest() {
         isGetFolderListExecuting = false;
-        // Returns false when no task has been started.
+        // Returns false when no task has been started. Only the user-type lookup that starts a load
+        // is cancelled; once it has finished, the notebook listing runs on to its callback.
         if (nwTask != null) {
             return nwTask.cancel(true);
         }
@@ -249,7 +250,7 @@ class EvernoteFolderChooser implements FolderChooserInterface {
             }
             // The user type is read off the main thread. The folder listing starts from
             // onPostExecute on the main thread.
-            new FindingUserTypeAsyncTask().execute(new Object());
+            nwTask = new FindingUserTypeAsyncTask().execute(new Object());
         } else {
             Log.d(TAG, "activity null in getfolder list");
         }
