@@ -157,6 +157,9 @@ public class DocumentsFilesDisplayAdapter extends ArrayAdapter<FileItem>{
                     }
                     
                 });
+            } else {
+                // A recycled row may still hold the listener of a writable bind.
+                convertView.setOnLongClickListener(null);
             }
             
             holder.move.setOnClickListener(menuClickListener);

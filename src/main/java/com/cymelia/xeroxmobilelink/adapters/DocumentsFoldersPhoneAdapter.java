@@ -145,6 +145,9 @@ public class DocumentsFoldersPhoneAdapter extends ArrayAdapter<DocumentItem> {
                 }
             });   
         
+        } else {
+            // A recycled row may still hold the listener of a writable bind.
+            convertView.setOnLongClickListener(null);
         }
 
         return convertView;

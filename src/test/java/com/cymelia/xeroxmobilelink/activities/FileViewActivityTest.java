@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 
 import com.cymelia.xeroxmobilelink.R;
 import com.cymelia.xeroxmobilelink.accessoryfunctions.ColorMapping;
+import com.cymelia.xeroxmobilelink.adapters.DocumentsFilesDisplayAdapter;
 import com.cymelia.xeroxmobilelink.beans.FileData;
 import com.cymelia.xeroxmobilelink.fomlib.FileOperationManager;
 import com.cymelia.xeroxmobilelink.pdf.PDFEditUtilityTest;
@@ -65,6 +66,17 @@ public class FileViewActivityTest {
 
     private View panel(Activity activity, int id) {
         return activity.getFragmentManager().findFragmentById(R.id.documentsManipulationLayout).getView().findViewById(id);
+    }
+
+    @Test
+    public void aRowReboundReadOnlyTakesNoLongPress() {
+        AdapterView<?> files = openInbox().findViewById(R.id.documentsGridView);
+        DocumentsFilesDisplayAdapter adapter = (DocumentsFilesDisplayAdapter) files.getAdapter();
+        View row = files.getChildAt(0);
+        adapter.setReadOnly(true);
+        adapter.getView(0, row, files);
+
+        assertFalse(row.performLongClick());
     }
 
     @Test
