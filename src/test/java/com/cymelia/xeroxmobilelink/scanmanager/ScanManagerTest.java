@@ -1,6 +1,7 @@
 package com.cymelia.xeroxmobilelink.scanmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,13 @@ public class ScanManagerTest {
         assertEquals(true, await(cancelled));
         assertTrue(printer.scan.isCancelled(job.getJobID()));
         assertEquals("Scan Job Stopped by User", ((ScanException) await(result)).getTitle());
+    }
+
+    @Test
+    public void aTicketWithoutAnOrientationIsComposedWithoutOne() {
+        String ticket = new ScanJobTicket().composeTicket(false);
+        assertTrue(ticket.contains("<LayoutAdjustment>"));
+        assertFalse(ticket.contains("InputOrientation"));
     }
 
     private ScanJob job() {

@@ -718,9 +718,10 @@ public class ScanJobTicket {
   private void composeLayoutAdjustment(StringBuilder jobTicket) {
 
     jobTicket.append(xmlUtil.CreateElementHead("LayoutAdjustment"));
-    // inputOrientation has no default and is read without a null check, so it must be set before
-    // composeTicket or this line throws NullPointerException.
-    jobTicket.append(xmlUtil.CreateElement("InputOrientation", inputOrientation.toString()));
+    // inputOrientation has no default. Like MediaSizeType below, it is left out while unset.
+    if (inputOrientation != null) {
+      jobTicket.append(xmlUtil.CreateElement("InputOrientation", inputOrientation.toString()));
+    }
     // InputMediaSize is always written, and it stays empty when mediaSizeType is null, which is
     // its default.
     jobTicket.append(xmlUtil.CreateElementHead("InputMediaSize"));
